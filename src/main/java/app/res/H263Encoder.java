@@ -1,0 +1,19 @@
+package app.res;
+
+public final class H263Encoder {
+    static {
+        // A failed load is swallowed, so calling a native method later throws
+        // UnsatisfiedLinkError.
+        try {
+            System.loadLibrary("H263Encoder");
+        } catch (UnsatisfiedLinkError ule) {
+        }
+    }
+
+    public static native int e();
+
+    public static native int a(H263Config config);
+
+    public static native byte[] b(byte[] input, long value);
+
+}

@@ -1,0 +1,18 @@
+package app.res;
+
+/** Specifies the current UI transformation mode. */
+
+public final class InteractionMode {
+
+  private InteractionMode() {
+  }
+
+  public final static InteractionMode IDLE = new InteractionMode();
+  public final static InteractionMode DRAG = new InteractionMode();
+  public final static InteractionMode ROTATE = new InteractionMode();
+  public final static InteractionMode SCALE = new InteractionMode();
+  public final static InteractionMode MOVE = new InteractionMode();
+  public final static InteractionMode RESIZE = new InteractionMode();
+  public final static InteractionMode SELECT = new InteractionMode();
+
+}

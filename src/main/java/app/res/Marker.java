@@ -1,0 +1,7 @@
+package app.res;
+
+/**
+ * An empty interface. Implementing it adds no methods or behaviour.
+ */
+public interface Marker {
+}

@@ -1,0 +1,6 @@
+package app.res;
+
+public enum ProductType
+{
+	IQWalk, IQPad;
+}
