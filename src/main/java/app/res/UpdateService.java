@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
+import res.AppResources;
 import android.widget.Toast;
 
 import java.io.File;
