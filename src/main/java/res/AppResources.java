@@ -2268,6 +2268,7 @@ public final class AppResources {
          */
         public static final int activity_main=0x7f030003;
         public static final int studentitem=0x7f03002b;
+        public static final int notify_update_layout=0x7f030030;
     }
     
 
@@ -2371,6 +2372,12 @@ public final class AppResources {
         public static final int iqclass_dialog_progressLinear=0x7f0a00e7;
         public static final int txtvPrompt=0x7f0a00ea;
         public static final int frmlRoot=0x7f0a00e9;
+        /** The views of the update notification (notify_update_layout). */
+        public static final int name=0x7f0a0106;
+        public static final int tv_progress=0x7f0a0107;
+        public static final int progressbar=0x7f0a0108;
+        public static final int down_hint=0x7f0a0109;
+        public static final int cancle=0x7f0a010a;
 
     }
 }

@@ -9,7 +9,7 @@ public final class AppConfig {
 	public static String screenMode = "None";
 	public static int loginType = 2;
 	public static int status = 0;
-	public static final String rootFolder = new StringBuilder(String.valueOf(AppStorage.getStoragePath())).append("Walk/").toString();
+	public static final String rootFolder = new StringBuilder(String.valueOf(AppStorage.getExternalStoragePath())).append("Walk/").toString();
 	public static final String workFolder = new StringBuilder(String.valueOf(rootFolder)).append("WorkFolder/").toString();
 	public static final String pptFolder = new StringBuilder(String.valueOf(rootFolder)).append("PPTShow/").toString();
 	public static final String iniFolder = new StringBuilder(String.valueOf(rootFolder)).append("IniFile/").toString();
@@ -28,5 +28,21 @@ public final class AppConfig {
 	public static String password;
 	public static ProductType productType = ProductType.IQWalk;
 	public static boolean autoLogin = false;
+	// 已登录并与电脑保持连接
+	public static boolean connected = false;
+	// 命令端口
+	public static int commandPort;
+	public static int storageMode;
+	// 班级信息
+	public static String cloudId = "";
+	public static String className = "";
+	public static String subject = "";
+	// 广播教学待打开
+	public static boolean broadcastTeachPending = false;
+	// 当前PPT
+	public static int pageCount = 0;
+	public static String pptName = "";
+	public static int screenWidth;
+	public static int screenHeight;
 	
 }

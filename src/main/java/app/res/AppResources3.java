@@ -4463,9 +4463,9 @@ public final class AppResources3 {
 			AppResources3 poly = new AppResources3(field, received);
 			int[] syndromeCoefficients = new int[twoS];
 			boolean noError = true;
-			// altField selects syndromes at expTable[1..twoS] instead of expTable[0..twoS-1]. The
+			// The Data Matrix field (fieldPoly301) selects syndromes at expTable[1..twoS] instead of expTable[0..twoS-1]. The
 			// same flag adds a factor in Forney's step, so the two uses must stay in step.
-			boolean dataMatrix = this.field.equals(GaloisField.altField);
+			boolean dataMatrix = this.field.equals(GaloisField.fieldPoly301);
 			for (int i = 0; i < twoS; i++) {
 				int eval = poly.evaluateAt(this.field.expTable[dataMatrix ? i + 1 : i]);
 				// Syndrome S_i goes to index length - 1 - i, which makes it the coefficient of

@@ -8,8 +8,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 public class AppSession implements ServiceConnection {
-	public boolean connected = false;
-	public ServerConnection service;
+	public boolean bound = false;
+	public ServerConnection connection;
 
 	private AppSession(){
 
@@ -28,19 +28,27 @@ public class AppSession implements ServiceConnection {
 		return instance;
 	}
 
+	public static AppSession instance() {
+		return getInstance();
+	}
+
+	public static AppSession current() {
+		return getInstance();
+	}
+
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The binder must be the service's LocalBinder from a same-process binding; any other
 		// binder fails this cast.
-		this.service = ((ServerConnection.LocalBinder) service).server;
-		connected = true;
+		this.connection = ((ServerConnection.LocalBinder) service).server;
+		bound = true;
 		Log.i("NetWorkServiceConnection", "\u8FDE\u63A5\u670D\u52A1");
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		// service keeps its last reference after a disconnect, so check connected before using it.
-		connected = false;
+		// connection keeps its last reference after a disconnect, so check bound before using it.
+		bound = false;
 		Log.i("NetWorkServiceConnection", "\u670D\u52A1\u65AD\u5F00");
 	}
 

@@ -15,7 +15,29 @@ public final class AppStorage {
    public int width;
    public int height;
 
+   /** The application context (its files directory and assets); IqApplication sets it. */
+   public static Context context;
+
    public AppStorage() {
+   }
+
+   /**
+    * The app-private files directory, ending with "/", where Language.xml is kept.
+    */
+   public static String getDirectory() {
+      return context.getFilesDir().getPath() + "/";
+   }
+
+   public static String getRootPath() {
+      return getExternalStoragePath();
+   }
+
+   public static String foregroundClassName(Context context) {
+      return getTopActivityName(context);
+   }
+
+   public static String getForegroundActivity(Context context) {
+      return getTopActivityName(context);
    }
 
    /**

@@ -6,7 +6,7 @@ import java.util.Set;
 
 public class ArrayMap<K, V> extends SimpleArrayMap<K, V> implements Map<K, V> {
 
-	private MapCollections<K, V> collectionViews;
+	private MapCollections collectionViews;
 
 	@Override
 	public void putAll(Map<? extends K, ? extends V> map) {

@@ -54,7 +54,7 @@ public final class BarcodeReader extends OneDReader {
   private int lastRowIndex = -1;
 
   @Override
-  public Result decodeRow(int rowNumber, BitArray row, Hashtable hints)
+  public DecodeResult decodeRow(int rowNumber, BitArray row, Hashtable hints)
       throws FormatException, ReaderException {
     // The start guard is four narrow elements, so a quarter of its width is the narrow width. For
     // example, a 12 pixel guard gives 3.
@@ -77,7 +77,7 @@ public final class BarcodeReader extends OneDReader {
     // Caller-supplied lengths replace the defaults entirely rather than adding to them.
     int[] allowedLengths = null;
     if (hints != null) {
-      allowedLengths = (int[]) hints.get(DecodeHints.ALLOWED_LENGTHS);
+      allowedLengths = (int[]) hints.get(InteractionMode.ALLOWED_LENGTHS);
     }
     if (allowedLengths == null) {
       allowedLengths = BarcodeReader.allowedLengths;
@@ -98,7 +98,7 @@ public final class BarcodeReader extends OneDReader {
     }
 
     // The points mark the end of the start guard and the start of the end guard on this row.
-    return new Result(resultString, null, // no natural byte
+    return new DecodeResult(resultString, null, // no natural byte
         // representation for these
         // barcodes
         new ResultPoint[] { new ResultPoint(startRange[1], rowNumber), new ResultPoint(endRange[0], rowNumber) },

@@ -61,6 +61,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.res.RepeatingTimer.TickListener;
+
 public class CameraActivity extends Activity implements OnClickListener, OnTouchListener, SensorEventListener, TickListener {
 	View focusView;
 	private ImageView cancelButton;
@@ -97,7 +99,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 						}
 					}
 					activity.recordStartTime = -1;
-					((MonitorApplication) activity.getApplication()).releaseRecorder();
+					((IqApplication) activity.getApplication()).releaseRecorder();
 					activity.mediaRecorder = null;
 					
 					Intent intent = activity.getIntent();
@@ -185,7 +187,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 	        if(activity != null) {
 	        	switch (msg.what) {
 					case 1 : {
-						((MonitorApplication)this.activity.getApplication()).checkServerConnection(activity);
+						((IqApplication)this.activity.getApplication()).checkServerConnection(activity);
 					} break;
 					case 2 : {
 						String	filePath = (String)msg.obj;
@@ -195,12 +197,12 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 							String[] paths = filePath.split("@");
 							
 							for (String path : paths) {
-								connection.new SendTask().execute(new String[]{path, AppConfig.receiveFolder});
+								connection.new FileDownloadTask().execute(new String[]{path, AppConfig.receiveFolder});
 							}
 						}
 					} break;
 					case 3 : {
-						((MonitorApplication)this.activity.getApplication()).unregisterActivity(activity);
+						((IqApplication)this.activity.getApplication()).unregisterActivity(activity);
 						activity.finish();
 					}break;
 					case 4: {
@@ -315,7 +317,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 		    	}
 				
 				activity.camera = Camera.open(activity.cameraId);
-				((MonitorApplication) activity.getApplication()).camera = activity.camera;
+				((IqApplication) activity.getApplication()).camera = activity.camera;
 				
 				if(activity.cameraParams == null) {
 					activity.cameraParams = activity.camera.getParameters();
@@ -345,7 +347,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 
 	    @Override
 		public final void surfaceDestroyed(SurfaceHolder arg0) {
-	    	((MonitorApplication) activity.getApplication()).releaseCamera();
+	    	((IqApplication) activity.getApplication()).releaseCamera();
 			activity.camera = null;
 		}
 
@@ -386,7 +388,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 				return true;
 			}
 			else {
-				((MonitorApplication) activity.getApplication()).releaseRecorder();
+				((IqApplication) activity.getApplication()).releaseRecorder();
 				activity.mediaRecorder = null;
 				return false;
 			}
@@ -512,7 +514,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
         accelerometer = sensorManager.getDefaultSensor(
             Sensor.TYPE_ACCELEROMETER);
         
-        ((MonitorApplication)this.getApplication()).activityRefs.put(this.toString(), new SoftReference<CameraActivity>(this));
+        ((IqApplication)this.getApplication()).activityRefs.put(this.toString(), new SoftReference<Activity>(this));
 	}
 
 	@Override
@@ -523,9 +525,9 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 				timerThread.interrupt();
 			}
 		}
-		((MonitorApplication) this.getApplication()).releaseRecorder();
+		((IqApplication) this.getApplication()).releaseRecorder();
 		mediaRecorder = null;
-		((MonitorApplication) this.getApplication()).releaseCamera();
+		((IqApplication) this.getApplication()).releaseCamera();
 		camera = null;
 		super.onDestroy();
 	}
@@ -538,9 +540,9 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 		if(this.orientationListener != null) {
 			this.orientationListener.disable();
 		}
-		((MonitorApplication) this.getApplication()).releaseRecorder();
+		((IqApplication) this.getApplication()).releaseRecorder();
 		mediaRecorder = null;
-		((MonitorApplication) this.getApplication()).releaseCamera();
+		((IqApplication) this.getApplication()).releaseCamera();
 		camera = null;
 		if (messageReceiver != null && messageReceiver.registered) {
 			this.unregisterReceiver(messageReceiver);
@@ -724,7 +726,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 				return;
 			}
 			try {
-				((MonitorApplication) this.getApplication()).releaseCamera();
+				((IqApplication) this.getApplication()).releaseCamera();
 				camera = null;
 	    		if(cameraId == CAMERA_FACING_BACK) {
 	    			//关闭后置摄像头，打开前置摄像头
@@ -745,7 +747,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 	    		
 				SurfaceHolder holder = previewSurface.getHolder();
 				camera = Camera.open(cameraId);
-				((MonitorApplication) this.getApplication()).camera = camera;
+				((IqApplication) this.getApplication()).camera = camera;
 				if(cameraParams == null) {
 					cameraParams = camera.getParameters();
 				}
@@ -816,7 +818,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 					captureState = STATE_RECORDING;
 					if(mediaRecorder == null) {
 						mediaRecorder = new MediaRecorder();
-						((MonitorApplication) this.getApplication()).mediaRecorder = mediaRecorder;
+						((IqApplication) this.getApplication()).mediaRecorder = mediaRecorder;
 					}
 					recordVideoButton.setSelected(true);
 					changeCameraButton.setVisibility(View.GONE);
@@ -827,6 +829,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 					ValueAnimator fadeAnim = ValueAnimator.ofFloat(0.5f,0.9f);
 					fadeAnim.setDuration(500);
 					fadeAnim.addUpdateListener(new WindowAlphaListener(this, win));
+					fadeAnim.start();
 					
 					new RecordTask().execute(new Void[]{null, null, null});
 				}
@@ -900,7 +903,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 			}
 		}
 		recordStartTime = -1;
-		((MonitorApplication) this.getApplication()).releaseRecorder();
+		((IqApplication) this.getApplication()).releaseRecorder();
 		mediaRecorder = null;
 
 		recordVideoButton.setEnabled(false);
@@ -968,18 +971,18 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
     	}
     	catch(IllegalStateException e) {
     		e.printStackTrace();
-			((MonitorApplication) this.getApplication()).releaseRecorder();
+			((IqApplication) this.getApplication()).releaseRecorder();
 			mediaRecorder = null;
 			return false;
     	} catch (IOException e) {
     		e.printStackTrace();
-			((MonitorApplication) this.getApplication()).releaseRecorder();
+			((IqApplication) this.getApplication()).releaseRecorder();
 			mediaRecorder = null;
 			return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			((MonitorApplication) this.getApplication()).releaseRecorder();
+			((IqApplication) this.getApplication()).releaseRecorder();
 			mediaRecorder = null;
 			return false;
 		}
@@ -994,7 +997,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 
 	private static final int CAMERA_OK = 171;
 
-	public static boolean sActive = true;
+	public static boolean isActive = true;
 
 	private static final int INTERNAL = 2000;
 	

@@ -18,7 +18,7 @@ public final class Code39Reader extends OneDReader {
    private final boolean extendedMode;
 
    @Override
-   public final Result decodeRow(int rowNumber, BitArray row, Hashtable hashtable) throws ReaderException, FormatException2 {
+   public final DecodeResult decodeRow(int rowNumber, BitArray row, Hashtable hashtable) throws ReaderException, ChecksumException {
       int[] counters = new int[9];
       int lastStart = 0;
       int nextStart = 0;
@@ -106,7 +106,7 @@ public final class Code39Reader extends OneDReader {
                      }
 
                      if (result.charAt(i) != ALPHABET[total % 43]) {
-                        throw FormatException2.getInstance();
+                        throw ChecksumException.getChecksumInstance();
                      }
 
                      result.deleteCharAt(i);
@@ -124,7 +124,7 @@ public final class Code39Reader extends OneDReader {
                   float right = (float)(lastStart + pos) / 2.0F;
                   ResultPoint[] resultPoints = new ResultPoint[]{new ResultPoint(left, (float)rowNumber), new ResultPoint(right, (float)rowNumber)};
                   BarcodeFormat format = BarcodeFormat.CODE_39;
-                  Result reader = new Result(resultString, null, resultPoints, format);
+                  DecodeResult reader = new DecodeResult(resultString, null, resultPoints, format);
                   return reader;
                }
 

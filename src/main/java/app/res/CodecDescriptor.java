@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 public final class CodecDescriptor implements Parcelable {
     /**
-     * Reads the label, then the bundle, the same order writeToParcel writes them.
+     * Reads the name, then the bundle, the same order writeToParcel writes them.
      */
     public static final Creator<CodecDescriptor> CREATOR = new Creator() {
         @Override
@@ -23,26 +23,26 @@ public final class CodecDescriptor implements Parcelable {
             return new CodecDescriptor[size];
         }
     };
-    public String label;
-    public Hashtable<String, String> values = new Hashtable();
+    public String name;
+    public Hashtable<String, String> params = new Hashtable();
 
     /**
      * Each bundle value must be a string. Any other value reads as null, and Hashtable rejects
      * null values.
      */
     public CodecDescriptor(Parcel parcel) {
-        this.label = parcel.readString();
+        this.name = parcel.readString();
         Bundle bundle = parcel.readBundle();
         Iterator iterator = bundle.keySet().iterator();
         while (iterator.hasNext()) {
             String key = ((String) iterator.next()).toString();
             String value = bundle.getString(key);
-            this.values.put(key, value);
+            this.params.put(key, value);
         }
     }
 
-    public CodecDescriptor(String label) {
-        this.label = label;
+    public CodecDescriptor(String name) {
+        this.name = name;
     }
 
     @Override
@@ -53,14 +53,14 @@ public final class CodecDescriptor implements Parcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         Bundle bundle = new Bundle();
-        Enumeration<String> keys = this.values.keys();
+        Enumeration<String> keys = this.params.keys();
         while (keys.hasMoreElements()) {
             String key = keys.nextElement().toString();
-            String value = this.values.get(key);
+            String value = this.params.get(key);
             bundle.putString(key, value);
         }
         // The field order here must match the Parcel constructor.
-        parcel.writeString(this.label);
+        parcel.writeString(this.name);
         parcel.writeBundle(bundle);
     }
 
@@ -68,8 +68,8 @@ public final class CodecDescriptor implements Parcelable {
      * A missing key parses null and throws, so defaultValue also covers absent and non-numeric
      * entries.
      */
-    public final int getInt(String key, int defaultValue) {
-        String str = this.values.get(key);
+    public final int getIntParameter(String key, int defaultValue) {
+        String str = this.params.get(key);
         try {
             return Integer.parseInt(str);
         } catch (Exception e) {

@@ -55,9 +55,9 @@ public final class DecodeResult {
 			} else {
 				Enumeration keys = data.keys();
 				while (keys.hasMoreElements()) {
-					// Every key must be a MetadataType or the cast fails; an existing key is
+					// Every key must be a DecodeHintType or the cast fails; an existing key is
 					// overwritten.
-					MetadataType key = (MetadataType) keys.nextElement();
+					DecodeHintType key = (DecodeHintType) keys.nextElement();
 					Object value = data.get(key);
 					metadata.put(key, value);
 				}

@@ -14,7 +14,7 @@ abstract class DecodingEntity extends HttpEntityWrapper {
 
     private InputStream content;
 	private long bytesWritten = 0;
-	private PageSupport.PageClickListener listener = null;
+	private PageClickListener listener = null;
     private long contentLength;
 
 	public DecodingEntity(final HttpEntity wrapped) {

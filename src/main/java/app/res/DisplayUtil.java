@@ -8,9 +8,9 @@ import android.view.WindowManager;
 
 public final class DisplayUtil {
 
-    public BitGrid layout;
+    public BitMatrix layout;
 
-    public GridPoint[] items;
+    public ResultPoint[] items;
 
     public static int getDisplayRotation(Activity activity) {
         int rotation;
@@ -56,7 +56,7 @@ public final class DisplayUtil {
     /**
      * 构造函数
      */
-    public DisplayUtil(BitGrid layout, GridPoint[] items) {
+    public DisplayUtil(BitMatrix layout, ResultPoint[] items) {
         this.layout = layout;
         this.items = items;
     }

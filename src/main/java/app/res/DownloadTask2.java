@@ -7,15 +7,16 @@ import java.io.Serializable;
  */
 public final class DownloadTask2 implements Serializable {
    private int state = 0;
-   public FtpFile format;
-   public String title;
-   public String album;
-   public long duration;
-   public String codec;
-   public int width;
-   public int height;
+   public FtpFileEntry ftpFile;
+   public String message;
+   public String remoteDir;
+   public long downloaded;
+   public String taskId;
+   public int progress;
+   public int index;
    public int version = 1;
-   public String filePath;
-   public String displayName;
-   public DownloadResult folder;
+   public String localDir;
+   public String fileName;
+   public DownloadResult result;
+   public String tag;
 }

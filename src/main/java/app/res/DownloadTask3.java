@@ -1,17 +1,19 @@
 package app.res;
 
 public final class DownloadTask3 {
-	public String name;
-	public String scheme;
-	public String host;
+	public String fileName;
+	public String taskId;
+	public String localDir;
 	/**
-	 * A value of -1 means no port has been set.
+	 * The page the file belongs to; -1 means no page index has been set.
 	 */
-	public int port = -1;
-	public String path;
+	public int index = -1;
+	public String remotePath;
 	
-	public int version = 1;
-	public int flags = 0;
-	public boolean enabled = false;
+	public int type = 1;
+	public int priority = 0;
+	public boolean overwrite = false;
+	public String tag;
+	public int retryCount = 0;
 
 }

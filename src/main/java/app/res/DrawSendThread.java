@@ -21,7 +21,7 @@ final class DrawSendThread extends Thread{
 	public void run() {
 		super.run();
 		
-		if (!AppConfig.networkMode) {
+		if (!AppConfig.connected) {
 			return;
 		}
 		
@@ -31,13 +31,13 @@ final class DrawSendThread extends Thread{
 		int penWidth = 2;
 		AppConfig2 config = null;
 		if(activity.pageView.renderer != null 
-				&& activity.pageView.renderer.paintController != null) {
-			config = activity.pageView.renderer.paintController.config;
+				&& activity.pageView.renderer.controller != null) {
+			config = activity.pageView.renderer.controller.config;
 		}
 		
 		if(config != null) {
-			colorV = config.penColor;
-			penWidth = config.penWidth;
+			colorV = config.color;
+			penWidth = config.strokeWidth;
 		}
 		
 		//获取原始图片大小
@@ -69,7 +69,7 @@ final class DrawSendThread extends Thread{
 		szbuf.append(Color.blue(colorV));
 		szbuf.append("@");
 		szbuf.append(penWidth);
-		ServerConnection serverConnection = AppSession.getInstance().serverConnection;
+		ServerConnection serverConnection = AppSession.getInstance().connection;
 		if(null != serverConnection)
 			serverConnection.sendCmd(szbuf.toString());
 	}

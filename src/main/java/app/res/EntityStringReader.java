@@ -11,7 +11,7 @@ public final class EntityStringReader {
      * Returns null for a null entity or when the listener refuses the first call. Lines are joined
      * with '\n' and the result trimmed, so the original line endings are not kept.
      */
-    public static String readEntityString(HttpEntity entityIn, PaintBoxView4.PageClickListener pageClickListener, String encoding) {
+    public static String readEntityString(HttpEntity entityIn, PageClickListener pageClickListener, String encoding) {
         try {
             InputStream entityInputStream;
             String entityLine;

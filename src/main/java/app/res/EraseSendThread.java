@@ -22,7 +22,7 @@ final class EraseSendThread extends Thread{
 	@Override
 	public void run() {
 		super.run();
-		if (!AppConfig.networkMode) {
+		if (!AppConfig.connected) {
 			return;
 		}
 		
@@ -46,8 +46,8 @@ final class EraseSendThread extends Thread{
 		}
 		
 		szbuf.append(half);
-		if(AppConfig.networkMode) {
-			ServerConnection serverConnection = AppSession.getInstance().serverConnection;
+		if(AppConfig.connected) {
+			ServerConnection serverConnection = AppSession.getInstance().connection;
 			if(null != serverConnection)
 				serverConnection.sendCmd(szbuf.toString());
 		}

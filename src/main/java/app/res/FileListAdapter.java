@@ -126,33 +126,33 @@ public final class FileListAdapter extends BaseAdapter {
 				if ("ppt".equals(ext)
 						|| "pptx".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.ppt, width, height);
+							HttpResult.DrawableIds.ppt, width, height);
 				} else if ("doc".equals(ext)
 						|| "docx".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.doc, width, height);
+							HttpResult.DrawableIds.doc, width, height);
 				} else if ("xls".equals(ext)
 						|| "xlsx".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.xls, width, height);
+							HttpResult.DrawableIds.xls, width, height);
 				} else if ("pdf".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.pdf, width, height);
+							HttpResult.DrawableIds.pdf, width, height);
 				} else if ("txt".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.txt, width, height);
+							HttpResult.DrawableIds.txt, width, height);
 				} else if ("xml".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.xml, width, height);
+							HttpResult.DrawableIds.xml, width, height);
 				} else if ("zip".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.zip, width, height);
+							HttpResult.DrawableIds.zip, width, height);
 				} else if ("mp3".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.mp3, width, height);
+							HttpResult.DrawableIds.mp3, width, height);
 				} else if ("log".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.log, width, height);
+							HttpResult.DrawableIds.log, width, height);
 				} else if ("bmp".equals(ext)
 						|| "jpg".equals(ext)
 						|| "jpeg".equals(ext)
@@ -162,10 +162,10 @@ public final class FileListAdapter extends BaseAdapter {
 					defaultBmp = BitmapLoader.loadFile(filename, width, height);
 				} else if ("apk".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.apk, width, height);
+							HttpResult.DrawableIds.apk, width, height);
 				} else {
 					defaultBmp = BitmapLoader.loadResource(this.context,
-							HttpResult.DrawableRes.unknow, width, height);
+							HttpResult.DrawableIds.unknow, width, height);
 				}
 				// A null or recycled bitmap is not cached, and fileID stays null for this bind.
 				if (defaultBmp != null && !defaultBmp.isRecycled()) {
@@ -217,7 +217,7 @@ public final class FileListAdapter extends BaseAdapter {
 						getColor(android.R.color.white));
 			} else {
 				convertView.setBackgroundColor(this.context.getResources().
-						getColor(HttpResult.ColorRes.lightgray_upload));
+						getColor(HttpResult.ColorIds.lightgray_upload));
 			}
 		}
 		return convertView;

@@ -1,32 +1,20 @@
 package app.res;
 
 /**
- * 报文结构
- * 
- *
+ * Pairs one frame's bytes with its timestamp. The no-argument constructor leaves data null and
+ * timestamp 0.
  */
-
 public final class Frame {
-	// 时间戳
-    public long timestamp = -1;
-    // 有效载荷 数据内容
-    public Payload payload = null;
-    // 数据重试次数
-    public int retryCount = 0;
-    // 错误码
-    public int errorCode = 0;
-    // 状态
-    public int state = 0;
-    
-    private long startTime = -1;
-    // 附加数据
-    public Object tag = null;
 
-    /**
-     * The default is effectively no deadline. The minus one leaves headroom against overflow when
-     * a small value is added.
-     */
-    public long deadline = Long.MAX_VALUE - 1;
+	byte[] data;
+	long timestamp;
 
+	public Frame() {
+	}
+
+	public Frame(byte[] data, long timestamp) {
+		this.data = data;
+		this.timestamp = timestamp;
+	}
 
 }

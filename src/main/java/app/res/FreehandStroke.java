@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Freehand shape that records points in the inherited list and keeps a Path rebuilt from them.
  * Live drawing smooths input with a spline.
  */
-public final class FreehandStroke extends BaseShape {
+public final class FreehandStroke extends StrokeSegment {
 
     private PointF tempPoint = new PointF();
     private PointF smoothedPoint;
@@ -135,7 +135,7 @@ public final class FreehandStroke extends BaseShape {
     }
 
     @Override
-    public final boolean intersect(Region region, ArrayList<Handle> childs) {
+    public final boolean intersect(Region region, ArrayList<StrokeSegment> childs) {
         FreehandStroke s;
         ArrayList<ArrayList<PointF>> splitPath = new ArrayList<ArrayList<PointF>>();
         ArrayList<Integer> startIndexs = new ArrayList<Integer>();
@@ -175,7 +175,7 @@ public final class FreehandStroke extends BaseShape {
     }
 
     @Override
-    public final boolean clip(ArrayList<PointF> area, ArrayList<Handle> childs, Boolean removeOnly) {
+    public final boolean clip(ArrayList<PointF> area, ArrayList<StrokeSegment> childs, Boolean removeOnly) {
         FreehandStroke s;
         ArrayList<ArrayList<PointF>> castPath = new ArrayList<ArrayList<PointF>>();
         ArrayList<Integer> startIndexs = new ArrayList<Integer>();
@@ -262,7 +262,7 @@ public final class FreehandStroke extends BaseShape {
                 (smoothedPoint.x - ((smoothedPoint.x - currentPoint.x) / 5f)), 
                 (smoothedPoint.y - ((smoothedPoint.y - currentPoint.y) / 5f)));
 
-        double distance = GeometryUtils.distance(previousPoint, currentPoint);
+        double distance = PathUtils.distance(previousPoint, currentPoint);
         // Gaps longer than 20 px get three interpolated points at t = 0.25, 0.5 and 0.75, then the
         // current point. Shorter gaps add only the current point.
         if ((float) distance > 20.0F) {

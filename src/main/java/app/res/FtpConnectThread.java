@@ -31,7 +31,7 @@ final class FtpConnectThread extends Thread{
                 e.printStackTrace();
             }
         }
-        ServerConnection.ftpClient =new FtpConnector.FtpManager(host, ServerConnection.ftpUser, ServerConnection.ftpPassword);
+        ServerConnection.ftpClient =new FtpConnector(host, ServerConnection.ftpUser, ServerConnection.ftpPassword);
         // ftpHost is set before login, so download threads and reconnects use this host even when
         // the login fails.
         service.ftpHost=this.host;

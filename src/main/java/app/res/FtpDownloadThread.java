@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import org.apache.commons.net.ftp.FTPCommand;
+import org.apache.commons.net.io.FromNetASCIIInputStream;
+import org.apache.commons.net.io.SocketInputStream;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +126,7 @@ public final class FtpDownloadThread extends Thread {
                             // The entry is non-null here, because waitForRemoteFile returned true
                             // only when fileMap held this name.
                             RemoteFileEntry remoteFileEntry = fileMap.get(task3.fileName);
-                            FtpFile file = remoteFileEntry.file;
+                            FtpFileEntry file = remoteFileEntry.file;
                             task2 = new DownloadTask2();
                             task2.fileName = file.name;
                             task2.remoteDir = remoteFileEntry.remoteDir;
@@ -169,7 +173,7 @@ public final class FtpDownloadThread extends Thread {
                         // A logout command is sent before the socket is closed. An IOException
                         // here skips disconnect, and ftpClient is set to null only when the
                         // session was connected.
-                        connector.client.sendCommand(FtpCommand2.of(7), null);
+                        connector.client.sendCommand(FTPCommand.getCommand(7), null);
                         connector.client.disconnect();
                         Log.i(connector.getClass().getSimpleName(), "ftp 登出");
                     }
@@ -192,7 +196,7 @@ public final class FtpDownloadThread extends Thread {
     private boolean waitForRemoteFile(DownloadTask3 task3) {
         boolean foundTargetFile = fileMap.containsKey(task3.fileName);
         if (foundTargetFile) {//检查文件大小
-            FtpFile ftpFile = fileMap.get(task3.fileName).file;
+            FtpFileEntry ftpFile = fileMap.get(task3.fileName).file;
             foundTargetFile = (ftpFile.size > 0);
         }
         // interrupted() clears the interrupt flag, so an interrupt seen here makes run() miss it
@@ -212,7 +216,7 @@ public final class FtpDownloadThread extends Thread {
             scanRemoteDir(fileMap, ftpClient, task3.remotePath);
             foundTargetFile = fileMap.containsKey(task3.fileName);
             if (foundTargetFile) {//检查文件大小
-                FtpFile ftpFile = fileMap.get(task3.fileName).file;
+                FtpFileEntry ftpFile = fileMap.get(task3.fileName).file;
                 foundTargetFile = (ftpFile.size > 0);
             }
         }
@@ -373,16 +377,16 @@ public final class FtpDownloadThread extends Thread {
 
         FtpSession2 session = this.ftpClient.client;
 
-        Socket dataSocket = session.openDataSocket(FtpCommand2.of(13), ftpFile);
+        Socket dataSocket = session.openDataSocket(FTPCommand.getCommand(13), ftpFile);
         if (dataSocket != null) {
             InputStream ftpIn = dataSocket.getInputStream();
             // Buffering and wrapping are applied only when bufferedMode is 0. Otherwise the raw
             // socket stream is used.
             if (session.bufferedMode == 0) {
                 ftpIn = new BufferedInputStream(ftpIn, session.bufferSize);
-                ftpIn = new WrappedInputStream(ftpIn);
+                ftpIn = new FromNetASCIIInputStream(ftpIn);
             }
-            ftpInputStream = new SocketStreamHolder(dataSocket, ftpIn);
+            ftpInputStream = new SocketInputStream(dataSocket, ftpIn);
         }
 
         int bufferSize = 8192;
@@ -505,7 +509,7 @@ public final class FtpDownloadThread extends Thread {
     }
 
     private void scanRemoteDir(Map<String, RemoteFileEntry> fileMap, FtpConnector ftpInstance, String remotePath) {
-        FtpFile[] allFiles = null;
+        FtpFileEntry[] allFiles = null;
         try {
             FtpSession2 session = ftpInstance.client;
             allFiles = session.listDirectory(remotePath).getFiles(FtpFileFilters.DEFAULT);
@@ -516,7 +520,7 @@ public final class FtpDownloadThread extends Thread {
         if (allFiles != null && allFiles.length > 0) {
             for (int i = 0; i < allFiles.length; i++) {
                 if (interrupted()) return;
-                FtpFile ftpFile = allFiles[i];
+                FtpFileEntry ftpFile = allFiles[i];
                 // Type 1 marks a directory. Subdirectories are scanned depth-first, with "." and
                 // ".." skipped to avoid loops.
                 if (ftpFile.type == 1) {//目录，递归遍历整个目录的文件列表

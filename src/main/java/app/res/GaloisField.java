@@ -5,8 +5,8 @@ public final class GaloisField {
     public final int[] logTable;
     public final AppResources3 zero;
     public final AppResources3 one;
-    public static final GaloisField FIELD_285;
-    public static final GaloisField FIELD_301;
+    public static final GaloisField fieldPoly285;
+    public static final GaloisField fieldPoly301;
 
     public static int addOrSubtract(final int n, final int n2) {
         return n ^ n2;
@@ -62,7 +62,7 @@ public final class GaloisField {
     }
 
     static {
-        FIELD_285 = new GaloisField(285);
-        FIELD_301 = new GaloisField(301);
+        fieldPoly285 = new GaloisField(285);
+        fieldPoly301 = new GaloisField(301);
     }
 }

@@ -21,8 +21,11 @@ public final class H263Config {
 	 * 64 * 1000 = 64000.
 	 */
 	public int bitrate = (64 * 1000);
-	private int frameRate = 15;
-	private int keyFrameInterval = 12;
+	public int framerate = 15;
+	public int keyFrameInterval = 12;
+	/** Ticks per second of the encoder's clock: RtspVideoRecorder hands it millisecond timestamps. */
+	public int timescale = 1000;
+	public int frameDuration = timescale / framerate;
 	private int flags = 0;
 	private int priority = 1;
 	private float factor = 1.5f;

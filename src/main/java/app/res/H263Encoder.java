@@ -10,10 +10,10 @@ public final class H263Encoder {
         }
     }
 
-    public static native int e();
+    public static native int close();
 
-    public static native int a(H263Config config);
+    public static native int init(H263Config config);
 
-    public static native byte[] b(byte[] input, long value);
+    public static native byte[] encode(byte[] input, long value);
 
 }

@@ -66,7 +66,7 @@ public class ImageDetailActivity extends BaseActivity{
 				this.currentPosition = paramBundle.getInt("STATE_POSITION");
 			}
 			pager.setCurrentItem(this.currentPosition);
-			((MonitorApplication)getApplication()).activityRefs.put(toString(), new SoftReference<>(this)); 
+			((IqApplication)getApplication()).activityRefs.put(toString(), new SoftReference<>(this)); 
 	}
 	  
 	@Override
@@ -95,9 +95,9 @@ public class ImageDetailActivity extends BaseActivity{
 	  
 	@Override
 	protected void onResume(){  
-		if (!AppConfig.monitorEnabled) {
+		if (!AppConfig.connected) {
 	    	Application application = getApplication();
-	    	((MonitorApplication)application).checkServerConnection(this);
+	    	((IqApplication)application).checkServerConnection(this);
 	    	
 	    } else {
 	    	
@@ -214,11 +214,11 @@ public class ImageDetailActivity extends BaseActivity{
 		      switch (paramMessage.what) {  
 		      case 1: 
 		    	  Application application = getApplication();
-		    	  ((MonitorApplication)application).checkServerConnection(activity);
+		    	  ((IqApplication)application).checkServerConnection(activity);
 		    	  break;  
 		      case 2: 
 		    	  getApplication();
-		    	  MonitorApplication.openPptShow(activity);
+		    	  IqApplication.openPptShow(activity);
 		    	  activity.finish();
 		    	  break;
 

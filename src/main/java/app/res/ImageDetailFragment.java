@@ -117,7 +117,7 @@ public final class ImageDetailFragment extends Fragment implements
 					// The bitmap stays in the cache, so only its key and size pass to the UI
 					// thread.
 					Bitmap bitmap = BitmapLoader.decodeScaled(target[0], point.x, point.y);
-					int code = IQLruCache.getInstance().addBitmap(bitmap);
+					String code = IQLruCache.getInstance().addBitmap(bitmap);
 					StringBuilder buffer = new StringBuilder();
 					buffer.append(code).append("@");
 					buffer.append(point.x).append("@").append(point.y);

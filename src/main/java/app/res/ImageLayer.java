@@ -15,7 +15,7 @@ import java.util.Date;
  * Page layer holding a path-backed image plus child shapes; it paints a fill colour, an optional
  * background image and the image centred in the area set at construction.
  */
-public final class ImageLayer extends BaseShape2 {
+public final class ImageLayer extends Page {
 
     @Override
     public final Object clone() {

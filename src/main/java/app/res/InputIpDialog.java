@@ -121,7 +121,7 @@ public final class InputIpDialog extends Dialog implements
 			recycleAndDismiss();
 		} else if (v.getId() == R.id.btnOK) {
 			String ip = ipInput.getText().toString();
-			if (NetworkUtils.isValidIp(ip)) {
+			if (IpUtils.isValidFormat(ip)) {
 				// With no listener set, a valid address leaves the dialog open.
 				if (listener != null) {
 					listener.onIpEntered(ip);

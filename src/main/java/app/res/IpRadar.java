@@ -7,14 +7,15 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 // 通过组播发现服务器；
-public final class IpRadar implements MulticastReceiverThread.MessageListener {
+public final class IpRadar implements MulticastReceiverThread.MessageHandler {
 	/**
 	 * Sending and listening share one multicast port, so heartbeats and server replies use the
-	 * same group and port.
+	 * same group and port. These are settings: runs and tests on one machine point the group at
+	 * 127.0.0.1 and give the two directions their own ports.
 	 */
-	private String multicastAddress = "224.0.0.211";
-	private int sendPort = 60003;
-	private int listenPort = 60003;
+	public static String multicastAddress = "224.0.0.211";
+	public static int sendPort = 60003;
+	public static int listenPort = 60003;
 	
 	public MulticastReceiverThread receiveThread = null;//接收服务器广播的心跳：找到服务器
 	public HeartbeatThread sendThread = null;//发送广播；
@@ -40,7 +41,7 @@ public final class IpRadar implements MulticastReceiverThread.MessageListener {
 			}
 		}
 		receiveThread = new MulticastReceiverThread(this,
-				new FtpConnector.MulticastReceiver(multicastAddress, listenPort));
+				new MulticastClient(multicastAddress, listenPort));
 		
 		if (sendThread != null) {
 			synchronized (sendThread) {
@@ -69,7 +70,7 @@ public final class IpRadar implements MulticastReceiverThread.MessageListener {
 	 */
 	public final boolean isNewServer(String ip) {
 		boolean isNew = false;
-		if (!Aux.isValid(ip))
+		if (!IpUtils.isValidFormat(ip))
 			return isNew;
 		int serverSize = this.servers.size();
 		
@@ -92,7 +93,7 @@ public final class IpRadar implements MulticastReceiverThread.MessageListener {
 		String ip = b.getString("ip");
 		// This method never adds to servers, so repeat heartbeats from one server broadcast again
 		// unless servers is filled elsewhere.
-		if (Aux.isValid(ip) && isNewServer(ip)) {
+		if (IpUtils.isValidFormat(ip) && isNewServer(ip)) {
 			Intent intent = new Intent();
 			intent.putExtras(b);
 			intent.setAction("com.veldarel.network.IPRadar.ServerFounnd");

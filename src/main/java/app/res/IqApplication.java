@@ -34,6 +34,8 @@ public class IqApplication extends Application {
 	 * get() for null.
 	 */
 	public HashMap<String, SoftReference<Activity>> activityRefs = new HashMap<String, SoftReference<Activity>>();
+	// The same registry under the name the home screen uses.
+	public HashMap<String, SoftReference<Activity>> activities = activityRefs;
 	
 	static {
 		// 创建本地文件夹
@@ -98,6 +100,8 @@ public class IqApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// 应用的文件目录与资源(语言文件)
+		AppStorage.context = getApplicationContext();
 		// Keeps the previous default handler on the crash handler before replacing it, so it is
 		// not lost.
 		CrashHandler crash = CrashHandler.getInstance();
@@ -256,6 +260,36 @@ public class IqApplication extends Application {
 		} else {
 			returnToLogin();
 		}
+	}
+	
+	/**
+	 * 与电脑的连接断开或被踢出: the same handling as checkServerConnection
+	 */
+	public final void handleDisconnect(Context context) {
+		checkServerConnection(context);
+	}
+	
+	/**
+	 * 从列表中移除Activity
+	 */
+	public final void unregisterActivity(Activity activity) {
+		activityRefs.remove(activity.toString());
+	}
+	
+	/**
+	 * 退出应用前释放摄像头并结束所有Activity
+	 */
+	public final void release() {
+		releaseRecorder();
+		releaseCamera();
+		finishAllActivities();
+	}
+	
+	/**
+	 * 电脑开启了广播教学: opens the slide show, as the other screens do for this message
+	 */
+	public static void handleBroadcastTeach(Activity activity) {
+		openPptShow(activity);
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public final class LanguageLoader {
      }
 
      // 0 selects English, 1 Chinese, anything else the Taiwan file
-     public final int loadFromAssets(int language) {
+     public final int detectLanguage(int language) {
           String fileName;
           if(language == 0) {
                fileName = "LanguageEn.xml";
@@ -82,7 +82,7 @@ public final class LanguageLoader {
       * Reads the language value from Language.xml in app-private storage; -1 if it is missing or
       * unreadable.
       */
-     public final int loadFromInternalStorage() {
+     public final int getSavedLanguage() {
           FileInputStream stream;
           try {
                new File("Language.xml");

@@ -59,7 +59,7 @@ public class LanguageSettingActivity extends Activity implements
 	private TextView txtSpareB = null;
 	private RelativeLayout rltAboutPageRoot = null;
 
-	private LanguageAdapter langAdapter = null;
+	private LanguageListAdapter langAdapter = null;
 	private MessageHandler messageHandler = null;
 	private MessageReceiver messageReceiver = null;
 	private int currentLangId;
@@ -122,7 +122,7 @@ public class LanguageSettingActivity extends Activity implements
 			checkedStates.add(false);
 			break;
 		}
-		langAdapter = new LanguageAdapter(LanguageSettingActivity.this,
+		langAdapter = new LanguageListAdapter(LanguageSettingActivity.this,
 				langNames, checkedStates, this);
 		langList.setAdapter(langAdapter);
 		langIdMap = new HashMap<String, Integer>();
@@ -132,7 +132,7 @@ public class LanguageSettingActivity extends Activity implements
 		langIdMap.put(langNames.get(1), 1033);
 		showTab(ResourceIds.ViewIds.rltLangRoot_Setting);
 		messageHandler = new MessageHandler(this);
-		final MonitorApplication app = (MonitorApplication) getApplication();
+		final IqApplication app = (IqApplication) getApplication();
 		// Registered under the activity's toString so the application can find it later; the soft
 		// reference lets the activity be collected.
 		app.activityRefs.put(LanguageSettingActivity.this.toString(),
@@ -253,7 +253,7 @@ public class LanguageSettingActivity extends Activity implements
 	protected void onResume() {
 		// The broadcast receiver is only needed while logged in; otherwise the connection check
 		// runs instead.
-		if (AppConfig.loggingIn) {
+		if (AppConfig.connected) {
 			if (messageReceiver == null)
 				messageReceiver = new MessageReceiver(messageHandler);
 			// The registered flag prevents double registration on repeated resumes and
@@ -265,7 +265,7 @@ public class LanguageSettingActivity extends Activity implements
 				messageReceiver.registered = true;
 			}
 		} else {
-			((MonitorApplication) getApplication())
+			((IqApplication) getApplication())
 					.checkServerConnection(this);
 		}
 		super.onResume();
@@ -384,7 +384,7 @@ public class LanguageSettingActivity extends Activity implements
 			// Message 1 comes from a kick-out or server-exit broadcast; message 2 closes this
 			// screen and tells the caller to go to the slide show.
 			case 1:
-				final MonitorApplication app = (MonitorApplication) owner
+				final IqApplication app = (IqApplication) owner
 						.getApplication();
 				app.checkServerConnection(activity);
 				break;

@@ -109,7 +109,7 @@ public class LanguageSettings {
      * Writes LanguageConfig/LanguageValue/LanguageID as UTF-8 and overwrites any existing file.
      * Errors are printed and not rethrown.
      */
-    private void saveLanguageId(String filePath, String languageId) {
+    void saveLanguageId(String filePath, String languageId) {
         File file = new File(AppStorage.getDirectory() + filePath);
         try {
             OutputStream fos = new FileOutputStream(file);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 public final class LoadingDialog extends Dialog implements CountdownTimer.FinishListener, CountdownTimer.TickListener {
     private View loadingView = null;
     private TextView messageView = null;
-    public CountdownTimer controller = null;
+    public CountdownTimer countdown = null;
     private Context context = null;
     public int timeoutMs = 0;
     public TimeoutListener timeoutListener = null;
@@ -29,7 +29,7 @@ public final class LoadingDialog extends Dialog implements CountdownTimer.Finish
     public LoadingDialog(Context context) {
         super(context, R.style.loading_dialog);
         // The timeout is held in milliseconds but nothing here uses it; the countdown itself is
-        // supplied by the CountdownTimer controller.
+        // supplied by the CountdownTimer.
         timeoutMs = 12000;
         this.context = context;
         // The context must be an Activity, or this cast throws.
@@ -49,7 +49,7 @@ public final class LoadingDialog extends Dialog implements CountdownTimer.Finish
         try {
             // 倒计时完成后如果对话框显示
             if (this.isShowing()) {
-                controller.stop();
+                countdown.stop();
                 this.dismiss();
             }
         } catch (IllegalArgumentException e) {

@@ -9,7 +9,7 @@ import android.util.Log;
  * 
  */
 @SuppressWarnings("javadoc")
-public final class LoginController implements WaitDialog.Listener,
+public final class LoginController implements LoadingDialog2.OnBackListener,
 		RepeatingTimer.TickListener {
 
 	public interface StatusListener {
@@ -27,12 +27,12 @@ public final class LoginController implements WaitDialog.Listener,
 	private Context context;
 	public StatusListener statusListener;
 	private LoginCallback loginCallback;
-	private int mode = AppConfig.connectionMode;
+	private int mode = AppConfig.connectMode;
 	private boolean pending = false;
 	private String styleName = "style";
 
 	public RepeatingTimer countdownTimer;
-	public WaitDialog waitDialog;
+	public LoadingDialog2 waitDialog;
 
 	private DialogBuilder promptDialog;
 
@@ -42,7 +42,7 @@ public final class LoginController implements WaitDialog.Listener,
 		this.context = context;
 		this.statusListener = statusListener;
 		this.loginCallback = listener;
-		waitDialog = new WaitDialog(this.context, false,
+		waitDialog = new LoadingDialog2(this.context, false,
 				Strings.get("WaitingForConnectServer"), this);
 	}
 
@@ -58,7 +58,7 @@ public final class LoginController implements WaitDialog.Listener,
 			return;
 		}
 		if (waitDialog == null) {
-			waitDialog = new WaitDialog(this.context, true,
+			waitDialog = new LoadingDialog2(this.context, true,
 					Strings.get("WaitingForConnectServer"), this);
 		}
 		// Read before cancelLogin, because a login already waiting on the dialog must not start
@@ -89,12 +89,12 @@ public final class LoginController implements WaitDialog.Listener,
 						Log.i("IQLogin", "找不到服务，网络连接失败");
 					} else {
 						NetworkService.bindListener(connection);
-						if (AppConfig.connectionMode == 1) {
-							port = AppConfig.defaultPort;
+						if (AppConfig.connectMode == 1) {
+							port = AppConfig.commandPort;
 							connection.connectFtp(ip,
 									NetworkService.connectListener);
-						} else if (AppConfig.connectionMode == 2) {
-							port = AppConfig.defaultPort;
+						} else if (AppConfig.connectMode == 2) {
+							port = AppConfig.commandPort;
 							connection.connectFtp(ip,
 									NetworkService.connectListener);
 						}
@@ -123,7 +123,7 @@ public final class LoginController implements WaitDialog.Listener,
 		if (countdownTimer != null) {
 			if (countdownTimer.running) {
 				countdownTimer.handler
-						.removeCallbacks(countdownTimer.tickRunnable);
+						.removeCallbacks(countdownTimer.task);
 				countdownTimer.running = false;
 			}
 		}
@@ -138,11 +138,11 @@ public final class LoginController implements WaitDialog.Listener,
 		if (connection != null)
 			connection.closeAll();
 		// Clears the logged-in flag and stops the timer, then reports status 2 to the listener.
-		AppConfig.loggingIn = false;
+		AppConfig.connected = false;
 		if (countdownTimer != null) {
 			if (countdownTimer.running) {
 				countdownTimer.handler
-						.removeCallbacks(countdownTimer.tickRunnable);
+						.removeCallbacks(countdownTimer.task);
 				countdownTimer.running = false;
 			}
 		}
@@ -151,7 +151,7 @@ public final class LoginController implements WaitDialog.Listener,
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onBack() {
 		if (this.loginCallback != null)
 			this.loginCallback.onLoginAborted();
 		this.cancelLogin();
@@ -163,7 +163,7 @@ public final class LoginController implements WaitDialog.Listener,
 	@Override
 	public final void onTick() {
 		// Once the login has succeeded, ticks do nothing.
-		if (AppConfig.loggingIn)
+		if (AppConfig.connected)
 			return;
 		this.cancelLogin();
 		if (waitDialog != null) {

@@ -64,7 +64,7 @@ public class MarkActivity extends Activity
 			
 			MarkActivity act = activityRef.get();
 			
-			ServerConnection serverConnection = AppSession.getInstance().serverConnection;
+			ServerConnection serverConnection = AppSession.getInstance().connection;
 			if(null == act || null == serverConnection)
 				return;
 			
@@ -79,7 +79,7 @@ public class MarkActivity extends Activity
 							current.downloadThread.interrupt();
 						}
 					}
-					current.downloadThread = activity.new DownloadThread(this, pendingFiles, AppConfig.downloadPath);
+					current.downloadThread = activity.new DownloadThread(this, pendingFiles, AppConfig.downloadFolder);
 				}
 				
 				pendingFiles.clear();
@@ -95,12 +95,12 @@ public class MarkActivity extends Activity
 				
 			case 6:				
 				if(act.pageView != null) {
-					AppConfig2.getInstance().drawMode = 1;
-					AppConfig2.getInstance().penMode = 1;
+					AppConfig2.getInstance().mode = 1;
+					AppConfig2.getInstance().style = 1;
 				}
 				
-				if( AppConfig.networkMode ){
-					serverConnection = AppSession.getInstance().serverConnection;
+				if( AppConfig.connected ){
+					serverConnection = AppSession.getInstance().connection;
 					if (serverConnection != null ){
 						serverConnection.sendCmd("#P#ANDROID_T_PC_EraserAllDrawData");
 					}
@@ -120,18 +120,18 @@ public class MarkActivity extends Activity
 				break;
 				
 			case 19:    //标注时   教师清屏
-				DrawController controller = act.pageView.renderer.paintController.drawController;
+				DrawController controller = act.pageView.renderer.controller.maskEditor;
 				controller.shapes.clear();
 
-				controller.toolSettings.apply(controller.toolSettings.defaultX, controller.toolSettings.defaultY);
+				controller.toolSettings.setSize(controller.toolSettings.width, controller.toolSettings.height);
 				
 				if(controller.eraser != null) {
-					controller.eraser.reset();
+					controller.eraser.onStrokeFinished();
 				}
 				
 				if(act.pageView != null) {
-					AppConfig2.getInstance().drawMode = 1;
-					AppConfig2.getInstance().penMode = 1;
+					AppConfig2.getInstance().mode = 1;
+					AppConfig2.getInstance().style = 1;
 				}
 				break;
 				
@@ -154,8 +154,8 @@ public class MarkActivity extends Activity
 				rect.right = rect.left +  Math.round(Integer.parseInt(tempArray[3]) * scaleW );
 				rect.bottom = rect.top + Math.round(Integer.parseInt(tempArray[4]) * scaleH );
 				
-				PaintEngine.PaintController pController = act.pageView.renderer.paintController;
-				pController.drawController.selectBetween(new PointF(rect.left,rect.top),new PointF(rect.right,rect.bottom));
+				PaintController pController = act.pageView.renderer.controller;
+				pController.maskEditor.selectRect(new PointF(rect.left,rect.top),new PointF(rect.right,rect.bottom));
 				
 				break;
 			}
@@ -165,7 +165,7 @@ public class MarkActivity extends Activity
 				break;
 				
 			case 23:   //标注时    服务端退出
-				((MonitorApplication)activity.getApplication()).checkServerConnection(act);
+				((IqApplication)activity.getApplication()).checkServerConnection(act);
 				break;
 				
 			case 24:  //标注时   教师结束标注
@@ -186,9 +186,9 @@ public class MarkActivity extends Activity
 					
 					act.pageView.setPageAttri(pageObj, 0);		
 					act.setBackgroundImage(filePath);
-					act.pageView.renderer.redraw();
+					act.pageView.renderer.drawFrame();
 					if(act.pageView.renderer != null) {
-						act.pageView.renderer.refresh();
+						act.pageView.renderer.drawAndCache();
 					}						
 				}
 				
@@ -248,7 +248,7 @@ public class MarkActivity extends Activity
 				}else if(nwMessage.contains("#P#ANDROID_PC_TS_TeacherErasorRect")) {
 					m.what = 21;
 					m.obj = nwMessage; 
-					ServerConnection serverConnection = AppSession.getInstance().serverConnection;
+					ServerConnection serverConnection = AppSession.getInstance().connection;
 					if(null != serverConnection)
 						serverConnection.sendCmd(nwMessage);
 				}else if(nwMessage.contains("#P#ANDROID_T_PC_ChangeToWin")) {
@@ -264,7 +264,7 @@ public class MarkActivity extends Activity
 				}else if(nwMessage.contains("#P#ANDROID_PC_S_TeacherEraseData")) {
 					m.what = 22;
 					m.obj = nwMessage; 
-					ServerConnection serverConnection = AppSession.getInstance().serverConnection;
+					ServerConnection serverConnection = AppSession.getInstance().connection;
 					if(null != serverConnection)
 						serverConnection.sendCmd(nwMessage);
 				} else if (nwMessage.contains("#P#ANDROID_PC_S_KickOutStudent")
@@ -303,7 +303,7 @@ public class MarkActivity extends Activity
 		public void run() {
 			Log.e("ThreadError", "FileDownLoadThread: + thread:-"
 					+ Thread.currentThread().getName());
-			ServerConnection serverConnection = AppSession.getInstance().serverConnection;
+			ServerConnection serverConnection = AppSession.getInstance().connection;
 			MarkHandler handler = handlerRef.get();
 			int fileIndex = -1;
 			
@@ -412,14 +412,14 @@ public class MarkActivity extends Activity
 	
 		pageView = (PaintBoxView4)findViewById(ListResources.Id.pbMark_mark);
 		if(pageView.renderer != null) {
-			PaintEngine.PaintController controller = pageView.renderer.paintController;
-			controller.drawController.canvasWidth = screenWidth; 
-			controller.drawController.pointCache = screenHeight; 
+			PaintController controller = pageView.renderer.controller;
+			controller.maskEditor.bitmapWidth = screenWidth; 
+			controller.maskEditor.bitmapHeight = screenHeight; 
 		}
 		pageView.setPageList(pageList);
 		pageView.setPageAttri(pageObj, 0);	
 		pageView.setDrawable(true);
-		pageView.renderer.redraw();
+		pageView.renderer.drawFrame();
 		
 		pageView.pageChangeListener = this;
 		pageView.setDrawTouchUpCallBack(this);
@@ -429,10 +429,10 @@ public class MarkActivity extends Activity
 
 		handler = new MarkHandler(this);
 		if(showMarkButton) {
-			AppConfig2.getInstance().drawMode = 6;	//放大模式
+			AppConfig2.getInstance().mode = 6;	//放大模式
 		}else {
-			AppConfig2.getInstance().drawMode = 1;	//标记模式
-			AppConfig2.getInstance().penMode = 1;	//画笔模式
+			AppConfig2.getInstance().mode = 1;	//标记模式
+			AppConfig2.getInstance().style = 1;	//画笔模式
 		}
 		
 		Log.e("MarkActivity", "进入MarkActivity");
@@ -440,14 +440,14 @@ public class MarkActivity extends Activity
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ServerConnection serverConnection = AppSession.getInstance().serverConnection;
+				ServerConnection serverConnection = AppSession.getInstance().connection;
 				if (serverConnection != null){
 					serverConnection.sendCmd("#P#ANDROID_T_PC_Notation@1");
 				}
 			}	
 		}, 2000);
 		
-		((MonitorApplication)getApplication())
+		((IqApplication)getApplication())
 			.activityRefs.put(this.toString(), new SoftReference<Activity>(this));
 	}
 		
@@ -499,9 +499,9 @@ public class MarkActivity extends Activity
 		}
 		
 		if(pageView.renderer != null) {
-			PaintEngine.PaintController controller = pageView.renderer.paintController;
-			controller.drawController.canvasWidth = newWidth; 
-			controller.drawController.pointCache = newHeight; 
+			PaintController controller = pageView.renderer.controller;
+			controller.maskEditor.bitmapWidth = newWidth; 
+			controller.maskEditor.bitmapHeight = newHeight; 
 		}
 		
 		pageWidth = newWidth;
@@ -522,8 +522,8 @@ public class MarkActivity extends Activity
 
 	@Override
 	protected void onResume() {
-		MonitorApplication app = (MonitorApplication) this.getApplication();
-		if(!AppConfig.networkMode) {
+		IqApplication app = (IqApplication) this.getApplication();
+		if(!AppConfig.connected) {
 			app.checkServerConnection(this);
 		} else {
 			if(receiver == null) {
@@ -593,7 +593,7 @@ public class MarkActivity extends Activity
 	@Override
 	public void onBackPressed() {
 		ServerConnection serverConnection = AppSession.getInstance()
-				.serverConnection;
+				.connection;
 		if (serverConnection != null) {
 			serverConnection.sendCmd("#P#ANDROID_T_PC_Notation@2");
 		}
@@ -657,11 +657,11 @@ public class MarkActivity extends Activity
 			int width = Integer.parseInt(tempArray[tempArray.length-1]);
 	
 			DrawData drawData = new DrawData();
-			drawData.index = 0;
+			drawData.page = 0;
 			drawData.points = list;
 			drawData.color = color;
 			drawData.width = width ;
-			pageView.renderer.paintController.drawStroke(drawData);
+			pageView.renderer.controller.drawStroke(drawData);
 			
 		}catch(NumberFormatException e ){
 			return;
@@ -718,23 +718,23 @@ public class MarkActivity extends Activity
 			}
 			
 			PointStroke peraseData = new PointStroke();
-			peraseData.index = 0;
+			peraseData.id = 0;
 			peraseData.points = list;
 			peraseData.width = (int)(diaplayProportion*(eraseWidth<<1));
-			peraseData.mode = AppConfig2.getInstance().operateMode;
+			peraseData.style = AppConfig2.getInstance().style;
 			
 			//不支持的模式按6处理
-			if(peraseData.mode != 4 
-					&& peraseData.mode != 5
-					&& peraseData.mode != 6
-					&& peraseData.mode != 1
-					&& peraseData.mode != 2
-					&& peraseData.mode != 3){
-				peraseData.mode = 6;
+			if(peraseData.style != 4 
+					&& peraseData.style != 5
+					&& peraseData.style != 6
+					&& peraseData.style != 1
+					&& peraseData.style != 2
+					&& peraseData.style != 3){
+				peraseData.style = 6;
 			}
 			
 			if(pageView.renderer != null) {
-				PaintEngine.PaintController controller = pageView.renderer.paintController;
+				PaintController controller = pageView.renderer.controller;
 				controller.applyStroke(peraseData);
 			}
 		}catch(NumberFormatException e ){
@@ -756,7 +756,7 @@ public class MarkActivity extends Activity
 			}
 		}
 		
-		ServerConnection serverConnection = AppSession.getInstance().serverConnection;
+		ServerConnection serverConnection = AppSession.getInstance().connection;
 		if(null != serverConnection)
 			serverConnection.sendCmd("#P#ANDROID_T_PC_Notation@2");
 		setResult(7);
@@ -767,12 +767,12 @@ public class MarkActivity extends Activity
 		Integer mode = (Integer) v.getTag(ListResources.Id.MarkOperateMode);
 		if(mode != null && ListResources.Mode.ZoomMode != mode) {
 			v.setTag(ListResources.Id.MarkOperateMode, ListResources.Mode.ZoomMode);
-			AppConfig2.getInstance().drawMode = 6;
+			AppConfig2.getInstance().mode = 6;
 			markButton.setSelected(false);
 		} else {
 			v.setTag(ListResources.Id.MarkOperateMode, ListResources.Mode.MarkMode);
-			AppConfig2.getInstance().drawMode = 1;
-			AppConfig2.getInstance().penMode = 1;	//画笔模式
+			AppConfig2.getInstance().mode = 1;
+			AppConfig2.getInstance().style = 1;	//画笔模式
 			markButton.setSelected(true);
 		}
 	}
@@ -814,7 +814,7 @@ public class MarkActivity extends Activity
 							+ p.zOrder//图片高度
 						;
 			ServerConnection serverConnection = AppSession.getInstance()
-					.serverConnection;
+					.connection;
 			if (serverConnection != null)
 				serverConnection.sendCmd(strInfo);
 		}	
@@ -839,7 +839,7 @@ public class MarkActivity extends Activity
 							+ p.zOrder//图片高度
 						;
 			ServerConnection serverConnection = AppSession.getInstance()
-					.serverConnection;
+					.connection;
 			if (serverConnection != null)
 				serverConnection.sendCmd(strInfo);
 		}
@@ -850,7 +850,7 @@ public class MarkActivity extends Activity
 		if(data != null && data instanceof TransformShape) {
 			TransformShape ts = (TransformShape)data;
 			DrawData pdata = new DrawData();
-			pdata.index = (pageView.renderer == null ? -1 : pageView.renderer.pageIndex) + 1;
+			pdata.page = (pageView.renderer == null ? -1 : pageView.renderer.index) + 1;
 			for(int i=0; i<ts.shapes.size(); ++i){
 				if(ts.shapes.get(i) instanceof FreehandStroke){
 					FreehandStroke fs = (FreehandStroke)ts.shapes.get(i);
@@ -859,7 +859,7 @@ public class MarkActivity extends Activity
 					}
 				}
 			}
-			if(AppConfig.networkMode) {
+			if(AppConfig.connected) {
 				DrawSendThread strd = new DrawSendThread(MarkActivity.this, pdata, "#P#ANDROID_S_PC_StuPenDrawData");
 				strd.start();
 			}
@@ -880,15 +880,15 @@ public class MarkActivity extends Activity
 	public final void onPointsUpdated(final ArrayList<PointF> points,
 			final int width, final int mode) {
 		PointStroke pdata = new PointStroke();
-		pdata.index = pageView.renderer == null ? -1 : pageView.renderer.pageIndex;
-		pdata.index++;
-		pdata.mode = mode;
+		pdata.id = pageView.renderer == null ? -1 : pageView.renderer.index;
+		pdata.id++;
+		pdata.style = mode;
 		for(int i=0; i<points.size(); ++i){
 			pdata.points.add(new PointF(points.get(i).x, points.get(i).y));
 		}
 		int mw = width/2;
 
-		if(AppConfig.networkMode) {
+		if(AppConfig.connected) {
 			EraseSendThread stred = new EraseSendThread(MarkActivity.this, pdata, "#P#ANDROID_T_PC_StuPenEraseData", pageWidth, mw);
 			stred.start();
 		}

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 /**
- * Mask editing view. brush.mode selects the tool: 1-3 and 4-6 are brushes of 8, 16 and 32 px, 7
+ * Mask editing view. brush.style selects the tool: 1-3 and 4-6 are brushes of 8, 16 and 32 px, 7
  * removes the shape that is hit, 8 is a freehand lasso, 9 a rectangle and 10 clears everything.
  */
 public final class MaskEditorView extends DrawController {
@@ -57,11 +57,11 @@ public final class MaskEditorView extends DrawController {
     }
     
     @Override
-	public final void onTouchDown(final MotionEvent motionEvent) {
+	public final void onPointerDown(final MotionEvent motionEvent) {
     }
     
     @Override
-	public final void onTouchMove(final MotionEvent motionEvent) {
+	public final void onPointerUp(final MotionEvent motionEvent) {
     }
     
     /**
@@ -83,8 +83,8 @@ public final class MaskEditorView extends DrawController {
         this.paint.setShader((Shader)shader);
         final Canvas canvas = new Canvas();
         canvas.setBitmap(this.bitmap);
-        this.model.attach(canvas);
-        final ArrayList<TransformShape> shapes = this.model.getShapes();
+        this.model.draw(canvas);
+        final ArrayList<TransformShape> shapes = this.model.getChildren();
         for (int i = 0; i < shapes.size(); ++i) {
             final TransformShape shape = shapes.get(i);
             if (b || !shape.containsLine()) {
@@ -100,11 +100,11 @@ public final class MaskEditorView extends DrawController {
     private void drawRegion(final RectF rectF) {
         Canvas canvas = null;
         try {
-            canvas = this.toolSettings.getSurface().lockCanvas(new Rect(Math.round(rectF.left) - 1, Math.round(rectF.top) - 1, Math.round(rectF.right) + 1, Math.round(rectF.bottom) + 1));
+            canvas = this.toolSettings.getSurfaceHolder().lockCanvas(new Rect(Math.round(rectF.left) - 1, Math.round(rectF.top) - 1, Math.round(rectF.right) + 1, Math.round(rectF.bottom) + 1));
             if (canvas == null) {
                 return;
             }
-            switch (this.brush.mode) {
+            switch (this.brush.style) {
                 case 1:
                 case 2:
                 case 3: {
@@ -153,18 +153,18 @@ public final class MaskEditorView extends DrawController {
         }
         catch (NullPointerException ex) {
             if (canvas != null) {
-                this.toolSettings.getSurface().unlockCanvasAndPost(canvas);
+                this.toolSettings.getSurfaceHolder().unlockCanvasAndPost(canvas);
             }
             return;
         }
         catch (Throwable t) {
             if (canvas != null) {
-                this.toolSettings.getSurface().unlockCanvasAndPost(canvas);
+                this.toolSettings.getSurfaceHolder().unlockCanvasAndPost(canvas);
             }
             throw t;
         }
         if (canvas != null) {
-            this.toolSettings.getSurface().unlockCanvasAndPost(canvas);
+            this.toolSettings.getSurfaceHolder().unlockCanvasAndPost(canvas);
         }
     }
     
@@ -256,7 +256,7 @@ public final class MaskEditorView extends DrawController {
         this.splitPaths(this.shapes);
         this.polygonPoints.clear();
         this.selectionPath = null;
-        this.toolSettings.refresh(this.toolSettings.dirtyLeft, this.toolSettings.dirtyTop);
+        this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);
     }
     
     public final void splitPaths(final ArrayList<TransformShape> list) {
@@ -275,9 +275,9 @@ public final class MaskEditorView extends DrawController {
                     // Segments are cloned, so the new parts do not share state with the original
                     // shape.
                     final StrokeSegment segment = (StrokeSegment) shape.shapes.get(j).clone();
-                    if (!segment.isEmpty()) {
+                    if (!segment.isDot()) {
                         final TransformShape newShape;
-                        (newShape = new TransformShape(segment)).recalculateBounds();
+                        (newShape = new TransformShape(segment)).updateBounds();
                         newShape.locked = shape.locked;
                         if (!newShape.removeEmpty()) {
                             list2.add(newShape);
@@ -338,7 +338,7 @@ public final class MaskEditorView extends DrawController {
                                 // existing ones, keeping their relative order.
                                 merged.shapes.add(j, segment);
                             }
-                            merged.recalculateBounds();
+                            merged.updateBounds();
                         }
                     }
                 }
@@ -352,18 +352,18 @@ public final class MaskEditorView extends DrawController {
     }
     
     @Override
-	public final void onTouchHover(final MotionEvent motionEvent) {
-        if (this.toolSettings == null || this.toolSettings.surface == null) {
+	public final void onTouchDown(final MotionEvent motionEvent) {
+        if (this.toolSettings == null || this.toolSettings.surfaceHolder == null) {
             return;
         }
-        // Marks a gesture as started; onTouchUp and onTouchCancel do nothing until this is set.
+        // Marks a gesture as started; onTouchMove and onTouchUp do nothing until this is set.
         this.editing = true;
         this.startPoint.x = motionEvent.getX();
         this.startPoint.y = motionEvent.getY();
         this.lastPoint.x = motionEvent.getX();
         this.lastPoint.y = motionEvent.getY();
         this.strokePoints.clear();
-        switch (this.brush.mode) {
+        switch (this.brush.style) {
             case 1: {
                 this.brushSize = 8;
                 this.redraw(false);
@@ -416,7 +416,7 @@ public final class MaskEditorView extends DrawController {
                 }
                 if (removed) {
                     this.splitPaths(this.shapes);
-                    this.toolSettings.refresh(this.toolSettings.dirtyLeft, this.toolSettings.dirtyTop);
+                    this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);
                     break;
                 }
                 break;
@@ -439,11 +439,11 @@ public final class MaskEditorView extends DrawController {
                 break;
             }
             case 10: {
-                final boolean enabled = AppConfig.enabled;
+                final boolean enabled = AppConfig.connected;
                 this.shapes.clear();
-                this.toolSettings.refresh(this.toolSettings.dirtyLeft, this.toolSettings.dirtyTop);
+                this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);
                 if (this.eraser != null) {
-                    this.eraser.reset();
+                    this.eraser.onStrokeFinished();
                     break;
                 }
                 break;
@@ -457,13 +457,13 @@ public final class MaskEditorView extends DrawController {
     }
     
     @Override
-	public final void onTouchUp(final MotionEvent motionEvent) {
-        if (!this.editing || this.toolSettings == null || this.toolSettings.surface == null) {
+	public final void onTouchMove(final MotionEvent motionEvent) {
+        if (!this.editing || this.toolSettings == null || this.toolSettings.surfaceHolder == null) {
             return;
         }
         this.currentPoint.x = motionEvent.getX();
         this.currentPoint.y = motionEvent.getY();
-        switch (this.brush.mode) {
+        switch (this.brush.style) {
             case 1:
             case 2:
             case 3: {
@@ -477,7 +477,7 @@ public final class MaskEditorView extends DrawController {
                 final float n = this.lastPoint.x - this.currentPoint.x;
                 final float n2 = this.lastPoint.y - this.currentPoint.y;
                 // Same stepping as drawBrushSegment, and brushSize comes from the mode chosen at
-                // hover.
+                // touch down.
                 final int max = Math.max(Math.round((Math.abs(n) + this.brushSize) / this.brushSize), Math.round((Math.abs(n2) + this.brushSize) / this.brushSize));
                 final float n3 = -n / max;
                 final float n4 = -n2 / max;
@@ -499,8 +499,8 @@ public final class MaskEditorView extends DrawController {
                 this.selectionPath.lineTo(x, y);
                 this.polygonPoints.add(new PointF(x, y));
                 this.newRect.set(x - 3.0f, y - 3.0f, 3.0f + x, 3.0f + y);
-                final RectF union = GeometryUtil.union(this.prevRect, this.newRect);
-                this.drawRegion(GeometryUtil.union(this.dirtyRect, union));
+                final RectF union = PathUtils.union(this.prevRect, this.newRect);
+                this.drawRegion(PathUtils.union(this.dirtyRect, union));
                 this.prevRect.set(this.newRect);
                 break;
             }
@@ -508,8 +508,8 @@ public final class MaskEditorView extends DrawController {
                 final float x2 = motionEvent.getX();
                 final float y2 = motionEvent.getY();
                 this.newRect.set(x2 - 3.0f, y2 - 3.0f, 3.0f + x2, 3.0f + y2);
-                final RectF union2 = GeometryUtil.union(this.prevRect, this.newRect);
-                this.drawRegion(GeometryUtil.union(this.dirtyRect, union2));
+                final RectF union2 = PathUtils.union(this.prevRect, this.newRect);
+                this.drawRegion(PathUtils.union(this.dirtyRect, union2));
                 this.prevRect.set(this.newRect);
                 break;
             }
@@ -520,19 +520,19 @@ public final class MaskEditorView extends DrawController {
     }
     
     @Override
-	public final void onTouchCancel(final MotionEvent motionEvent) {
-        if (!this.editing || this.toolSettings == null || this.toolSettings.surface == null) {
+	public final void onTouchUp(final MotionEvent motionEvent) {
+        if (!this.editing || this.toolSettings == null || this.toolSettings.surfaceHolder == null) {
             return;
         }
         this.editing = false;
-        switch (this.brush.mode) {
+        switch (this.brush.style) {
             case 9: {
                 motionEvent.getX();
                 motionEvent.getY();
                 // The event position is read but not used; the rectangle comes from startPoint and
                 // the last currentPoint.
                 this.selectBetweenPoints();
-                final boolean enabled = AppConfig.enabled;
+                final boolean enabled = AppConfig.connected;
                 break;
             }
             case 8: {
@@ -557,7 +557,7 @@ public final class MaskEditorView extends DrawController {
                 this.splitPaths(this.shapes);
                 this.polygonPoints.clear();
                 this.selectionPath = null;
-                this.toolSettings.refresh(this.toolSettings.dirtyLeft, this.toolSettings.dirtyTop);
+                this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);
                 break;
             }
             case 4:
@@ -575,7 +575,7 @@ public final class MaskEditorView extends DrawController {
                     }
                 }
                 this.splitPaths(this.shapes);
-                this.toolSettings.refresh(this.toolSettings.dirtyLeft, this.toolSettings.dirtyTop);
+                this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);
                 break;
             }
         }
@@ -585,14 +585,14 @@ public final class MaskEditorView extends DrawController {
             this.bitmap.recycle();
         }
         this.bitmap = null;
-        if (this.brush.mode == 4 || this.brush.mode == 5 || this.brush.mode == 6 || this.brush.mode == 1 || this.brush.mode == 2 || this.brush.mode == 3) {
-            if (this.brush.mode == 4 || this.brush.mode == 5 || this.brush.mode == 6 || this.brush.mode == 1 || this.brush.mode == 2 || this.brush.mode == 3) {
+        if (this.brush.style == 4 || this.brush.style == 5 || this.brush.style == 6 || this.brush.style == 1 || this.brush.style == 2 || this.brush.style == 3) {
+            if (this.brush.style == 4 || this.brush.style == 5 || this.brush.style == 6 || this.brush.style == 1 || this.brush.style == 2 || this.brush.style == 3) {
                 // The stroke points are built here and then handed to the eraser together with the
                 // size and mode.
-                GeometryUtil.splitStroke(this.strokePoints, this.lastPoint, this.currentPoint, this.brushSize);
+                PathUtils.splitStroke(this.strokePoints, this.lastPoint, this.currentPoint, this.brushSize);
             }
             if (this.eraser != null) {
-                this.eraser.apply(this.strokePoints, this.brushSize, this.brush.mode);
+                this.eraser.onPointsUpdated(this.strokePoints, this.brushSize, this.brush.style);
             }
         }
     }

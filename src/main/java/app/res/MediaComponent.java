@@ -9,17 +9,19 @@ import android.os.RemoteException;
 public interface MediaComponent extends IInterface {
 	void pause();
 
-	public abstract CodecDescriptor[] getPlaylist();
+	public abstract CodecDescriptor[] getSupportedCodecs();
 
-	public abstract CodecDescriptor getMedia();
+	public abstract CodecDescriptor getCodec();
 
-	public abstract void setMedia(CodecDescriptor media);
+	public abstract void setCodec(CodecDescriptor media);
 
 	public abstract void start();
 
 	void resume();
 
-	public abstract void setEventListener(PacketListener eventList);
+	public abstract void addListener(PacketListener eventList);
+
+	void clearListeners();
 
 	public abstract void stop();
 
@@ -30,6 +32,12 @@ public interface MediaComponent extends IInterface {
 	abstract class VideoRecorder extends Binder implements MediaComponent {
 		public VideoRecorder() {
 			this.attachInterface(this, "com.orangelabs.rcs.service.api.client.media.IMediaPlayer");
+		}
+
+		/** A paused recorder resumes by starting again. */
+		@Override
+		public void resume() {
+			start();
 		}
 
 		@Override
@@ -93,7 +101,7 @@ public interface MediaComponent extends IInterface {
 						eventListener = new PacketListener.Stub.Proxy(binder);
 					}
 				}
-				this.setEventListener(eventListener);
+				this.addListener(eventListener);
 				reply.writeNoException();
 				return true;
 			}
@@ -105,7 +113,7 @@ public interface MediaComponent extends IInterface {
 			}
 			case 8: {
 				data.enforceInterface("com.orangelabs.rcs.service.api.client.media.IMediaPlayer");
-				CodecDescriptor[] playlist = this.getPlaylist();
+				CodecDescriptor[] playlist = this.getSupportedCodecs();
 				reply.writeNoException();
 				// Flag 1 marks the parcelables as written as a return value.
 				reply.writeTypedArray(playlist, 1);
@@ -113,7 +121,7 @@ public interface MediaComponent extends IInterface {
 			}
 			case 9: {
 				data.enforceInterface("com.orangelabs.rcs.service.api.client.media.IMediaPlayer");
-				CodecDescriptor media = this.getMedia();
+				CodecDescriptor media = this.getCodec();
 				reply.writeNoException();
 				// A nullable parcelable is preceded by an int marker, 1 for present and 0 for
 				// null. Case 10 reads the same marker.
@@ -130,9 +138,9 @@ public interface MediaComponent extends IInterface {
 				if (0 != data.readInt()) {
 					CodecDescriptor media = CodecDescriptor.CREATOR
 							.createFromParcel(data);
-					this.setMedia(media);
+					this.setCodec(media);
 				} else {
-					this.setMedia(null);
+					this.setCodec(null);
 				}
 				reply.writeNoException();
 				return true;

@@ -86,7 +86,7 @@ public class MonitorActivity extends Activity implements AdapterView.OnItemClick
         if (connection != null)
             connection.sendCmd("#R#ANDROIDR_T_PC_GetStuLoginInfo");
 
-        MonitorApplication app = (MonitorApplication)getApplication();
+        IqApplication app = (IqApplication)getApplication();
         // Registered under this.toString() through a soft reference, so the application map does
         // not keep the activity alive.
         app.activityRefs.put(this.toString(), new SoftReference<Activity>(this));
@@ -162,8 +162,8 @@ public class MonitorActivity extends Activity implements AdapterView.OnItemClick
     protected void onResume() {
         // Broadcast updates are only registered in local mode. Otherwise the application checks
         // the server connection instead.
-        if (!AppConfig.localMode)
-            ((MonitorApplication)getApplication()).checkServerConnection(this);
+        if (!AppConfig.connected)
+            ((IqApplication)getApplication()).checkServerConnection(this);
         else {
             // The receiver is built once and reused across resumes. It holds the handler only
             // weakly, and the activity keeps the strong reference in the handler field.
@@ -278,7 +278,7 @@ public class MonitorActivity extends Activity implements AdapterView.OnItemClick
             MonitorActivity a = this.activityRef.get();
             switch (msg.what) {
                 case -1: {
-                    ((MonitorApplication)activity.getApplication()).checkServerConnection(a);
+                    ((IqApplication)activity.getApplication()).checkServerConnection(a);
                 }
                 break;
 
@@ -334,7 +334,7 @@ public class MonitorActivity extends Activity implements AdapterView.OnItemClick
 
                 case 4: {
                     activity.getApplication();
-                    MonitorApplication.openPptShow(a);
+                    IqApplication.openPptShow(a);
                     a.finish();
                 }
                 break;

@@ -14,6 +14,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 
 public final class MulticastClient {
 	
@@ -184,7 +185,7 @@ public final class MulticastClient {
 
 
 		@Override
-		public final void addListener(OnPageChangeListener onpagechangelistener){
+		public final void addListener(ResultPoint onpagechangelistener){
 			
 			this.owner.possibleResultPoints.add(onpagechangelistener);
 		}
@@ -215,5 +216,43 @@ public final class MulticastClient {
 	
 	
 	public MulticastClient() {
+	}
+
+	/**
+	 * The command a PC announces its class with. The announcement is framed like
+	 * HeartbeatThread's packet (marker, type byte 1, 4-byte big-endian length, the command text
+	 * in UTF-8, zero padding, marker) and its text is
+	 * "#P#AndroidPad_PC_T_TheClassIn@<cloudId>@<class name>@<subject>", the fields in the order
+	 * of the login reply. The PC's ip is the packet's sender.
+	 */
+	public static final String ANNOUNCEMENT = "#P#AndroidPad_PC_T_TheClassIn";
+
+	/**
+	 * Waits up to a second for one packet and returns the announcement in it, or null for a
+	 * timeout or any other packet (the heartbeats themselves come back on the group). As its
+	 * comments say, ClassMessage keeps the class name in subject and the subject in className.
+	 */
+	public final ClassMessage receive() {
+		byte[] buffer = new byte[256];
+		DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+		try {
+			socket.setSoTimeout(1000);
+			socket.receive(packet);
+		} catch (IOException e) {
+			return null;
+		}
+		int start = CommandPorts.marker.length + 1;
+		if (packet.getLength() < start + 4) return null;
+		int length = ((buffer[start] & 0xff) << 24) | ((buffer[start + 1] & 0xff) << 16)
+				| ((buffer[start + 2] & 0xff) << 8) | (buffer[start + 3] & 0xff);
+		if (length < 0 || length > packet.getLength() - start - 4) return null;
+		String[] fields = new String(buffer, start + 4, length, StandardCharsets.UTF_8).split("@");
+		if (fields.length < 4 || !ANNOUNCEMENT.equals(fields[0])) return null;
+		ClassMessage message = new ClassMessage();
+		message.ip = packet.getAddress().getHostAddress();
+		message.cloudId = fields[1];
+		message.subject = fields[2];
+		message.className = fields[3];
+		return message;
 	}
 }

@@ -15,14 +15,14 @@ public final class MulticastReceiverThread extends Thread {
 	private boolean stopRequested = false;
 	private boolean paused = false;
 	MessageHandler listener = null;
-	private MulticastReceiver multicastConfig;
+	private MulticastClient multicastConfig;
 	private Handler handler;
 	@Override
 	public final void run() {
 		super.run();
 		// 加入组播组
 		if (multicastConfig != null) {
-			MulticastReceiver receiver = multicastConfig;
+			MulticastClient receiver = multicastConfig;
 			try {
 				// A failed join is only logged, and the loop still runs and calls receive.
 				receiver.socket.joinGroup(receiver.group);
@@ -37,7 +37,7 @@ public final class MulticastReceiverThread extends Thread {
 				if (isInterrupted()) {
 					stopRequested = true;
 					if (multicastConfig != null) {
-						MulticastReceiver receiver = multicastConfig;
+						MulticastClient receiver = multicastConfig;
 						if (receiver.socket != null) {
 							try {
 								receiver.socket.leaveGroup(receiver.group);
@@ -69,7 +69,7 @@ public final class MulticastReceiverThread extends Thread {
 			
 			// 完成操作
 			if (multicastConfig != null) {
-				MulticastReceiver receiver = multicastConfig;
+				MulticastClient receiver = multicastConfig;
 				if (receiver.socket != null) {
 					try {
 						receiver.socket.leaveGroup(receiver.group);
@@ -85,7 +85,7 @@ public final class MulticastReceiverThread extends Thread {
 	}
 
 	public MulticastReceiverThread(MessageHandler listener,
-			MulticastReceiver configs) {
+			MulticastClient configs) {
 		stopRequested = false;
 		paused = false;
 		this.multicastConfig = configs;

@@ -20,7 +20,7 @@ public class NetworkService extends Service {
 	 * replaced on every onCreate and stays null until the first one.
 	 */
 	private static NetworkMessageListener networkMessageListener;
-	public static ConnectStatusListener connectStatusListener;
+	public static ConnectStatusListener connectListener;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -38,7 +38,7 @@ public class NetworkService extends Service {
 			session.bind(this);
 		}
 		networkMessageListener = new NetworkMessageListener(this);
-		connectStatusListener = new ConnectStatusListener(this);
+		connectListener = new ConnectStatusListener(this);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class NetworkService extends Service {
 		public final void onSocketBreak() {
 			// A broken socket is reported to receivers with the same command text the PC sends to
 			// kick a student out, so both cases are handled alike.
-			AppConfig.online = false;
+			AppConfig.connected = false;
 			Intent intent = new Intent();
 			intent.setAction("GolbalMessage");
 			intent.putExtra("NetWorkMessage",
@@ -162,15 +162,14 @@ public class NetworkService extends Service {
 						if (isInsideFolder(savePath, fileName) && !file.exists()) {
 							DownloadTask3 task = new DownloadTask3();
 							task.fileName = fileName;
-							task.savePath = savePath;
+							task.localDir = savePath;
 							task.priority = -1;
-							task.mode = 1;
-							// The remote path separator is a backslash, which differs from the
-							// local File.separator.
-							task.separator = "\\";
+							task.type = 1;
+							// The remote root is a backslash: the files are searched from there.
+							task.remotePath = "\\";
 							task.taskId = UUID.randomUUID().toString();
-							// A case-insensitive match, so "myiqpage.ppt" also sets iqPage.
-							task.iqPage = fileName
+							// A case-insensitive match, so "myiqpage.ppt" also sets overwrite.
+							task.overwrite = fileName
 									.toLowerCase()
 									.contains("IQPage".toLowerCase());
 							connection.addTask(task);
@@ -181,7 +180,7 @@ public class NetworkService extends Service {
 							String fileName = values[1];
 							String savePath = AppConfig.receiveFolder; // 保存目录
 							if (isInsideFolder(savePath, fileName))
-								connection.new FileDownloadTask().execute(savePath,fileName);
+								connection.new FileDownloadTask().execute(fileName,savePath);
 						}
 					}
 
@@ -189,7 +188,7 @@ public class NetworkService extends Service {
 			} else if (command.contains("#R#ANDROIDR_PC_T_ClassInfo")) {
 				AppConfig.userName = command;
 			} else if (command.contains("#R#ANDROIDR_PC_T_RSWBInActivity")) {
-				AppConfig.rswbInActivity = true;
+				AppConfig.broadcastTeachPending = true;
 			}
 			// Every command, including the push commands handled above, is still broadcast to the
 			// UI.

@@ -6,14 +6,14 @@ import java.util.Hashtable;
 public abstract class OneDReader implements Reader {
 
 	@Override
-	public Result decode(BinaryBitmap image, Hashtable hints)
+	public DecodeResult decode(BinaryBitmap image, Hashtable hints)
 			throws FormatException, ReaderException {
 		try {
 			return doDecode(image, hints);
 		} catch (ReaderException re) {
 			// tryHarder is computed here but not used; the exception is rethrown unchanged.
 			boolean tryHarder = hints != null
-					&& hints.containsKey(DecodeHints.TRY_HARDER);
+					&& hints.containsKey(InteractionMode.TRY_HARDER);
 			throw re;
 		}
 	}
@@ -31,7 +31,7 @@ public abstract class OneDReader implements Reader {
 	 * are scanned. rowStep is bigger as the image is taller, but is always at
 	 * least 1.
 	 */
-	private Result doDecode(BinaryBitmap image, Hashtable hints)
+	private DecodeResult doDecode(BinaryBitmap image, Hashtable hints)
 			throws ReaderException {
 
 		int width = image.binarizer.matrix.width;
@@ -40,7 +40,7 @@ public abstract class OneDReader implements Reader {
 
 		int middle = height >> 1;
 		boolean tryHarder = hints != null
-				&& hints.containsKey(DecodeHints.TRY_HARDER);
+				&& hints.containsKey(InteractionMode.TRY_HARDER);
 		// For example, with height 480 the normal step is 480>>5 = 15 rows and the try-harder step
 		// is 480>>8 = 1 row; images shorter than 32 rows still get a step of 1.
 		int rowStep = Math.max(1, height >> (tryHarder ? 8 : 5));
@@ -78,13 +78,13 @@ public abstract class OneDReader implements Reader {
 				if (attempt == 1) { // trying again?
 					row.reverse(); // reverse the row and continue
 					if (hints != null
-							&& hints.containsKey(DecodeHints.RETRY_HINT)) {
+							&& hints.containsKey(InteractionMode.RETRY_HINT)) {
 						// Removing RETRY_HINT from a copy leaves the caller's table untouched, and
 						// it applies to every later row because hints is reassigned.
 						Hashtable newHints = new Hashtable();
 						for (Enumeration e = hints.keys(); e.hasMoreElements();) {
 							Object hint = e.nextElement();
-							if (!hint.equals(DecodeHints.RETRY_HINT)) {
+							if (!hint.equals(InteractionMode.RETRY_HINT)) {
 								newHints.put(hint, hints.get(hint));
 							}
 						}
@@ -93,14 +93,14 @@ public abstract class OneDReader implements Reader {
 				}
 				try {
 					// Look for a barcode
-					Result result = decodeRow(rowNumber, row, hints);
+					DecodeResult result = decodeRow(rowNumber, row, hints);
 					// We found our barcode
 					if (attempt == 1) {
 						// But it was upside down, so note that
-						if (result.resultMetadata == null) {
-							result.resultMetadata = new Hashtable<>(3);
+						if (result.metadata == null) {
+							result.metadata = new Hashtable<>(3);
 						}
-						result.resultMetadata.put(DecodeHintType.ORIENTATION, 180);
+						result.metadata.put(DecodeHintType.ORIENTATION, 180);
 						// And remember to flip the result points horizontally.
 						ResultPoint[] points = result.resultPoints;
 						// The row was reversed, so x maps to width - x - 1. For example, with
@@ -252,7 +252,7 @@ public abstract class OneDReader implements Reader {
 	}
 
 	// Subclasses decode a barcode from a single row.
-	public abstract Result decodeRow(int rowNumber, BitArray row,
-			Hashtable hints) throws FormatException, ReaderException, ScanException;
+	public abstract DecodeResult decodeRow(int rowNumber, BitArray row,
+			Hashtable hints) throws FormatException, ReaderException, ChecksumException;
 
 }

@@ -8,7 +8,7 @@ public final class OneDReaderChain extends OneDReader
 	private final Vector readers;
 
 	@Override
-	public final Result decodeRow(int rowNumber, BitArray row, Hashtable hints) throws ReaderException
+	public final DecodeResult decodeRow(int rowNumber, BitArray row, Hashtable hints) throws ReaderException
 	{
 		boolean flag = false;
 		int [] rowRunLengths;
@@ -20,7 +20,7 @@ public final class OneDReaderChain extends OneDReader
 		for (int i = 0; i < readerCount; i++)
 		{
 			OneDReader2 oneDReader2 = (OneDReader2)readers.elementAt(i);
-			Result result;
+			DecodeResult result;
 			try
 			{
 				// Only NotFoundException moves on to the next reader. Any other exception escapes
@@ -41,7 +41,7 @@ public final class OneDReaderChain extends OneDReader
             if (hints == null) {
                 possibleFormats = null;
             } else {
-                possibleFormats = (Vector)hints.get(DecodeHints.POSSIBLE_FORMATS);
+                possibleFormats = (Vector)hints.get(InteractionMode.POSSIBLE_FORMATS);
             }
             
             boolean flag2 = false;
@@ -53,7 +53,7 @@ public final class OneDReaderChain extends OneDReader
             if(flag && flag2){
                 // Drops the leading zero, for example "0123456789012" becomes "123456789012". The
                 // raw bytes are not carried over.
-                Result result2 = new Result(
+                DecodeResult result2 = new DecodeResult(
                             result.text.substring(1), null, result.resultPoints, BarcodeFormat.UPC_A);
                 result = result2;
             }
@@ -70,7 +70,7 @@ public final class OneDReaderChain extends OneDReader
         if (hints == null) {
             possibleFormats = null;
         } else {
-            possibleFormats = (Vector)hints.get(DecodeHints.POSSIBLE_FORMATS);
+            possibleFormats = (Vector)hints.get(InteractionMode.POSSIBLE_FORMATS);
         }
         readers = new Vector();
         if (possibleFormats != null)
@@ -110,10 +110,10 @@ public final class OneDReaderChain extends OneDReader
 		int readerCount = readers.size();
 		for (int i = 0; i < readerCount; i++)
 		{
-			Resettable resettable;
-			// Every reader in the list must implement Resettable, otherwise this cast throws
+			Reader resettable;
+			// Every reader in the list must implement Reader, otherwise this cast throws
 			// ClassCastException.
-			resettable = (Resettable)readers.elementAt(i);
+			resettable = (Reader)readers.elementAt(i);
 			resettable.reset();
 		}
 

@@ -24,7 +24,7 @@ public abstract class PageSession implements Runnable {
 	public LinkedList<Page> items;
 	protected DrawController renderer = null;
 	public Page currentItem = null;
-	public Frame.PaintController listener = null;
+	public PaintController controller = null;
 	public float scale = 1.0F;
 	public int index = -1;
 	private Context appContext = null;

@@ -59,25 +59,25 @@ public final class PaintBoxView extends PageSession {
 
         shapes = new ArrayList<TransformShape>();
         // The mode is set on the shared config before the controller is built from it.
-        AppConfig2.getInstance().toolMode = 3;
+        AppConfig2.getInstance().mode = 3;
         controller = new PaintController(AppConfig2.getInstance());
-        controller.selectTool.owner = this;
-        controller.moveTool.owner = this;
-        controller.drawTool.owner = this;
+        controller.selectionController.toolSettings = this;
+        controller.maskEditor.toolSettings = this;
+        controller.shapeController.toolSettings = this;
 
         // All three tools share one list, so a shape added by one is seen by the others.
-        controller.selectTool.shapes = shapes;
-        controller.moveTool.shapes = shapes;
-        controller.drawTool.shapes = shapes;
-        toolState = 0;
+        controller.selectionController.shapes = shapes;
+        controller.maskEditor.shapes = shapes;
+        controller.shapeController.shapes = shapes;
+        state = 0;
     }
 
     public void handleSurfaceChanged(int width, int height) {
         // The render thread reads these fields, so they change under this lock.
         synchronized (this) {
             // The center comes from the old size, before width and height are replaced below.
-            center.x = this.width / 2;
-            center.y = this.height / 2;
+            origin.x = this.width / 2;
+            origin.y = this.height / 2;
 
             this.width = width;
             this.height = height;
@@ -95,33 +95,33 @@ public final class PaintBoxView extends PageSession {
 
             // Only the cache id is kept; the bitmap is looked up again at each draw and may be
             // evicted.
-            long id = IQLruCache.getInstance().addBitmap(bitmap);
-            bitmapId = id;
+            String id = IQLruCache.getInstance().addBitmap(bitmap);
+            text = id;
             // The render thread starts once here; handleSurfaceCreated starts another without
             // checking running.
-            if (!running) {
-                holder = getHolder();
-                thread = new Thread(this);
-                running = true;
-                thread.start();
+            if (!visible) {
+                surfaceHolder = getSurfaceHolder();
+                drawThread = new Thread(this);
+                visible = true;
+                drawThread.start();
             }
-            dirty = true;
+            enabled = true;
         }
         Log.i("PaintBOX", "surfaceChanged");
     }
 
     public void handleSurfaceCreated(SurfaceHolder holder) {
-        this.holder = holder;
-        thread = new Thread(this);
-        thread.start();
+        this.surfaceHolder = holder;
+        drawThread = new Thread(this);
+        drawThread.start();
         Log.i("PaintBOX", "surfaceCreated");
     }
 
     public void handleSurfaceDestroyed() {
-        holder = null;
+        surfaceHolder = null;
         // Stops the loop in run after its current sleep; the thread is not joined.
-        running = false;
-        dirty = false;
+        visible = false;
+        enabled = false;
         Log.i("PaintBOX", "surfaceDestroyed");
     }
 
@@ -129,11 +129,11 @@ public final class PaintBoxView extends PageSession {
     public void run() {
         Log.e("ThreadError", "PPtShowPaintBox: + thread:-" + Thread.currentThread().getName());
         // Redraws at most once per second, and only when dirty is set.
-        while (running) {
-            if (dirty) {
+        while (visible) {
+            if (enabled) {
                 drawFrame();
                 // Clearing after the draw loses any dirty flag set while drawFrame was running.
-                dirty = false;
+                enabled = false;
             }
             try {
                 // 限制刷新率 。
@@ -145,22 +145,22 @@ public final class PaintBoxView extends PageSession {
     }
 
     public void drawFrame() {
-        if (canvas == null || holder == null) {
+        if (canvas == null || surfaceHolder == null) {
             return;
         }
 
-        Canvas canvas = holder.lockCanvas();
+        Canvas canvas = surfaceHolder.lockCanvas();
         if (canvas != null) {
 
             IQLruCache cache = IQLruCache.getInstance();
-            Bitmap bitmap = cache.loadBitmaps(bitmapId, width, height);
+            Bitmap bitmap = cache.loadBitmaps(text, width, height);
             canvas.save();
             if ((bitmap != null) && !bitmap.isRecycled()) {
-                applyBitmap(bitmap);
+                drawToBitmap(bitmap);
                 canvas.drawBitmap(bitmap, 0, 0, null);
             }
             canvas.restore();
-            holder.unlockCanvasAndPost(canvas);
+            surfaceHolder.unlockCanvasAndPost(canvas);
         }
     }
 
@@ -169,12 +169,12 @@ public final class PaintBoxView extends PageSession {
      */
     public void drawCached(Canvas canvas) {
 
-        if ((holder == null) || (canvas == null)) {
+        if ((surfaceHolder == null) || (canvas == null)) {
             return;
         }
 
         IQLruCache cache = IQLruCache.getInstance();
-        Bitmap bitmap = cache.loadBitmaps(bitmapId, width, height);
+        Bitmap bitmap = cache.loadBitmaps(text, width, height);
         canvas.save();
         if ((bitmap != null) && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, 0, 0, null);
@@ -183,88 +183,88 @@ public final class PaintBoxView extends PageSession {
     }
 
     @Override
-    public void drawInRegion(int w, int h) {
+    public void onTap(int w, int h) {
 
-        if (null == holder) {
+        if (null == surfaceHolder) {
             return;
         }
 
         // Locks only the top-left w by h area; the whole cached bitmap is still drawn into it.
-        Canvas canvas = holder.lockCanvas(new Rect(0, 0, w, h));
+        Canvas canvas = surfaceHolder.lockCanvas(new Rect(0, 0, w, h));
         if (canvas != null) {
             IQLruCache cache = IQLruCache.getInstance();
-            Bitmap bitmap = cache.loadBitmaps(bitmapId, width, height);
+            Bitmap bitmap = cache.loadBitmaps(text, width, height);
             canvas.save();
             if ((bitmap != null) && !bitmap.isRecycled()) {
                 canvas.drawBitmap(bitmap, 0, 0, null);
             }
             canvas.restore();
-            holder.unlockCanvasAndPost(canvas);
+            surfaceHolder.unlockCanvasAndPost(canvas);
         }
 
     }
 
     /* 画该尺寸 */
     @Override
-    public void drawWithSize(int w, int h) {
+    public void setSize(int w, int h) {
 
-        if ((null == holder) || (canvas == null)) {
+        if ((null == surfaceHolder) || (canvas == null)) {
             return;
         }
 
-        Canvas canvas = holder.lockCanvas(new Rect(0, 0, w, h));
+        Canvas canvas = surfaceHolder.lockCanvas(new Rect(0, 0, w, h));
         if (canvas != null) {
 
             IQLruCache cache = IQLruCache.getInstance();
-            Bitmap bitmap = cache.loadBitmaps(bitmapId, width, height);
+            Bitmap bitmap = cache.loadBitmaps(text, width, height);
             canvas.save();
             if ((bitmap != null) && !bitmap.isRecycled()) {
-                applyBitmap(bitmap);
+                drawToBitmap(bitmap);
                 canvas.drawBitmap(bitmap, 0, 0, null);
             }
             canvas.restore();
-            holder.unlockCanvasAndPost(canvas);
+            surfaceHolder.unlockCanvasAndPost(canvas);
         }
     }
 
     public void drawAndCache() {
-        if ((holder == null) || (canvas == null)) {
+        if ((surfaceHolder == null) || (canvas == null)) {
             return;
         }
 
-        Canvas canvas = holder.lockCanvas();
+        Canvas canvas = surfaceHolder.lockCanvas();
         if (canvas != null) {
-            long buffered;
+            String buffered;
             Bitmap buffer;
             IQLruCache cache = IQLruCache.getInstance();
-            Bitmap bitmap = cache.loadBitmaps(bitmapId, width, height);
+            Bitmap bitmap = cache.loadBitmaps(text, width, height);
 
             canvas.save();
             if ((bitmap != null) && !bitmap.isRecycled()) {
-                applyBitmap(bitmap);
+                drawToBitmap(bitmap);
                 canvas.drawBitmap(bitmap, 0, 0, null);
-                // The same bitmap is added to the cache again and bitmapId moves to the new entry.
+                // The same bitmap is added to the cache again and the key (text) moves to the new entry.
                 buffer = bitmap;
                 buffered = cache.addBitmap(buffer);
-                bitmapId = buffered;
+                text = buffered;
             }
             canvas.restore();
-            holder.unlockCanvasAndPost(canvas);
+            surfaceHolder.unlockCanvasAndPost(canvas);
         }
     }
 
     @Override
-    public void drawContent(Canvas canvas) {
-        page.draw(canvas);
+    public void draw(Canvas canvas) {
+        currentItem.draw(canvas);
     }
 
     @Override
-    public void setPaintTool(Page page, int paintTool) {
-        this.page = page;
-        controller.selectTool.setPage(page);
-        controller.moveTool.setPage(page);
-        controller.drawTool.setPage(page);
-        this.paintTool = paintTool;
+    public void placeItem(Page page, int paintTool) {
+        this.currentItem = page;
+        controller.selectionController.setPage(page);
+        controller.maskEditor.setPage(page);
+        controller.shapeController.setPage(page);
+        this.index = paintTool;
     }
 
     /**
@@ -272,15 +272,15 @@ public final class PaintBoxView extends PageSession {
      * current size.
      */
     @Override
-    public Bitmap obtainBitmap() {
+    public Bitmap renderBitmap() {
         IQLruCache cache = IQLruCache.getInstance();
-        Bitmap bitmap = cache.loadBitmaps(bitmapId, width, height);
+        Bitmap bitmap = cache.loadBitmaps(text, width, height);
         if ((bitmap == null) || bitmap.isRecycled()) {
             Bitmap buffer = Bitmap.createBitmap(width, height, Config.ARGB_8888);
             BitmapLoader.fill(buffer, Color.WHITE);
             bitmap = buffer;
-            long id = cache.addBitmap(bitmap);
-            bitmapId = id;
+            String id = cache.addBitmap(bitmap);
+            text = id;
         }
         return bitmap;
     }
@@ -289,7 +289,7 @@ public final class PaintBoxView extends PageSession {
         final int action = event.getActionMasked();
         switch (action) {
         case MotionEvent.ACTION_DOWN: {
-            touchTarget = controller.findTarget();
+            renderer = controller.getController();
             // Every new gesture clears the tap history, so a tap is only compared with taps of the
             // same gesture.
             final long[] multiTaps = this.touchTimes;
@@ -297,8 +297,8 @@ public final class PaintBoxView extends PageSession {
                 multiTaps[ii] = 0;
             dragging = false;
             dragAccumulator = -1;
-            if (touchTarget != null) {
-                if (touchTarget instanceof DragHandle) {
+            if (renderer != null) {
+                if (renderer instanceof SelectionTouchController) {
                     dragging = true;
                     // Raw screen coordinates are used, so the distance stays right even if the
                     // view moves during the drag.
@@ -308,14 +308,14 @@ public final class PaintBoxView extends PageSession {
                     lastPoint.y = currentPoint.y;
                     isTapRecent(touchTimes);
                 }
-                touchTarget.touchDown(event);
+                renderer.onTouchDown(event);
             }
             break;
         }
 
         case MotionEvent.ACTION_MOVE: {
-            if (touchTarget != null) {
-                if (touchTarget instanceof DragHandle) {
+            if (renderer != null) {
+                if (renderer instanceof SelectionTouchController) {
                     if (dragging) {
                         if (dragAccumulator < 0) {
                             dragAccumulator = 0;
@@ -329,14 +329,14 @@ public final class PaintBoxView extends PageSession {
                         lastPoint.y = currentPoint.y;
                     }
                 }
-                touchTarget.touchMove(event);
+                renderer.onTouchMove(event);
             }
             break;
         }
 
         case MotionEvent.ACTION_UP: {
-            if (touchTarget != null) {
-                if (touchTarget instanceof DragHandle) {
+            if (renderer != null) {
+                if (renderer instanceof SelectionTouchController) {
                     if (dragging) {
                         if (dragAccumulator < 0) {
                             dragAccumulator = 0;
@@ -355,22 +355,22 @@ public final class PaintBoxView extends PageSession {
                 for (int ii = 0; ii < touchTimes.length; ii++)
                     multiTaps[ii] = 0;
                 dragAccumulator = -1;
-                touchTarget.touchUp(event);
+                renderer.onTouchUp(event);
             }
             // Cleared even with no target, so pointer events after ACTION_UP reach nothing.
-            touchTarget = null;
+            renderer = null;
             break;
         }
 
         case MotionEvent.ACTION_POINTER_UP: {
-            if (touchTarget != null)
-                touchTarget.pointerUp(event);
+            if (renderer != null)
+                renderer.onPointerUp(event);
             break;
         }
 
         case MotionEvent.ACTION_POINTER_DOWN: {
-            if (touchTarget != null)
-                touchTarget.pointerDown(event);
+            if (renderer != null)
+                renderer.onPointerDown(event);
             break;
         }
         }

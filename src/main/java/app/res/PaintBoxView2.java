@@ -29,17 +29,17 @@ public final class PaintBoxView2 extends PageSession {
 
     public final void initTools() {
         this.shapes = new ArrayList<>();
-        ToolHandlers.Controller created = new ToolHandlers.Controller(AppConfig2.getInstance());
+        PaintController created = new PaintController(AppConfig2.getInstance());
         this.controller = created;
-        created.strokeHandler.owner = this;
-        created.shapeHandler.owner = this;
-        created.fillHandler.owner = this;
-        ToolHandlers.Controller current = this.controller;
+        created.selectionController.toolSettings = this;
+        created.maskEditor.toolSettings = this;
+        created.shapeController.toolSettings = this;
+        PaintController current = this.controller;
         ArrayList<TransformShape> shapeList = this.shapes;
-        current.strokeHandler.shapes = shapeList;
-        current.shapeHandler.shapes = shapeList;
-        current.fillHandler.shapes = shapeList;
-        this.mode = 0;
+        current.selectionController.shapes = shapeList;
+        current.maskEditor.shapes = shapeList;
+        current.shapeController.shapes = shapeList;
+        this.state = 0;
     }
 
     /**
@@ -48,16 +48,16 @@ public final class PaintBoxView2 extends PageSession {
      */
     public final void resize(int newWidth, int newHeight) {
         synchronized(this) {
-            this.center.x = this.width / 2;
-            this.center.y = this.height / 2;
-            if(this.pages != null) {
-                for(int i = 0; i < this.pages.size(); ++i) {
-                    BaseShape2 page = (ImageLayer)this.pages.get(i);
+            this.origin.x = this.width / 2;
+            this.origin.y = this.height / 2;
+            if(this.items != null) {
+                for(int i = 0; i < this.items.size(); ++i) {
+                    Page page = (ImageLayer)this.items.get(i);
                     page.alpha = newWidth;
                     page.zOrder = newHeight;
                     // Uses the old width and height as pivot, so this must run before width and
                     // height are overwritten below.
-                    page.hitTest(this.center, this.scale);
+                    page.hitTest(this.origin, this.scale);
                     // Shifts by half the size change; going from 800 to 1000 wide moves pages
                     // right by 100.
                     page.moveBy((float)((newWidth - this.width) / 2), (float)((newHeight - this.height) / 2), Boolean.FALSE);
@@ -66,54 +66,54 @@ public final class PaintBoxView2 extends PageSession {
 
             this.width = newWidth;
             this.height = newHeight;
-            ToolHandlers.Controller current = this.controller;
-            current.shapeHandler.width = newWidth;
-            current.shapeHandler.height = newHeight;
+            PaintController current = this.controller;
+            current.maskEditor.bitmapWidth = newWidth;
+            current.maskEditor.bitmapHeight = newHeight;
             this.scale = 1.0F;
-            if(this.bitmapCanvas == null) {
-                this.bitmapCanvas = new Canvas();
+            if(this.canvas == null) {
+                this.canvas = new Canvas();
             } else {
-                this.bitmapCanvas.setBitmap(null);
+                this.canvas.setBitmap(null);
             }
 
             Point size = null;
-            if(!this.hasSize(newWidth, newHeight)) {
+            if(!this.containsPoint(newWidth, newHeight)) {
                 size = new Point();
                 size.x = newWidth;
                 size.y = newHeight;
-                this.pendingPoints.add(size);
+                this.points.add(size);
             }
 
-            if(this.keyFor(newWidth, newHeight) == null) {
+            if(this.getLabel(newWidth, newHeight) == null) {
                 // The blank bitmap is filled with -1, opaque white in ARGB, and its cache key is
                 // stored against the new size.
                 Bitmap blank = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-                BitmapUtils.fillBitmap(blank, -1);
+                BitmapLoader.fill(blank, -1);
                 String key = IQLruCache.getInstance().addBitmap(blank);
-                this.bitmapKeys.put(size, key);
+                this.pointLabels.put(size, key);
             }
 
-            if(!this.running) {
+            if(!this.visible) {
                 this.startThread();
             }
 
-            this.redraw = true;
+            this.enabled = true;
         }
 
         Log.i("PaintBOX", "surfaceChanged");
     }
 
     public final void surfaceCreated(SurfaceHolder holder) {
-        this.holder = holder;
-        this.thread = new Thread(this);
-        this.thread.start();
+        this.surfaceHolder = holder;
+        this.drawThread = new Thread(this);
+        this.drawThread.start();
         Log.i("PaintBOX", "surfaceCreated");
     }
 
     public final void surfaceDestroyed() {
-        this.holder = null;
-        this.running = false;
-        this.redraw = false;
+        this.surfaceHolder = null;
+        this.visible = false;
+        this.enabled = false;
         Log.i("PaintBOX", "surfaceDestroyed");
     }
 
@@ -123,28 +123,28 @@ public final class PaintBoxView2 extends PageSession {
 
         // Repaints at most once per second, and only when redraw is set; a change waits up to a
         // second to appear.
-        while(this.running) {
-            if(this.redraw) {
-                String key = this.keyFor(this.width, this.height);
+        while(this.visible) {
+            if(this.enabled) {
+                String key = this.getLabel(this.width, this.height);
                 // Skips the frame but still clears redraw when there is no surface, canvas or
                 // bitmap for the current size.
-                if(this.bitmapCanvas != null && this.holder != null && key != null) {
-                    Canvas canvas = this.holder.lockCanvas();
+                if(this.canvas != null && this.surfaceHolder != null && key != null) {
+                    Canvas canvas = this.surfaceHolder.lockCanvas();
                     if(canvas != null) {
                         canvas.drawColor(-1);
                         Bitmap bitmap = IQLruCache.getInstance().loadBitmaps(key, this.width, this.height);
                         if(bitmap != null && !bitmap.isRecycled()) {
                             canvas.save();
-                            this.applyOrientation(bitmap);
+                            this.drawToBitmap(bitmap);
                             BitmapUtils.drawBitmap(canvas, bitmap, this.width, this.height);
                             canvas.restore();
                         }
 
-                        this.holder.unlockCanvasAndPost(canvas);
+                        this.surfaceHolder.unlockCanvasAndPost(canvas);
                     }
                 }
 
-                this.redraw = false;
+                this.enabled = false;
             }
 
             try {
@@ -160,19 +160,19 @@ public final class PaintBoxView2 extends PageSession {
      * running is set before start so the loop in run does not exit at once.
      */
     public final void startThread() {
-        this.holder = this.createSurfaceHolder();
-        this.thread = new Thread(this);
-        this.running = true;
-        this.thread.start();
+        this.surfaceHolder = this.getSurfaceHolder();
+        this.drawThread = new Thread(this);
+        this.visible = true;
+        this.drawThread.start();
     }
 
     public final void drawCurrent(Canvas canvas) {
-        String key = keyFor(width, height);
-        if(holder != null && canvas != null && key != null) {
+        String key = getLabel(width, height);
+        if(surfaceHolder != null && canvas != null && key != null) {
             Bitmap bitmap = IQLruCache.getInstance().loadBitmaps(key, width, height);
             canvas.save();
             if(bitmap != null && !bitmap.isRecycled()) {
-                applyOrientation(bitmap);
+                drawToBitmap(bitmap);
                 BitmapUtils.drawBitmap(canvas, bitmap, width, height);
             }
 
@@ -181,71 +181,71 @@ public final class PaintBoxView2 extends PageSession {
     }
 
     @Override
-    public final void drawToSurface(int right, int bottom) {
-        String key = this.keyFor(this.width, this.height);
+    public final void onTap(int right, int bottom) {
+        String key = this.getLabel(this.width, this.height);
         Canvas canvas;
-        if(this.holder != null && key != null) {
-            canvas = this.holder.lockCanvas(new Rect(0, 0, right, bottom));
+        if(this.surfaceHolder != null && key != null) {
+            canvas = this.surfaceHolder.lockCanvas(new Rect(0, 0, right, bottom));
             if(canvas != null) {
                 Bitmap bitmap = IQLruCache.getInstance().loadBitmaps(key, this.width, this.height);
                 canvas.save();
                 if(bitmap != null && !bitmap.isRecycled()) {
-                    this.applyOrientation(bitmap);
+                    this.drawToBitmap(bitmap);
                     BitmapUtils.drawBitmap(canvas, bitmap, this.width, this.height);
                 }
 
                 canvas.restore();
-                this.holder.unlockCanvasAndPost(canvas);
+                this.surfaceHolder.unlockCanvasAndPost(canvas);
             }
         }
 
     }
 
     @Override
-    public final void drawToSurfaceClipped(int right, int bottom) {
-        String key = this.keyFor(this.width, this.height);
+    public final void setSize(int right, int bottom) {
+        String key = this.getLabel(this.width, this.height);
         Canvas canvas;
-        if(this.holder != null && this.bitmapCanvas != null && key != null) {
-            canvas = this.holder.lockCanvas(new Rect(0, 0, right, bottom));
+        if(this.surfaceHolder != null && this.canvas != null && key != null) {
+            canvas = this.surfaceHolder.lockCanvas(new Rect(0, 0, right, bottom));
             if(canvas != null) {
                 Bitmap bitmap = IQLruCache.getInstance().loadBitmaps(key, this.width, this.height);
                 canvas.save();
                 if(bitmap != null && !bitmap.isRecycled()) {
-                    this.applyOrientation(bitmap);
+                    this.drawToBitmap(bitmap);
                     BitmapUtils.drawBitmap(canvas, bitmap, this.width, this.height);
                 }
 
                 canvas.restore();
-                this.holder.unlockCanvasAndPost(canvas);
+                this.surfaceHolder.unlockCanvasAndPost(canvas);
             }
         }
 
     }
 
     @Override
-    public final void drawOverlay(Canvas canvas) {
-        this.currentShape.draw(canvas);
+    public final void draw(Canvas canvas) {
+        this.currentItem.draw(canvas);
     }
 
     @Override
-    public final void setTool(BaseShape2 shape, int index) {
-        this.currentShape = shape;
-        this.controller.strokeHandler.setShape(shape);
-        this.controller.shapeHandler.setShape(shape);
-        this.controller.fillHandler.setShape(shape);
-        this.currentIndex = index;
+    public final void placeItem(Page shape, int index) {
+        this.currentItem = shape;
+        this.controller.selectionController.setPage(shape);
+        this.controller.maskEditor.setPage(shape);
+        this.controller.shapeController.setPage(shape);
+        this.index = index;
     }
 
     @Override
-    public final Bitmap captureBitmap() {
-        String key = keyFor(width, height);
+    public final Bitmap renderBitmap() {
+        String key = getLabel(width, height);
         if(key != null) {
             Bitmap bitmap = IQLruCache.getInstance().getBitmapFromMemoryCache(key);
             // Falls back to reloading when the memory cache lost or recycled the bitmap; only that
             // reloaded bitmap gets the orientation applied.
             if(bitmap == null || bitmap.isRecycled()) {
                 bitmap = IQLruCache.getInstance().loadBitmaps(key, width, height);
-                applyOrientation(bitmap);
+                drawToBitmap(bitmap);
             }
 
             return bitmap;
@@ -258,7 +258,7 @@ public final class PaintBoxView2 extends PageSession {
         // Masked actions 0, 1, 2, 5 and 6 are down, up, move, pointer down and pointer up.
         switch(event.getActionMasked()) {
         case 0:
-            this.tool = this.controller.getTool();
+            this.renderer = this.controller.getController();
             long[] timestamps = this.moveTimestamps;
 
             for(int i = 0; i < timestamps.length; ++i) {
@@ -267,7 +267,7 @@ public final class PaintBoxView2 extends PageSession {
 
             this.gestureActive = false;
             this.gestureScore = -1;
-            if(this.tool != null && this.tool instanceof SelectTool) {
+            if(this.renderer != null && this.renderer instanceof SelectionTouchController) {
                 this.gestureActive = true;
                 this.currentPoint.x = (int)event.getRawX();
                 this.currentPoint.y = (int)event.getRawY();
@@ -278,13 +278,13 @@ public final class PaintBoxView2 extends PageSession {
                 isQuickTap(this.moveTimestamps);
             }
 
-            if(this.tool != null) {
-                this.tool.onTouchDown(event);
+            if(this.renderer != null) {
+                this.renderer.onTouchDown(event);
             }
             return;
         case 1:
-            if(this.tool != null) {
-                if(this.tool instanceof SelectTool && this.gestureActive) {
+            if(this.renderer != null) {
+                if(this.renderer instanceof SelectionTouchController && this.gestureActive) {
                     if(this.gestureScore < 0) {
                         this.gestureScore = 0;
                     }
@@ -293,7 +293,7 @@ public final class PaintBoxView2 extends PageSession {
                     this.currentPoint.y = (int)event.getRawY();
                     // The score sums distances between consecutive positions, so it is total path
                     // length in raw pixels, not net displacement.
-                    this.gestureScore = (int)(this.gestureScore + GeometryUtil.distance(this.currentPoint, this.downPoint));
+                    this.gestureScore = (int)(this.gestureScore + PathUtils.distance(this.currentPoint, this.downPoint));
                     this.downPoint.x = this.currentPoint.x;
                     this.downPoint.y = this.currentPoint.y;
                     // a short, nearly stationary gesture counts as a tap
@@ -313,40 +313,40 @@ public final class PaintBoxView2 extends PageSession {
                 }
 
                 this.gestureScore = -1;
-                this.tool.onTouchUp(event);
+                this.renderer.onTouchUp(event);
             }
 
             // The tool is always cleared on up, so later move or pointer events before a new down
             // are ignored.
-            this.tool = null;
+            this.renderer = null;
             return;
         case 2:
-            if(this.tool != null) {
-                if(this.tool instanceof SelectTool && this.gestureActive) {
+            if(this.renderer != null) {
+                if(this.renderer instanceof SelectionTouchController && this.gestureActive) {
                     if(this.gestureScore < 0) {
                         this.gestureScore = 0;
                     }
 
                     this.currentPoint.x = (int)event.getRawX();
                     this.currentPoint.y = (int)event.getRawY();
-                    this.gestureScore = (int)(this.gestureScore + GeometryUtil.distance(this.currentPoint, this.downPoint));
+                    this.gestureScore = (int)(this.gestureScore + PathUtils.distance(this.currentPoint, this.downPoint));
                     this.downPoint.x = this.currentPoint.x;
                     this.downPoint.y = this.currentPoint.y;
                 }
 
-                this.tool.onTouchMove(event);
+                this.renderer.onTouchMove(event);
                 return;
             }
             break;
         case 5:
-            if(this.tool != null) {
-                this.tool.onPointerDown(event);
+            if(this.renderer != null) {
+                this.renderer.onPointerDown(event);
                 return;
             }
             break;
         case 6:
-            if(this.tool != null) {
-                this.tool.onPointerUp(event);
+            if(this.renderer != null) {
+                this.renderer.onPointerUp(event);
                 return;
             }
             break;

@@ -48,12 +48,12 @@ public class PaintBoxView3 extends SurfaceView implements SurfaceHolder.Callback
                     result = gestureDetector.onTouchEvent(event);
                 } else {
                     if (engine != null) {
-                        engine.onTouchEvent(event);
+                        engine.handleTouchEvent(event);
                     }
+                    result = true;
                 }
-                // Returning false in the engine path means this listener does not consume the
-                // touch, so the view's own onTouchEvent still runs and passes the same event to
-                // the engine again.
+                // The engine path consumes the touch, as PaintBoxView4's listener does; otherwise
+                // the view's own onTouchEvent would pass the same event to the engine again.
                 return result;
             }
         });
@@ -131,7 +131,7 @@ public class PaintBoxView3 extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (engine != null) {
-            engine.onTouchEvent(event);
+            engine.handleTouchEvent(event);
         }
         return super.onTouchEvent(event);
     }
@@ -160,12 +160,12 @@ public class PaintBoxView3 extends SurfaceView implements SurfaceHolder.Callback
      */
     public void setPageAttri(Page page, int pageIndex) {
         page.finish();
-        engine.page = page;
-        PaintController pc = engine.frame;
-        pc.selectLayer.setPage(page);
-        pc.eraseLayer.setPage(page);
-        pc.drawLayer.setPage(page);
-        engine.pageIndex = pageIndex;
+        engine.currentItem = page;
+        PaintController pc = engine.controller;
+        pc.selectionController.setPage(page);
+        pc.maskEditor.setPage(page);
+        pc.shapeController.setPage(page);
+        engine.index = pageIndex;
     }
 
     public final void setScaledLayout(float wfactor, int viewWidth, int viewHeight, int marginLeft, int marginTop) {
@@ -198,11 +198,11 @@ public class PaintBoxView3 extends SurfaceView implements SurfaceHolder.Callback
     public void setDrawTouchUpCallBack(StrokeListener listener) {
         // Needs the engine to exist; this throws if the engine is null, unlike setDrawable and
         // setPageList, which check for it.
-        engine.frame.drawLayer.touchUpListener = listener;
+        engine.controller.shapeController.eraser = listener;
     }
 
     public void setEraseTouchUpCallBack(StrokeListener listener) {
-        engine.frame.eraseLayer.touchUpListener = listener;
+        engine.controller.maskEditor.eraser = listener;
     }
 
     public void setChangePageListener(PageChangeListener listener) {
@@ -368,13 +368,13 @@ public class PaintBoxView3 extends SurfaceView implements SurfaceHolder.Callback
 
     public void setDrawable(boolean v) {
         if (engine != null) {
-            engine.drawable = v;
+            engine.enabled = v;
         }
     }
 
     public void setPageList(LinkedList<Page> pageList) {
         if (engine != null) {
-            engine.pages = pageList;
+            engine.items = pageList;
         }
     }
 
@@ -384,11 +384,11 @@ public class PaintBoxView3 extends SurfaceView implements SurfaceHolder.Callback
      */
     public final void startEngine() {
         // Not synchronized; both checking and setting the flag happen on the caller's thread.
-        if (engine.running == false) {
-            engine.running = true;
+        if (engine.visible == false) {
+            engine.visible = true;
             engine.startThread();
         }
-        engine.drawable = true;
+        engine.enabled = true;
     }
 
     @Override

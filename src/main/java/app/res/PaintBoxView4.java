@@ -101,7 +101,7 @@ public class PaintBoxView4 extends SurfaceView implements SurfaceHolder.Callback
                                     PaintBoxView4.this.lastTouch.set(currentPoint.x, currentPoint.y);
                                     PaintBoxView4.this.touchMode = TouchMode.NONE;
                                     if (PaintBoxView4.this.pageChangeListener != null) {
-                                        PaintBoxView4.this.pageChangeListener.onPageRemove(PaintBoxView4.this.renderer.currentPage);
+                                        PaintBoxView4.this.pageChangeListener.onPageRemove(PaintBoxView4.this.renderer.currentItem);
                                         break;
                                     }
                                     break;
@@ -113,13 +113,13 @@ public class PaintBoxView4 extends SurfaceView implements SurfaceHolder.Callback
                                     if (PaintBoxView4.this.touchMode == TouchMode.DRAG) {
                                         float deltaX = currentPoint.x - PaintBoxView4.this.lastTouch.x;
                                         float deltaY = currentPoint.y - PaintBoxView4.this.lastTouch.y;
-                                        if (PaintBoxView4.this.renderer.currentPage != null) {
-                                            Page currentPage = PaintBoxView4.this.renderer.currentPage;
+                                        if (PaintBoxView4.this.renderer.currentItem != null) {
+                                            Page currentPage = PaintBoxView4.this.renderer.currentItem;
                                             deltaX = clampDeltaX(currentPage, deltaX, PaintBoxView4.this.renderer.width);
                                             deltaY = clampDeltaY(currentPage, deltaY, PaintBoxView4.this.renderer.height);
                                             currentPage.moveBy(deltaX, deltaY, true);
                                         }
-                                        PaintBoxView4.this.renderer.drawable = true;
+                                        PaintBoxView4.this.renderer.enabled = true;
                                         PaintBoxView4.this.lastTouch.set(currentPoint.x, currentPoint.y);
                                     }
                                     break;
@@ -142,8 +142,8 @@ public class PaintBoxView4 extends SurfaceView implements SurfaceHolder.Callback
 
     // 限制横向拖动量，使页面不被拖出视图
     private static float clampDeltaX(Page page, float delta, int viewWidth) {
-        float pageX = page.x + page.translateX;
-        float pageWidth = page.width;
+        float pageX = page.height + page.endX;
+        float pageWidth = page.alpha;
         if (delta > 1.0E-5f) {
             if (pageX < 0.0f) {
                 if (pageX + delta > 1.0E-6f) {
@@ -172,8 +172,8 @@ public class PaintBoxView4 extends SurfaceView implements SurfaceHolder.Callback
 
     // 限制纵向拖动量，使页面不被拖出视图
     private static float clampDeltaY(Page page, float delta, int viewHeight) {
-        float pageY = page.y + page.translateY;
-        float pageHeight = page.height;
+        float pageY = page.width + page.translateY;
+        float pageHeight = page.zOrder;
         if (delta > 1.0E-5f) {
             if (pageY < 0.0f) {
                 if (pageY + delta > 1.0E-6f) {
@@ -270,25 +270,25 @@ public class PaintBoxView4 extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * The page is finished first, then made current and attached to the stroke, erase and draw
-     * tools, so all tools act on the same page as renderer.currentPage.
+     * tools, so all tools act on the same page as renderer.currentItem.
      */
     public void setPageAttri(Page page, int index) {
         page.finish();
         PageSession pageSession = this.renderer;
-        pageSession.currentPage = page;
-        PaintController paintController = pageSession.paintController;
-        paintController.strokeTool.attach(page);
-        paintController.eraseTool.attach(page);
-        paintController.drawTool.attach(page);
-        pageSession.pageIndex = index;
+        pageSession.currentItem = page;
+        PaintController paintController = pageSession.controller;
+        paintController.selectionController.setPage(page);
+        paintController.maskEditor.setPage(page);
+        paintController.shapeController.setPage(page);
+        pageSession.index = index;
     }
 
     public void setDrawTouchUpCallBack(StrokeListener callBack) {
-        this.renderer.paintController.drawTool.touchUpListener = callBack;
+        this.renderer.controller.shapeController.eraser = callBack;
     }
 
     public void setEraseTouchUpCallBack(StrokeListener callBack) {
-        this.renderer.paintController.eraseTool.touchUpListener = callBack;
+        this.renderer.controller.maskEditor.eraser = callBack;
     }
 
     public void setChangePageListener(PageViewProvider listener) {
@@ -305,18 +305,14 @@ public class PaintBoxView4 extends SurfaceView implements SurfaceHolder.Callback
 
     public void setDrawable(boolean enable) {
         if (this.renderer != null) {
-            this.renderer.drawable = enable;
+            this.renderer.enabled = enable;
         }
     }
 
     public void setPageList(LinkedList<Page> pageList) {
         if (this.renderer != null) {
-            this.renderer.pageList = pageList;
+            this.renderer.items = pageList;
         }
-    }
-
-    public interface PageClickListener {
-        boolean onItemClick(long pageId, long itemId, boolean isTouched);
     }
 
     public interface PageChangeListener {
@@ -350,16 +346,16 @@ public class PaintBoxView4 extends SurfaceView implements SurfaceHolder.Callback
             // The fourth root damps the pinch. For example, a factor of 1.6 becomes about 1.125,
             // and 0.5 becomes about 0.84.
             float fscale = (float) Math.pow((double) detector.getScaleFactor(), 0.25d);
-            if (this.owner.renderer.currentPage != null) {
-                scale = this.owner.renderer.currentPage.scale;
+            if (this.owner.renderer.currentItem != null) {
+                scale = this.owner.renderer.currentItem.scale;
             }
             // Zoom in only while scale is below 3, and zoom out only while it is above 1. This
             // keeps the page scale within about 1 to 3. At a limit the mode falls back to DRAG.
             if ((fscale - 1.0f > 1.0E-6f && scale - 3.0f < -1.0E-6f) || (fscale - 1.0f < -1.0E-6f && scale - 1.0f > 1.0E-6f)) {
                 this.owner.touchMode = TouchMode.ZOOM;
-                if (this.owner.renderer.currentPage != null) {
-                    this.owner.renderer.currentPage.hitTest(new PointF(detector.getFocusX(), detector.getFocusY()), fscale);
-                    this.owner.renderer.drawable = true;
+                if (this.owner.renderer.currentItem != null) {
+                    this.owner.renderer.currentItem.hitTest(new PointF(detector.getFocusX(), detector.getFocusY()), fscale);
+                    this.owner.renderer.enabled = true;
                 }
             } else {
                 this.owner.touchMode = TouchMode.DRAG;
@@ -375,7 +371,7 @@ public class PaintBoxView4 extends SurfaceView implements SurfaceHolder.Callback
             super.onScaleEnd(detector);
             this.owner.touchMode = TouchMode.NONE;
             if (this.owner.pageChangeListener != null) {
-                this.owner.pageChangeListener.onPageAdd(this.owner.renderer.currentPage);
+                this.owner.pageChangeListener.onPageAdd(this.owner.renderer.currentItem);
             }
         }
     }

@@ -31,13 +31,13 @@ public final class PaintToolTouchHandler extends DrawController  {
   }
 
   @Override
-  public final void onTouchHover(MotionEvent event) {
+  public final void onTouchDown(MotionEvent event) {
     // Every handler does nothing until toolSettings and its surface exist.
-    if ((this.toolSettings == null) || (this.toolSettings.surface == null)) {
+    if ((this.toolSettings == null) || (this.toolSettings.surfaceHolder == null)) {
       return;
     }
-    // Hover starts a new stroke just as touch-down does, replacing any shape already mapped to
-    // this pointer id.
+    // The first finger starts a new stroke just as a further finger does, replacing any shape
+    // already mapped to this pointer id.
     FreehandStroke localFreehandStroke = new FreehandStroke(this.brush.color, this.brush.strokeWidth, 0, 0);
     TransformShape t = new TransformShape(localFreehandStroke);
     strokesByPointer.put(event.getPointerId(event.getActionIndex()), t);
@@ -45,14 +45,14 @@ public final class PaintToolTouchHandler extends DrawController  {
     // Always true after the put above.
     if ((strokesByPointer.size() > 0)) {
       TransformShape shape = strokesByPointer.get(event.getPointerId(event.getActionIndex()));
-      Bitmap localBitmap = this.toolSettings.getBitmap();
+      Bitmap localBitmap = this.toolSettings.renderBitmap();
       if ((localBitmap != null) && (!localBitmap.isRecycled())) {
         // The canvas is attached to the bitmap only while drawing and detached afterwards, so it
         // keeps no bitmap between events.
         canvas.setBitmap(localBitmap);
         PointF point = new PointF(event.getX(event.getActionIndex()), event.getY(event.getActionIndex()));
-        if (shape.strokes.size() != 0) {
-          shape.strokes.get(0).beginStroke(canvas, point);
+        if (shape.shapes.size() != 0) {
+          shape.shapes.get(0).begin(canvas, point);
         }
         canvas.setBitmap(null);
       }
@@ -60,11 +60,11 @@ public final class PaintToolTouchHandler extends DrawController  {
   }
 
   @Override
-  public final void onTouchUp(MotionEvent event) {
-    if ((this.toolSettings == null) || (this.toolSettings.surface == null))
+  public final void onTouchMove(MotionEvent event) {
+    if ((this.toolSettings == null) || (this.toolSettings.surfaceHolder == null))
       return;
     if ((strokesByPointer.size() > 0)) {
-      Bitmap localBitmap = toolSettings.getBitmap();
+      Bitmap localBitmap = toolSettings.renderBitmap();
       if ((localBitmap != null) && (!localBitmap.isRecycled())) {
         for (int i = 0; i < event.getPointerCount(); i++) {
           // findPointerIndex of getPointerId(i) gives back i, so j equals i.
@@ -72,48 +72,48 @@ public final class PaintToolTouchHandler extends DrawController  {
           TransformShape strokeShape = strokesByPointer.get(event.getPointerId(j));
           canvas.setBitmap(localBitmap);
           PointF point = new PointF(event.getX(j), event.getY(j));
-          if (strokeShape.strokes.size() != 0) {
-            strokeShape.strokes.get(0).continueStroke(canvas, point);
+          if (strokeShape.shapes.size() != 0) {
+            strokeShape.shapes.get(0).update(canvas, point);
           }
           canvas.setBitmap(null);
         }
         // The whole bitmap is copied to the surface once, after all pointers are drawn.
-        Canvas surfaceCanvas = toolSettings.getHolder().lockCanvas();
+        Canvas surfaceCanvas = toolSettings.getSurfaceHolder().lockCanvas();
         surfaceCanvas.drawBitmap(localBitmap, 0.0F, 0.0F, null);
-        toolSettings.getHolder().unlockCanvasAndPost(surfaceCanvas);
+        toolSettings.getSurfaceHolder().unlockCanvasAndPost(surfaceCanvas);
       }
     }
   }
 
   @Override
-  public final void onTouchCancel(MotionEvent event) {
-    if ((this.toolSettings == null) || (this.toolSettings.surface == null)) {
+  public final void onTouchUp(MotionEvent event) {
+    if ((this.toolSettings == null) || (this.toolSettings.surfaceHolder == null)) {
       return;
     }
     if ((strokesByPointer.size() > 0)) {
       TransformShape shape = strokesByPointer.get(event.getPointerId(event.getActionIndex()));
-      Bitmap bitmap = this.toolSettings.getBitmap();
+      Bitmap bitmap = this.toolSettings.renderBitmap();
       if ((bitmap != null) && (!bitmap.isRecycled())) {
         this.canvas.setBitmap(bitmap);
         PointF point = new PointF(event.getX(event.getActionIndex()), event.getY(event.getActionIndex()));
-        if (shape.strokes.size() != 0) {
-          shape.strokes.get(0).endStroke(this.canvas, point);
+        if (shape.shapes.size() != 0) {
+          shape.shapes.get(0).end(this.canvas, point);
         }
         this.canvas.setBitmap(null);
-        // In mode 1 the surface is not refreshed here.
-        if (this.brush.mode != 1) {
-          Canvas localCanvas = this.toolSettings.getHolder().lockCanvas();
+        // In style 1 the surface is not refreshed here.
+        if (this.brush.style != 1) {
+          Canvas localCanvas = this.toolSettings.getSurfaceHolder().lockCanvas();
           localCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
-          this.toolSettings.getHolder().unlockCanvasAndPost(localCanvas);
+          this.toolSettings.getSurfaceHolder().unlockCanvasAndPost(localCanvas);
         }
       }
-      shape.recalculateBounds();
+      shape.updateBounds();
       // Every stroke started since the last commit is moved into shapes, not only this pointer's,
       // and the eraser is told of each one.
       for (int j = 0; j < strokes.size(); j++) {
         shapes.add(strokes.get(j));
         if (eraser != null) {
-          eraser.onShapeCommitted(strokes.get(j));
+          eraser.onResult(strokes.get(j));
         }
       }
     }
@@ -123,8 +123,8 @@ public final class PaintToolTouchHandler extends DrawController  {
   }
 
   @Override
-  public final void onTouchDown(MotionEvent event) {
-    if ((this.toolSettings == null) || (this.toolSettings.surface == null))
+  public final void onPointerDown(MotionEvent event) {
+    if ((this.toolSettings == null) || (this.toolSettings.surfaceHolder == null))
       return;
     // Each down starts a fresh shape for the acting pointer, and beginStroke draws its first
     // point.
@@ -134,12 +134,12 @@ public final class PaintToolTouchHandler extends DrawController  {
     strokes.add(shape);
     if ((this.strokesByPointer.size() > 0)) {
       TransformShape localTransformShape2 = this.strokesByPointer.get(event.getPointerId(event.getActionIndex()));
-      Bitmap localBitmap = this.toolSettings.getBitmap();
+      Bitmap localBitmap = this.toolSettings.renderBitmap();
       if ((localBitmap != null) && (!localBitmap.isRecycled())) {
         this.canvas.setBitmap(localBitmap);
         PointF point = new PointF(event.getX(event.getActionIndex()), event.getY(event.getActionIndex()));
-        if (localTransformShape2.strokes.size() != 0) {
-          localTransformShape2.strokes.get(0).beginStroke(this.canvas, point);
+        if (localTransformShape2.shapes.size() != 0) {
+          localTransformShape2.shapes.get(0).begin(this.canvas, point);
         }
         this.canvas.setBitmap(null);
       }
@@ -147,8 +147,8 @@ public final class PaintToolTouchHandler extends DrawController  {
   }
 
   @Override
-  public final void onTouchMove(MotionEvent event) {
-    if ((this.toolSettings == null) || (this.toolSettings.surface == null)) {
+  public final void onPointerUp(MotionEvent event) {
+    if ((this.toolSettings == null) || (this.toolSettings.surfaceHolder == null)) {
       return;
     }
     if ((this.strokesByPointer.size() > 0)) {
@@ -156,24 +156,24 @@ public final class PaintToolTouchHandler extends DrawController  {
       if (shape == null) {
         return;
       }
-      Bitmap bitmap = this.toolSettings.getBitmap();
+      Bitmap bitmap = this.toolSettings.renderBitmap();
       if ((bitmap != null) && (!bitmap.isRecycled())) {
         this.canvas.setBitmap(bitmap);
         PointF point = new PointF(event.getX(event.getActionIndex()), event.getY(event.getActionIndex()));
-        if (shape.strokes.size() != 0) {
-          // Move ends the stroke for this pointer.
-          shape.strokes.get(0).endStroke(this.canvas, point);
+        if (shape.shapes.size() != 0) {
+          // A lifted finger ends the stroke for its pointer.
+          shape.shapes.get(0).end(this.canvas, point);
         }
         this.canvas.setBitmap(null);
-        if (this.brush.mode != 1) {
-          Canvas localCanvas = this.toolSettings.getHolder().lockCanvas();
+        if (this.brush.style != 1) {
+          Canvas localCanvas = this.toolSettings.getSurfaceHolder().lockCanvas();
           localCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
-          this.toolSettings.getHolder().unlockCanvasAndPost(localCanvas);
+          this.toolSettings.getSurfaceHolder().unlockCanvasAndPost(localCanvas);
         }
       }
-      shape.recalculateBounds();
-      // With the mapping gone, later moves for this pointer return at the null check until a new
-      // down or hover.
+      shape.updateBounds();
+      // With the mapping gone, later events for this pointer find no shape until a new down or
+      // pointer down.
       this.strokesByPointer.remove(event.getPointerId(event.getActionIndex()));
     }
   }

@@ -43,7 +43,7 @@ public final class PathUtils implements Parcelable {
         this.tag = fragment.tag;
         this.hidden = fragment.hidden;
         this.detached = fragment.detached;
-        this.args = fragment.args;
+        this.args = fragment.arguments;
     }
 
     /**
@@ -149,7 +149,7 @@ public final class PathUtils implements Parcelable {
      * unionAll(), which add left+right to get the far edge. Example: points (0,0), (4,1) and (2,5)
      * give left 0, top 0, right 4, bottom 5.
      */
-    public static RectF boundingRect(PointF p0, PointF p1, PointF p2) {
+    public static RectF pointBounds(PointF p0, PointF p1, PointF p2) {
         RectF rect = new RectF();
         rect.left = Math.min(Math.min(p0.x, p1.x), p2.x);
         rect.top = Math.min(Math.min(p0.y, p1.y), p2.y);
@@ -212,7 +212,7 @@ public final class PathUtils implements Parcelable {
      * Scales the offset from basePoint separately per axis. A factor of 0 returns basePoint and 1
      * returns pi. Example: pi (10,10), base (0,0), rx 0.5, ry 2 gives (5,20).
      */
-    public static PointF interpolate(PointF pi, PointF basePoint, float rx, float ry) {
+    public static PointF scalePoint(PointF pi, PointF basePoint, float rx, float ry) {
         PointF p = new PointF();
         p.x = basePoint.x + (pi.x - basePoint.x) * rx;
         p.y = basePoint.y + (pi.y - basePoint.y) * ry;
@@ -223,7 +223,7 @@ public final class PathUtils implements Parcelable {
      * Rotates pi about basePoint by rad radians. Example: (1,0) about (0,0) by pi/2 gives about
      * (0,1). With screen y pointing down, a positive angle turns clockwise on screen.
      */
-    public static PointF rotate(PointF pi, PointF basePoint, float rad) {
+    public static PointF rotatePoint(PointF pi, PointF basePoint, float rad) {
         PointF p = new PointF();
         float x = pi.x - basePoint.x;
         float y = pi.y - basePoint.y;
@@ -451,7 +451,7 @@ public final class PathUtils implements Parcelable {
      * p0 (0,0), p1 (25,5), sampleLen 10 gives steps = round(max(1.5, 3.5)) = 4 and dx 6, dy 1, so
      * the last point is (24,4), not p1.
      */
-    public static void sampleLine(ArrayList<PointF> points, PointF p0, PointF p1, int sampleLen) {
+    public static void splitStroke(ArrayList<PointF> points, PointF p0, PointF p1, int sampleLen) {
         points.add(new PointF(p0.x, p0.y));
         int steps = Math.round(
                 Math.max((Math.abs(p0.y - p1.y) + sampleLen) / sampleLen,
@@ -467,5 +467,59 @@ public final class PathUtils implements Parcelable {
             p.y += (float) dy;
             points.add(new PointF(p.x,p.y));
         }
+    }
+
+    /**
+     * Cuts the polyline where it runs through region. Each run of the line outside the region is
+     * added to pieces, and the index of the point it starts at (or after) to startIndexes; the line
+     * is followed in steps of about one pixel, so a segment crossing the region is cut too. Returns
+     * false, adding nothing, when no part of the line lies in the region.
+     */
+    public static boolean splitByRegion(ArrayList<ArrayList<PointF>> pieces, ArrayList<PointF> points, Region region, ArrayList<Integer> startIndexes) {
+        ArrayList<ArrayList<PointF>> found = new ArrayList<>();
+        ArrayList<Integer> starts = new ArrayList<>();
+        ArrayList<PointF> piece = null;
+        PointF last = null;
+        boolean lastAdded = false;
+        boolean cut = false;
+        for (int i = 0; i < points.size(); i++) {
+            PointF p1 = points.get(i);
+            PointF p0 = i == 0 ? p1 : points.get(i - 1);
+            int steps = Math.max(1, (int) Math.ceil(distance(p0, p1)));
+            for (int k = i == 0 ? steps : 1; k <= steps; k++) {
+                PointF sample = new PointF(p0.x + (p1.x - p0.x) * k / steps, p0.y + (p1.y - p0.y) * k / steps);
+                if (region.contains(Math.round(sample.x), Math.round(sample.y))) {
+                    // the piece ends at the last sample before the region
+                    if (piece != null && !lastAdded) {
+                        piece.add(last);
+                    }
+                    piece = null;
+                    cut = true;
+                } else {
+                    lastAdded = piece == null || k == steps;
+                    if (piece == null) {
+                        piece = new ArrayList<>();
+                        found.add(piece);
+                        starts.add(i);
+                    }
+                    if (lastAdded) {
+                        piece.add(sample);
+                    }
+                    last = sample;
+                }
+            }
+        }
+        if (cut) {
+            pieces.addAll(found);
+            startIndexes.addAll(starts);
+        }
+        return cut;
+    }
+
+    /**
+     * splitByRegion with the closed polygon area as the region.
+     */
+    public static boolean splitByArea(ArrayList<ArrayList<PointF>> pieces, ArrayList<PointF> points, ArrayList<PointF> area, ArrayList<Integer> startIndexes) {
+        return splitByRegion(pieces, points, toRegion(area), startIndexes);
     }
 }

@@ -123,8 +123,8 @@ public final class PreviewImageAdapter extends BaseAdapter
                 isSelected = selectedStates.get(imagePath);
             }
             viewHolder.chooseView.setSelected(isSelected);
-            // The tag under galleyItem carries the item's index for the shared click listener.
-            viewHolder.chooseView.setTag(R.id.galleyItem, item.index);
+            // The tag under galleyItem carries the item's path for the shared click listener.
+            viewHolder.chooseView.setTag(R.id.galleyItem, item.path);
             if(clickListener!=null){
                 viewHolder.chooseView.setOnClickListener(clickListener);
             }

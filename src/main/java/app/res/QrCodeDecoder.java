@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public final class QrCodeDecoder {
    private final AppResources3.Dimens decoder = new AppResources3.Dimens(GaloisField.fieldPoly285);
 
-   public final CameraSizes decode(BitMatrix bits, Hashtable hashtable) throws FormatException, FormatException2 {
+   public final DecoderResult decode(BitMatrix bits, Hashtable hashtable) throws FormatException, ChecksumException {
       FinderPatternFinder.Parser parser;
       QrVersion version = (parser = new FinderPatternFinder.Parser(bits)).getVersion();
       ErrorCorrectionLevel ecLevel = parser.getFormatInfo().errorCorrectionLevel;
@@ -40,7 +40,7 @@ public final class QrCodeDecoder {
       return BitStreamDecoder.decode(resultBytes, version, ecLevel, hashtable);
    }
 
-   private void correctErrors(byte[] codewordBytes, int numDataCodewords) throws FormatException2 {
+   private void correctErrors(byte[] codewordBytes, int numDataCodewords) throws ChecksumException {
       int[] codewordsInts = new int[codewordBytes.length];
 
       for(int i = 0; i < codewordBytes.length; ++i) {
@@ -54,8 +54,8 @@ public final class QrCodeDecoder {
       try {
          this.decoder.decode(codewordsInts, numECCodewords);
       } catch (ReedSolomonException e) {
-         // An uncorrectable block surfaces as FormatException2.
-         throw FormatException2.getInstance();
+         // An uncorrectable block surfaces as ChecksumException.
+         throw ChecksumException.getChecksumInstance();
       }
 
       for(int i = 0; i < numDataCodewords; ++i) {

@@ -1,33 +1,34 @@
 package app.res;
 
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class QrCodeReader implements BarcodeReading.Reader {
+public final class QrCodeReader implements Reader {
     private static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
     private final QrCodeDecoder decoder = new QrCodeDecoder();
 
     @Override
-    public final Result decode(ColorUtils.Source source, Hashtable hints) throws FormatException, ReaderException, FormatException2 {
+    public final DecodeResult decode(BinaryBitmap source, Hashtable hints) throws FormatException, ReaderException, ChecksumException {
         BitMatrix bits;
-        CameraSizes decoded;
+        DecoderResult decoded;
         ResultPoint[] resultPoints;
         // With no hints or no IDLE key, finder patterns are searched for; otherwise the image is
         // taken as an unrotated code filling the frame.
-        if (hints == null || !hints.containsKey(DecodeHints.IDLE)) {
+        if (hints == null || !hints.containsKey(InteractionMode.IDLE)) {
             BitMatrix matrix;
             // The binarized matrix is cached on the source, so later readers reuse it instead of
             // binarizing again.
             if (source.matrix == null) {
-                source.matrix = source.binarizer.getMatrix();
+                source.matrix = source.binarizer.getBlackMatrix();
             }
             matrix = source.matrix;
             Detection.Setup setup = new Detection.Setup(matrix);
-            setup.callback = hints == null ? null : (PageCallbacks.PageChangeSource) hints.get(DecodeHints.SELECT);
+            setup.callback = hints == null ? null : (PageContainer.PageChangeSource) hints.get(InteractionMode.SELECT);
             BitMatrix matrix2 = setup.matrix;
-            PageCallbacks.PageChangeSource callback = setup.callback;
+            PageContainer.PageChangeSource callback = setup.callback;
             Detector detector = new Detector(matrix2, callback);
-            boolean tryHarder = hints != null && hints.containsKey(DecodeHints.ROTATE);
+            boolean tryHarder = hints != null && hints.containsKey(InteractionMode.ROTATE);
             int maxRow = detector.image.height;
             int maxColumn = detector.image.width;
             int rowStep;
@@ -157,7 +158,7 @@ public final class QrCodeReader implements BarcodeReading.Reader {
                 float average = totalModuleSize / size;
                 // Variance as mean of squares minus square of mean, in float.
                 float stdDev = (float) Math.sqrt(squaredSum / size - average * average);
-                SortUtils.VectorSorter.sort(detector.possibleCenters, new Detector.DeviationComparator(average));
+                Collections.sort(detector.possibleCenters, new Detector.DeviationComparator(average));
                 // The tolerance is at least 20% of the average; an average of 5 allows a deviation
                 // of 1.0.
                 float limit = Math.max(0.2F * average, stdDev);
@@ -177,18 +178,18 @@ public final class QrCodeReader implements BarcodeReading.Reader {
                     totalModuleSize += ((FinderPattern) detector.possibleCenters.elementAt(k)).estimatedModuleSize;
                 }
                 float average = totalModuleSize / detector.possibleCenters.size();
-                SortUtils.VectorSorter.sort(detector.possibleCenters, new Detector.CenterComparator(average));
+                Collections.sort(detector.possibleCenters, new Detector.CenterComparator(average));
                 // After sorting by closeness to the average, truncating keeps the best three.
                 detector.possibleCenters.setSize(3);
             }
             FinderPattern[] patterns = {(FinderPattern) detector.possibleCenters.elementAt(0), (FinderPattern) detector.possibleCenters.elementAt(1), (FinderPattern) detector.possibleCenters.elementAt(2)};
             ResultPoint.orderBestPatterns(patterns);
-            DetectionResult detectionResult = setup.process(new Detection.PatternInfo(patterns));
-            decoded = decoder.decode(detectionResult.bits, hints);
-            resultPoints = detectionResult.points;
+            DisplayUtil detectionResult = setup.process(new Detection.PatternInfo(patterns));
+            decoded = decoder.decode(detectionResult.layout, hints);
+            resultPoints = detectionResult.items;
         } else {
             if (source.matrix == null) {
-                source.matrix = source.binarizer.getMatrix();
+                source.matrix = source.binarizer.getBlackMatrix();
             }
             bits = sampleBits(source.matrix);
             decoded = decoder.decode(bits, hints);
@@ -197,7 +198,7 @@ public final class QrCodeReader implements BarcodeReading.Reader {
         String text = decoded.text;
         byte[] rawBytes = decoded.rawBytes;
         BarcodeFormat barcodeFormat = BarcodeFormat.QR_CODE;
-        Result result = new Result(text, rawBytes, resultPoints, barcodeFormat);
+        DecodeResult result = new DecodeResult(text, rawBytes, resultPoints, barcodeFormat);
         // Metadata is created lazily, only when there is an entry to store.
         if (decoded.byteSegments != null) {
             DecodeHintType decodeHintType = DecodeHintType.BYTE_SEGMENTS;

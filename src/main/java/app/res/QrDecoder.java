@@ -5,20 +5,20 @@ public final class QrDecoder {
 
     /**
      * Reads codewords, splits them into blocks, corrects each block and joins the data codewords
-     * in block order.
+     * interleaved again, codeword k of block i going to k * (number of blocks) + i.
      */
-    public final CameraSizes decodeBits(BitMatrix bits) throws FormatException, ChecksumException {
-        AppResources3.BitMatrixParser parser = new AppResources3.BitMatrixParser(bits);
+    public final DecoderResult decodeBits(BitMatrix bits) throws FormatException, ChecksumException {
+        AppResources3.QrMatrixReader parser = new AppResources3.QrMatrixReader(bits);
         Version version;
-        if(parser.parsedVersion != null) {
-            version = parser.parsedVersion;
+        if(parser.version != null) {
+            version = parser.version;
         } else {
             // With no version read from the matrix, the version is chosen by its dimension.
             int dimension = bits.dimension;
             version = Version.forDimensions(dimension, dimension);
         }
 
-        DataBlock[] blocks = DataBlock.deinterleave(parser.readCodewords(), version);
+        DataBlock[] blocks = DataBlock.deinterleave(parser.extractBytes(), version);
         int totalBytes = 0;
 
         for(int i = 0; i < blocks.length; ++i) {
@@ -26,7 +26,6 @@ public final class QrDecoder {
         }
 
         byte[] resultBytes = new byte[totalBytes];
-        int resultIndex = 0;
 
         for(int i = 0; i < blocks.length; ++i) {
             DataBlock block = blocks[i];
@@ -35,7 +34,7 @@ public final class QrDecoder {
             this.correctErrors(blockBytes, numDataCodewords);
 
             for(int j = 0; j < numDataCodewords; ++j) {
-                resultBytes[resultIndex++] = blockBytes[j];
+                resultBytes[j * blocks.length + i] = blockBytes[j];
             }
         }
 

@@ -14,7 +14,7 @@ public final class QrDecoder2 {
    * @return text and bytes encoded within the symbol
    * @throws FormatException if the codewords are missing or invalid
    */
-  public static CameraSizes decode(BitMatrix bits) throws FormatException {
+  public static DecoderResult decode(BitMatrix bits) throws FormatException {
 
 	  BitMatrixParser parser = new BitMatrixParser(bits);
 	  int[] codewords = parser.readCodewords();

@@ -1,9 +1,10 @@
 package app.res;
 
 /**
- * Holds a remote path and its FtpFile type. Both fields are null until set.
+ * Holds a remote FtpFileEntry and the remote directory it was listed in. Both fields are null
+ * until set.
  */
 public final class RemoteFileEntry {
-   public FtpFile type;
-   public String path;
+   public FtpFileEntry file;
+   public String remoteDir;
 }

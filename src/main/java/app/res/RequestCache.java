@@ -16,7 +16,7 @@ public final class RequestCache {
 	final SizedCache<String, String> cache;
 
 	static {
-		safeMethods.put(HttpRequest.Method.GET.toString(), true);
+		safeMethods.put(HttpRequest.HttpMethod.GET.toString(), true);
 	}
 
 	private RequestCache(byte unused) {

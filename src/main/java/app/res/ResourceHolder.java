@@ -73,14 +73,24 @@ public final class ResourceHolder implements Serializable {
             // Reading stops at the first null from lineReader, and every earlier line is kept,
             // including empty ones. An empty stream adds nothing. Lines are appended after any
             // already in the list, so calling this twice accumulates both streams.
-            for (String line = lineReader.readLine(reader);
+            for (String line = lineReader.readResponse(reader);
                         line != null;
-                            line =lineReader.readLine(reader))
+                            line =lineReader.readResponse(reader))
                 lines.add(line);
             // Closing the BufferedReader also closes the InputStreamReader and the caller's
             // InputStream. This close happens only after the loop ends normally; if readLine
             // throws, the method exits first.
             reader.close();
+        }
+
+        // The collected lines as listing entries, parsed by lineReader, that filter accepts.
+        public final FtpFileEntry[] getFiles(Predicate filter) {
+            List<FtpFileEntry> files = new LinkedList<FtpFileEntry>();
+            for (String line : lineReader.filterLines(lines)) {
+                FtpFileEntry entry = lineReader.parseLine(line);
+                if (filter.matches(entry)) files.add(entry);
+            }
+            return files.toArray(new FtpFileEntry[0]);
         }
 
 

@@ -3,6 +3,7 @@ package app.res;
 import android.util.Log;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
@@ -53,6 +54,8 @@ public final class RtspConstants {
 	public static String serverAddress = getLocalIpAddress() + ":" + serverPort;
 	public static String serverName = "Northwind RTSP Server";
 	public static String serverVersion = "1.0";
+	// RTP destination: the client of the last SETUP (null: none)
+	public static InetSocketAddress rtpClient = null;
 
 	// First non-loopback address of any network interface, or null
 	private static String getLocalIpAddress() {        

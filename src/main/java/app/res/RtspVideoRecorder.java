@@ -7,20 +7,22 @@ import android.util.Log;
 import java.util.Random;
 import java.util.Vector;
 
+import app.res.MediaComponent.VideoRecorder;
+
 /**
  * rtsp 视频录制器
  */
 public final class RtspVideoRecorder extends VideoRecorder implements Camera.PreviewCallback {
 
 	private static CodecDescriptor[] CODECS = new CodecDescriptor[] {
-			new Frame.RtpFormat("h264",               96,           "profile-level-id=42900B", 15, 1000000, 640, 480).descriptor,
-			new Frame.RtpFormat("h263-2000",          97,      "profile=0;level=10",      12,  128000, 352, 288).descriptor,//352*288
+			new RtpFormat("h264",               96,           "profile-level-id=42900B", 15, 1000000, 640, 480).descriptor,
+			new RtpFormat("h263-2000",          97,      "profile=0;level=10",      12,  128000, 352, 288).descriptor,//352*288
 			};
 	
 	/**
 	 * rtp 编码格式
 	 */
-	public Frame.RtpFormat codec = null;
+	public RtpFormat codec = null;
 
 	/**
 	 * 视频会话层
@@ -134,7 +136,7 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 						// The RTP timestamp advances only for frames that are actually pushed, so
 						// skipped or failed frames leave no gap in the sequence.
 						long frameTimestamp = rtpTimestamp += timestampIncrement;
-						// frames is cleared by InputSource.close, so after stop the encoded frame
+						// frames is cleared by InputSource.release, so after stop the encoded frame
 						// is dropped instead of pushed.
 						if (input.frames != null) {
 							input.frames.push(new Frame(compressedFrame, frameTimestamp));
@@ -172,7 +174,7 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 	};
 	private String TAG = "RtspVideoRecorder";
 	
-	public RtspVideoRecorder(Frame.RtpFormat codec) {
+	public RtspVideoRecorder(RtpFormat codec) {
 		setCodec(codec.descriptor);
 	}
 	
@@ -257,7 +259,7 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 		if (!started) {
 			return;
 		}
-		source.close();
+		source.release();
 		session.release();
 		try {
 			if (codec.descriptor.name.equalsIgnoreCase("h264")) {
@@ -365,9 +367,9 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 	public final void setCodec(CodecDescriptor desc) {
 		// Only codecs matching an entry in CODECS are accepted; anything else is logged and leaves
 		// the current codec unchanged.
-		if (Frame.RtpFormat.containsFormat(CODECS, new Frame.RtpFormat(desc))) {
+		if (RtpFormat.containsFormat(CODECS, new RtpFormat(desc))) {
 			// 编码器的设置
-			codec = new Frame.RtpFormat(desc);
+			codec = new RtpFormat(desc);
 			// 编码
 			encoder = (H263PayloadFormat) ObjectFactory.create(desc.name);
 			
@@ -445,7 +447,7 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 		}
 
 		@Override
-		public final void close() {
+		public final void release() {
 			if (frames != null) {
 				frames.dispose();
 				frames = null;
@@ -456,13 +458,13 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 		 * 提取下一帧数据，其中有 FrameSource.read
 		 */
 		@Override
-		public final Frame nextSample() throws FrameException {
+		public final Frame nextFrame() throws MediaException {
 			try {
 				if (frames == null)
-					throw new FrameException("Media input not opened");
+					throw new MediaException("Media input not opened");
 				return (Frame) frames.read();
 			} catch (Exception e) {
-				throw new FrameException("Can't read media sample");
+				throw new MediaException("Can't read media sample");
 			}
 		}
 		

@@ -54,7 +54,7 @@ public final class SelectionTouchController extends DrawController {
             arrayList.add(this.pendingShapes.get(i).getSelectionBounds());
         }
         arrayList.size();
-        return GeometryUtil.unionAll(arrayList);
+        return PathUtils.unionAll(arrayList);
     }
 
     /**
@@ -69,13 +69,13 @@ public final class SelectionTouchController extends DrawController {
             transformShape.setAllSelected(true);
             transformShape.translate(this.currentPoint.x - this.prevPoint.x, this.currentPoint.y - this.prevPoint.y);
         }
-        RectF union = GeometryUtil.union(unionSelectionBounds2, unionSelectionBounds());
+        RectF union = PathUtils.union(unionSelectionBounds2, unionSelectionBounds());
         // needsRedraw is set on touch down. The first move event re-renders the unselected shapes
         // into the backing bitmap, and later moves only blit the dirty region.
         if (this.needsRedraw) {
-            int size = this.toolSettings.host.getLayers().size();
+            int size = this.toolSettings.currentItem.getChildren().size();
             for (int i2 = 0; i2 < size; i2++) {
-                this.toolSettings.host.getLayers().get(i2);
+                this.toolSettings.currentItem.getChildren().get(i2);
             }
             redrawAll();
             redrawRegion(union);
@@ -100,7 +100,7 @@ public final class SelectionTouchController extends DrawController {
             transformShape.setAllSelected(true);
             transformShape.resize(this.currentPoint.x - this.prevPoint.x, this.currentPoint.y - this.prevPoint.y);
         }
-        RectF union = GeometryUtil.union(unionSelectionBounds2, unionSelectionBounds());
+        RectF union = PathUtils.union(unionSelectionBounds2, unionSelectionBounds());
         if (this.needsRedraw) {
             redrawAll();
             redrawRegion(union);
@@ -129,7 +129,7 @@ public final class SelectionTouchController extends DrawController {
         // startAngle has to move to the current angle, because rotate takes an incremental angle.
         // Without this the rotation would build up on each move event.
         this.startAngle = atan2;
-        RectF union = GeometryUtil.union(unionSelectionBounds, unionSelectionBounds());
+        RectF union = PathUtils.union(unionSelectionBounds, unionSelectionBounds());
         if (this.needsRedraw) {
             redrawAll();
             redrawRegion(union);
@@ -158,31 +158,31 @@ public final class SelectionTouchController extends DrawController {
             origin.y = transformShape.bounds.top;
             StrokeSegment segment = transformShape.shapes.get(0);
             // Undo the rotation, recompute the bounds, then rotate everything back
-            segment.rotateAround(-transformShape.angle, origin);
-            float angle = transformShape.angle;
+            segment.quadTo(-transformShape.rotation, origin);
+            float angle = transformShape.rotation;
             transformShape.updateBounds();
-            transformShape.angle = angle;
-            segment.rotateAround(transformShape.angle, origin);
+            transformShape.rotation = angle;
+            segment.quadTo(transformShape.rotation, origin);
             for (int i = 0; i < 4; i++) {
                 PointF[] corners = transformShape.corners;
-                corners[i] = GeometryUtil.rotatePoint(corners[i], origin, transformShape.angle);
+                corners[i] = PathUtils.rotatePoint(corners[i], origin, transformShape.rotation);
             }
             corner.x = transformShape.bounds.left;
             corner.y = transformShape.bounds.top;
-            PointF rotated = GeometryUtil.rotatePoint(corner, origin, transformShape.angle);
+            PointF rotated = PathUtils.rotatePoint(corner, origin, transformShape.rotation);
             transformShape.bounds.left = rotated.x;
             transformShape.bounds.top = rotated.y;
             rotated.x = transformShape.rotateHandle.x;
             rotated.y = transformShape.rotateHandle.y;
-            transformShape.rotateHandle = GeometryUtil.rotatePoint(rotated, origin, transformShape.angle);
+            transformShape.rotateHandle = PathUtils.rotatePoint(rotated, origin, transformShape.rotation);
             rotated.x = transformShape.scaleHandle.x;
             rotated.y = transformShape.scaleHandle.y;
-            transformShape.scaleHandle = GeometryUtil.rotatePoint(rotated, origin, transformShape.angle);
+            transformShape.scaleHandle = PathUtils.rotatePoint(rotated, origin, transformShape.rotation);
             rotated.x = transformShape.center.x;
             rotated.y = transformShape.center.y;
-            transformShape.center = GeometryUtil.rotatePoint(rotated, origin, transformShape.angle);
+            transformShape.center = PathUtils.rotatePoint(rotated, origin, transformShape.rotation);
         }
-        RectF union = GeometryUtil.union(unionSelectionBounds, this.selectedShape.getSelectionBounds());
+        RectF union = PathUtils.union(unionSelectionBounds, this.selectedShape.getSelectionBounds());
         if (this.needsRedraw) {
             redrawAll();
             redrawRegion(union);
@@ -200,13 +200,13 @@ public final class SelectionTouchController extends DrawController {
      */
     private void redrawRegion(RectF rectF) {
         Rect rect = new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
-        Canvas lockCanvas = this.toolSettings.surface().lockCanvas(rect);
+        Canvas lockCanvas = this.toolSettings.getSurfaceHolder().lockCanvas(rect);
         // lockCanvas can return null while the surface is not available. In that case the frame is
         // skipped.
         if (lockCanvas == null) {
             return;
         }
-        Bitmap bitmap = this.toolSettings.getBitmap();
+        Bitmap bitmap = this.toolSettings.renderBitmap();
         if (bitmap != null && !bitmap.isRecycled()) {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -228,7 +228,7 @@ public final class SelectionTouchController extends DrawController {
             paint2.setColor(-16776961);
             lockCanvas.drawOval(new RectF(this.handlePoint.x - 7.0f, this.handlePoint.y - 7.0f, this.handlePoint.x + 7.0f, this.handlePoint.y + 7.0f), paint2);
         }
-        this.toolSettings.surface().unlockCanvasAndPost(lockCanvas);
+        this.toolSettings.getSurfaceHolder().unlockCanvasAndPost(lockCanvas);
     }
 
     /**
@@ -237,12 +237,12 @@ public final class SelectionTouchController extends DrawController {
      * with their handles hidden.
      */
     private void redrawAll() {
-        Bitmap bitmap = this.toolSettings.getBitmap();
+        Bitmap bitmap = this.toolSettings.renderBitmap();
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
         this.canvas.setBitmap(bitmap);
-        this.toolSettings.attachCanvas(this.canvas);
+        this.toolSettings.draw(this.canvas);
         for (int i = 0; i < this.shapes.size(); i++) {
             TransformShape transformShape = this.shapes.get(i);
             if (!transformShape.selected || 6 == this.touchMode) {
@@ -268,7 +268,7 @@ public final class SelectionTouchController extends DrawController {
      */
     @Override // app.res.DrawController
     public final void onTouchDown(MotionEvent motionEvent) {
-        if (this.toolSettings == null || this.toolSettings.host == null) {
+        if (this.toolSettings == null || this.toolSettings.currentItem == null) {
             return;
         }
         this.downStartPoint.x = motionEvent.getX(0);
@@ -319,7 +319,7 @@ public final class SelectionTouchController extends DrawController {
                 region.setPath(path, new Region(Math.round(minX), Math.round(minY), Math.round(maxX), Math.round(maxY)));
                 // A locked shape responds only to the corner at corners[3], within 25 px.
                 if (transformShape.locked) {
-                    if (GeometryUtil.distance(pointFArr[3], touchPoint) < 25.0d) {
+                    if (PathUtils.distance(pointFArr[3], touchPoint) < 25.0d) {
                         hitTest = 5;
                     }
                 } else {
@@ -329,21 +329,21 @@ public final class SelectionTouchController extends DrawController {
                     if (transformShape.shapes.size() == 1 && transformShape.shapes.get(0) instanceof PolygonSelection) {
                         hitTest = PolygonHitTester.hitTest(x, y, (PolygonSelection) list.get(0));
                     }
-                    if (hitTest == 0 && GeometryUtil.distance(pointFArr[3], touchPoint) < 25.0d) {
+                    if (hitTest == 0 && PathUtils.distance(pointFArr[3], touchPoint) < 25.0d) {
                         hitTest = 5;
                     }
                     if (hitTest == 0 && transformShape.centerVisible) {
                         PointF center = new PointF(transformShape.center.x, transformShape.center.y);
                         // The center radius is handleRadius × 1.412 / 2. For example, a radius of
                         // 20 gives about 14.1 px.
-                        if (GeometryUtil.distance(center, touchPoint) < TransformShape.handleRadius.byteValue() * 1.412f / 2.0f) {
+                        if (PathUtils.distance(center, touchPoint) < TransformShape.handleRadius.byteValue() * 1.412f / 2.0f) {
                             hitTest = 6;
                         }
                     }
-                    if (hitTest == 0 && GeometryUtil.distance(transformShape.rotateHandle, touchPoint) < TransformShape.handleRadius.byteValue() + 5) {
+                    if (hitTest == 0 && PathUtils.distance(transformShape.rotateHandle, touchPoint) < TransformShape.handleRadius.byteValue() + 5) {
                         hitTest = 3;
                     }
-                    if (hitTest == 0 && GeometryUtil.distance(transformShape.scaleHandle, touchPoint) < TransformShape.handleRadius.byteValue() + 5) {
+                    if (hitTest == 0 && PathUtils.distance(transformShape.scaleHandle, touchPoint) < TransformShape.handleRadius.byteValue() + 5) {
                         hitTest = 2;
                     }
                     if (hitTest == 0 && region.contains(Math.round(x), Math.round(y))) {
@@ -387,7 +387,7 @@ public final class SelectionTouchController extends DrawController {
 
     @Override // app.res.DrawController
     public final void onTouchMove(MotionEvent motionEvent) {
-        if (this.toolSettings == null || this.toolSettings.host == null) {
+        if (this.toolSettings == null || this.toolSettings.currentItem == null) {
             return;
         }
         // Moves are ignored unless a down event set touching.
@@ -411,7 +411,7 @@ public final class SelectionTouchController extends DrawController {
                     new PointF(this.handlePoint.x, this.handlePoint.y);
                     TransformShape transformShape = this.selectedShape;
                     PointF pointF3 = new PointF(transformShape.center.x, transformShape.center.y);
-                    RectF union = GeometryUtil.union(rectF, new RectF(pointF3.x - 10.0f, pointF3.y - 10.0f, pointF3.x + 10.0f, pointF3.y + 10.0f));
+                    RectF union = PathUtils.union(rectF, new RectF(pointF3.x - 10.0f, pointF3.y - 10.0f, pointF3.x + 10.0f, pointF3.y + 10.0f));
                     if (this.needsRedraw) {
                         redrawAll();
                         redrawRegion(union);
@@ -429,13 +429,13 @@ public final class SelectionTouchController extends DrawController {
                 new RectF();
                 RectF rectF3 = new RectF();
                 rectF3.set(Math.min(this.downStartPoint.x, this.currentPoint.x), Math.min(this.downStartPoint.y, this.currentPoint.y), Math.max(this.downStartPoint.x, this.currentPoint.x), Math.max(this.downStartPoint.y, this.currentPoint.y));
-                RectF union2 = GeometryUtil.union(this.selectionRect, rectF3);
+                RectF union2 = PathUtils.union(this.selectionRect, rectF3);
                 union2.set(union2.left - 3.0f, union2.top - 3.0f, union2.right + 3.0f, union2.bottom + 3.0f);
                 this.selectionRect = rectF3;
                 Rect rect = new Rect(Math.round(union2.left), Math.round(union2.top), Math.round(union2.right), Math.round(union2.bottom));
-                Canvas lockCanvas = this.toolSettings.surface().lockCanvas(rect);
+                Canvas lockCanvas = this.toolSettings.getSurfaceHolder().lockCanvas(rect);
                 if (lockCanvas != null) {
-                    Bitmap bitmap = this.toolSettings.getBitmap();
+                    Bitmap bitmap = this.toolSettings.renderBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         Paint paint = new Paint();
                         paint.setAntiAlias(true);
@@ -449,7 +449,7 @@ public final class SelectionTouchController extends DrawController {
                     path.addRect(this.selectionRect, Path.Direction.CCW);
                     paint2.setPathEffect(new DashPathEffect(new float[]{3.0f, 3.0f, 3.0f, 3.0f}, 1.0f));
                     lockCanvas.drawPath(path, paint2);
-                    this.toolSettings.surface().unlockCanvasAndPost(lockCanvas);
+                    this.toolSettings.getSurfaceHolder().unlockCanvasAndPost(lockCanvas);
                 }
                 this.prevPoint.x = this.currentPoint.x;
                 this.prevPoint.y = this.currentPoint.y;
@@ -465,7 +465,7 @@ public final class SelectionTouchController extends DrawController {
     @Override // app.res.DrawController
     public final void onTouchUp(MotionEvent motionEvent) {
         boolean z = false;
-        if (this.toolSettings == null || this.toolSettings.host == null) {
+        if (this.toolSettings == null || this.toolSettings.currentItem == null) {
             return;
         }
         if (this.touchMode == 30 || this.touchMode == 31 || this.touchMode == 32) {
@@ -480,8 +480,8 @@ public final class SelectionTouchController extends DrawController {
         }
         this.currentPoint.x = motionEvent.getX(0);
         this.currentPoint.y = motionEvent.getY(0);
-        this.brush.position.x = motionEvent.getX(0);
-        this.brush.position.y = motionEvent.getY(0);
+        this.brush.anchor.x = motionEvent.getX(0);
+        this.brush.anchor.y = motionEvent.getY(0);
         this.editing = false;
         this.clock.setToNow();
         this.upSecond = this.clock.second;
@@ -559,7 +559,7 @@ public final class SelectionTouchController extends DrawController {
         int i4 = this.clock.second;
         this.touching = false;
         // A full invalidate is needed so that the final state replaces the partial surface blits.
-        this.toolSettings.invalidate(this.toolSettings.dirtyLeft, this.toolSettings.dirtyTop);
+        this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);
         this.prevPoint.x = this.currentPoint.x;
         this.prevPoint.y = this.currentPoint.y;
     }
@@ -571,16 +571,16 @@ public final class SelectionTouchController extends DrawController {
         for (int i = 0; i < this.pendingShapes.size(); i++) {
             this.pendingShapes.get(i).setAllSelected(false);
         }
-        this.toolSettings.invalidate(this.toolSettings.dirtyLeft, this.toolSettings.dirtyTop);
+        this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);
     }
 
     @Override // app.res.DrawController
-    public final void onTouchHover(MotionEvent motionEvent) {
+    public final void onPointerDown(MotionEvent motionEvent) {
     }
 
     @Override // app.res.DrawController
-    public final void onTouchCancel(MotionEvent motionEvent) {
-        if (this.toolSettings == null || this.toolSettings.host == null) {
+    public final void onPointerUp(MotionEvent motionEvent) {
+        if (this.toolSettings == null || this.toolSettings.currentItem == null) {
             return;
         }
         clearSelection();

@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import org.apache.commons.net.ftp.FTPCmd;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -37,11 +39,11 @@ public class ServerConnection extends Service{
 	public static String ftpUser = "rs";
 	public static String ftpPassword = "<FTP_PASSWORD>";
 	// FTP连接 管理类
-	static FtpConnector.FtpManager ftpClient;
+	static FtpConnector ftpClient;
 	private boolean ftpLinked=false;
 	public String ftpHost="";
 	private CopyOnWriteArrayList<FtpDownloadThread> ftpThreads=new CopyOnWriteArrayList<FtpDownloadThread>();
-	private CopyOnWriteArrayList<DownloadTask> pendingTasks=new CopyOnWriteArrayList<DownloadTask>();
+	private CopyOnWriteArrayList<DownloadTask3> pendingTasks=new CopyOnWriteArrayList<DownloadTask3>();
 
 	/**
 	 * Set once all three links (receive, send, FTP) are up, so onBreak fires at most once per
@@ -53,7 +55,7 @@ public class ServerConnection extends Service{
 	MessageHandler handler;
 
 	public final class LocalBinder extends Binder{
-
+		public final ServerConnection server = ServerConnection.this;
 	}
 
 
@@ -226,17 +228,17 @@ public class ServerConnection extends Service{
 					}
 					break;
 				case 1:
-					DownloadRecord record=(DownloadRecord)msg.obj;
+					DownloadTask2 record=(DownloadTask2)msg.obj;
 					if(record!=null){
 						Log.i("IQNetWorkServer", String.format("文件【%s】下载完成，将分发消息到具体应用", record.fileName));
 						if(listener!=null){
 							StringBuffer sb=new StringBuffer();
 							sb.append("#P#Internal_FTPDownload_Status")
 									.append("@").append(1)
-									.append("@").append(record.id)
+									.append("@").append(record.taskId)
 									.append("@").append(record.fileName)
-									.append("@").append(record.size)
-									.append("@").append(record.time);
+									.append("@").append(record.localDir)
+									.append("@").append(record.index);
 							listener.onMessage(sb.toString());
 						}
 					}
@@ -268,7 +270,7 @@ public class ServerConnection extends Service{
 				// A failed task is requeued at the end up to 15 times. It runs at most 16 times in
 				// all, then is dropped silently.
 				case -11:
-					DownloadTask task=(DownloadTask)msg.obj;
+					DownloadTask3 task=(DownloadTask3)msg.obj;
 					if(task!=null){
 						if(task.retryCount<15){
 							task.retryCount++;
@@ -293,7 +295,7 @@ public class ServerConnection extends Service{
 					dispatchTask();
 					break;
 				case -17:
-					task=(DownloadTask)msg.obj;
+					task=(DownloadTask3)msg.obj;
 					if(task!=null){
 						if(task.retryCount<15){
 							task.retryCount++;
@@ -319,12 +321,12 @@ public class ServerConnection extends Service{
 		 */
 		private void dispatchTask(){
 			if(pendingTasks.size()>0){
-				DownloadTask task=pendingTasks.get(0);
+				DownloadTask3 task=pendingTasks.get(0);
 				for (int i=0;i<ftpThreads.size(); i++){
 					FtpDownloadThread ftpThread=ftpThreads.get(i);
 					if(ftpThread.tasks.size()<=0){
 						ftpThread.tasks.add(task);
-						Log.i("FTPDownloadThread", String.format("线程【%s】新增任务，文件【%s】，任务列表长度：【%d】", ftpThread.getName(), task.path, ftpThread.tasks.size()));
+						Log.i("FTPDownloadThread", String.format("线程【%s】新增任务，文件【%s】，任务列表长度：【%d】", ftpThread.getName(), task.fileName, ftpThread.tasks.size()));
 						ftpThread.resumeThread();
 						pendingTasks.remove(task);
 						break;
@@ -594,7 +596,7 @@ public class ServerConnection extends Service{
 		// still be null or logged out, and the calls below then fail.
 		if (ftpClient == null) {
 			if (ftpHost != null && !"".equals(ftpHost)) {
-				ftpClient = new FtpConnector.FtpManager(ftpHost, ftpUser, ftpPassword);
+				ftpClient = new FtpConnector(ftpHost, ftpUser, ftpPassword);
 				try {
 					ftpClient.login();
 				} catch (IOException e) {
@@ -603,7 +605,7 @@ public class ServerConnection extends Service{
 				}
 			}
 		}
-		ftpClient.client.sendCommand(FtpCommand.CWD.name(), "\\");
+		ftpClient.client.sendCommand(FTPCmd.CWD.name(), "\\");
 		ftpClient.entries = ftpClient.client.listFiles();
 		ResultInfo msg=null;
 		try {
@@ -714,7 +716,7 @@ public class ServerConnection extends Service{
 				ftpClient.client.enterLocalPassiveMode();
 				ftpClient.client.setFileTransferMode(10);
 				// The upload always goes into the server root "\\".
-				ftpClient.client.sendCommand(FtpCommand.CWD.name(), "\\");
+				ftpClient.client.sendCommand(FTPCmd.CWD.name(), "\\");
 				Date d1 = new Date();
 				boolean flag;
 				if (srcFile.isDirectory()) {
@@ -747,7 +749,7 @@ public class ServerConnection extends Service{
 	/**
 	 * Queues the task and posts 11, which dispatches it on the handler thread if a thread is idle.
 	 */
-	public final void addTask(DownloadTask task){
+	public final void addTask(DownloadTask3 task){
 		synchronized(pendingTasks){
 			this.pendingTasks.add(task);
 			Message message=this.handler.obtainMessage();
@@ -762,7 +764,7 @@ public class ServerConnection extends Service{
 	public final boolean hasPendingTask(String path) {
 		synchronized (pendingTasks){
 			for(int i=0; i< pendingTasks.size(); i++){
-				if(this.pendingTasks.get(i).path.equals(path)){
+				if(this.pendingTasks.get(i).fileName.equals(path)){
 					return true;
 				}
 			}
@@ -797,7 +799,7 @@ public class ServerConnection extends Service{
 
 	MessageListener listener;
 
-	public final class SendStatusTask extends AsyncTask<String, String, String> {
+	public final class FileDownloadTask extends AsyncTask<String, String, String> {
 		private ServerConnection service=ServerConnection.this;
 		/**
 		 * Only mode 1 (download) is reachable, since the constructor always sets 1.
@@ -820,22 +822,22 @@ public class ServerConnection extends Service{
 			super.onPostExecute(re);
 		}
 
-		public SendStatusTask(){
+		public FileDownloadTask(){
 			this.mode=1;
 		}
 		/**
-		 * strings[0] is the local directory and strings[1] the file name. For a download the
-		 * result is their plain concatenation, with no separator.
+		 * strings[0] is the file name and strings[1] the local directory. For a download the
+		 * result is their plain concatenation, directory first, with no separator.
 		 */
 		private String runTask(String... strings){
-			ServerConnection connection= AppSession.getInstance().serverConnection;
+			ServerConnection connection= AppSession.getInstance().connection;
 			String re=null;
 			if(connection!=null){
 				try {
 					switch(this.mode){
 						case 1:
-							if(connection.downloadFile(strings[1],strings[0])){
-								re=strings[0]+strings[1];
+							if(connection.downloadFile(strings[0],strings[1])){
+								re=strings[1]+strings[0];
 							}
 							break;
 						case 2: {

@@ -35,12 +35,12 @@ public final class SocketConnectThread extends Thread {
             owner.socket.connect(address, timeout);
             
             if (callback != null) {
-                callback.onSuccess();
+                callback.onConnected();
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onFailure();
+                callback.onConnectFailed();
             }
         }
     }

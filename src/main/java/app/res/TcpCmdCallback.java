@@ -7,7 +7,7 @@ import android.util.Log;
  * Forwards command-reader events to the service handler thread: breaks as 1302, received lines as
  * 1303.
  */
-final class TcpCmdCallback implements Callback{
+final class TcpCmdCallback implements TcpCmdListener{
     private ServerConnection service;
 
     TcpCmdCallback(ServerConnection service){

@@ -57,10 +57,9 @@ public final class TcpCommandConnection extends SocketSource {
 					reader = new BufferedReader(new InputStreamReader(owner.input));
 					while (!stopped) {
 						if (isInterrupted()) throw new InterruptedException();
-						// readLine returns null at end of stream. Null lines are skipped but do
-						// not end the loop, so a closed peer keeps the loop spinning until
-						// stopped.
+						// readLine returns null at end of stream: the peer closed the link.
 						String command = reader.readLine();
+						if (command == null) break;
 						Log.i("TcpCmdReiver", "cmd: " + command);
 						if (owner.callback != null && command != null)
 							owner.callback.onCommand(command);
@@ -82,7 +81,7 @@ public final class TcpCommandConnection extends SocketSource {
                     e.printStackTrace();
                 }
                 if (owner.callback != null) {
-                    owner.callback.onClosed();
+                    owner.callback.onSocketBreak();
                 }
             }
         }

@@ -5,12 +5,12 @@ package app.res;
  */
 public final class TextPrinter extends FieldDecoder {
 
-    public TextPrinter(BitField fileBin) {
+    public TextPrinter(BitArray fileBin) {
         super(fileBin);
     }
 
     @Override
-    public final String format() throws DecodeException {
+    public final String format() throws NotFoundException {
         StringBuffer result = new StringBuffer();
         // A new buffer is made on each call, so repeated format calls never share output.
         return (decoder.decodeAll(result, 5));

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * Finishes the given activity 300 seconds after the last restartTimer call.
  */
 public final class TimeoutScheduler {
-   public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(new TimeoutScheduler.DaemonThreadFactory((byte)0));
+   public final ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor(new TimeoutScheduler.DaemonThreadFactory((byte)0));
    public ScheduledFuture pendingTask = null;
    private final Activity activity;
 
@@ -29,7 +29,7 @@ public final class TimeoutScheduler {
          this.pendingTask = null;
       }
 
-      this.pendingTask = this.executor.schedule(new FinishActivityListener(this.activity), 300L, TimeUnit.SECONDS);
+      this.pendingTask = this.executorService.schedule(new FinishActivityListener(this.activity), 300L, TimeUnit.SECONDS);
    }
 
    static final class DaemonThreadFactory implements ThreadFactory {

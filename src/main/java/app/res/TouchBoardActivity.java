@@ -129,7 +129,7 @@ public class TouchBoardActivity extends Activity
 		
 		messageHandler = new MessageHandler(this);
 		
-		((MonitorApplication)getApplication()).
+		((IqApplication)getApplication()).
 			activityRefs.put(this.toString(), new SoftReference<Activity> (this));
 		
 		socketThread = new SocketSenderThread();
@@ -167,8 +167,8 @@ public class TouchBoardActivity extends Activity
 			 // A non-null background lets the focusable popup be dismissed by touching outside it.
 			 keyboardPopup.setBackgroundDrawable(new BitmapDrawable());
 			 
-			 if (keyboardPopup.inputField != null)  			 	 
-			 	keyboardPopup.inputField.setText("");
+			 if (keyboardPopup.editText != null)  			 	 
+			 	keyboardPopup.editText.setText("");
 					 
 				if (keyboardView == null)
 					keyboardView = getLayoutInflater().inflate(
@@ -176,8 +176,8 @@ public class TouchBoardActivity extends Activity
 				 
 				keyboardView.setFocusableInTouchMode(true);
 				 
-				keyboardPopup.setWidth(keyboardPopup.popupWidth);
-				keyboardPopup.setHeight(keyboardPopup.popupHeight);
+				keyboardPopup.setWidth(keyboardPopup.width);
+				keyboardPopup.setHeight(keyboardPopup.height);
 				keyboardPopup.showAtLocation(keyboardView, Gravity.CENTER, 0, 0);
 				 
 				// The soft keyboard is requested 500 ms after the popup is shown. This gives the
@@ -185,7 +185,7 @@ public class TouchBoardActivity extends Activity
 				messageHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						keyboardPopup.inputMethodManager.showSoftInput(keyboardPopup.inputField, 0);
+						keyboardPopup.inputMethodManager.showSoftInput(keyboardPopup.editText, 0);
 					}
 				}, 500);
 			 
@@ -280,7 +280,7 @@ public class TouchBoardActivity extends Activity
 				// Once the finger has moved more than the x5 dimension away from the last point,
 				// the double-tap hold becomes a drag. Start-drag (3) is sent only once, because
 				// state 1 blocks it from being sent again.
-				if (GeometryUtil.distance(currentPoint, lastPoint)
+				if (PathUtils.distance(currentPoint, lastPoint)
 						- distanceOffset > 10E-10f && touchState != 1) {
 					touchState = 1;
 					socketThread.enqueueCommand(
@@ -333,7 +333,7 @@ public class TouchBoardActivity extends Activity
 		case MotionEvent.ACTION_MOVE:
 			PointF p1 = new PointF(event.getX(), event.getY());
 			PointF p2 = new PointF(scrollLastPoint.x, scrollLastPoint.y);				
-			double dist = GeometryUtil.distance(p1, p2);
+			double dist = PathUtils.distance(p1, p2);
 			// A scroll step is sent only while pressed and only when the move is over 1 px in both
 			// total distance and vertical offset. Each qualifying move event sends exactly one
 			// fixed step, 6 for down or 5 for up, however far the finger went.
@@ -635,8 +635,8 @@ public class TouchBoardActivity extends Activity
 
 		// When not logged in, the app only checks the server connection, and no global message
 		// receiver is registered for this resume.
-		if (!AppConfig.loggedIn) {
-			((MonitorApplication) getApplication())
+		if (!AppConfig.connected) {
+			((IqApplication) getApplication())
 					.checkServerConnection(this);
 		} else {
 			if (messageReceiver == null) {
@@ -699,7 +699,7 @@ public class TouchBoardActivity extends Activity
 			scrlBarBottomBitmap.recycle();
 		}
 
-		((MonitorApplication)getApplication()).
+		((IqApplication)getApplication()).
 			activityRefs.remove(TouchBoardActivity.this.toString());
 
 		super.onDestroy();
@@ -739,11 +739,11 @@ public class TouchBoardActivity extends Activity
 			if (activity != null) {
 				switch (msg.what) {
 				case 1:
-					((MonitorApplication) this.activity.getApplication())
+					((IqApplication) this.activity.getApplication())
 						.checkServerConnection(activity);
 					break;
 				case 2:
-					((MonitorApplication) this.activity.getApplication())
+					((IqApplication) this.activity.getApplication())
 							.openPptShow(activity);
 					activity.finish();
 					break;
@@ -881,14 +881,14 @@ public class TouchBoardActivity extends Activity
 	}
 
 	@Override
-	public final void sendTextInput(String text) {
+	public final void onSend(String text) {
 		StringBuffer cmdBuffer = new StringBuffer();
 		cmdBuffer.append("#L#LINK_C_S_TextInput");
 		cmdBuffer.append("@");
 		cmdBuffer.append(text);
 		// Text and special-character input do not use the UDP queue. They go through the session's
 		// server connection and are dropped silently when there is no connection.
-		ServerConnection connection = AppSession.getInstance().serverConnection;
+		ServerConnection connection = AppSession.getInstance().connection;
 		if (connection != null) {
 			connection.sendCmd(cmdBuffer.toString());
 		}
@@ -896,12 +896,12 @@ public class TouchBoardActivity extends Activity
 	}
 	
 	@Override
-	public final void sendSpChar2() {
+	public final void onDelete() {
 		StringBuffer cmdBuffer = new StringBuffer();
 		cmdBuffer.append("#L#LINK_C_S_InputSpChar");
 		cmdBuffer.append("@");
 		cmdBuffer.append("2");
-		ServerConnection connection = AppSession.getInstance().serverConnection;
+		ServerConnection connection = AppSession.getInstance().connection;
 		if (connection != null) {
 			connection.sendCmd(cmdBuffer.toString());
 		}
@@ -909,12 +909,12 @@ public class TouchBoardActivity extends Activity
 	}
 	
 	@Override
-	public final void sendSpChar1() {
+	public final void onEnter() {
 		StringBuffer cmdBuffer = new StringBuffer();
 		cmdBuffer.append("#L#LINK_C_S_InputSpChar");
 		cmdBuffer.append("@");
 		cmdBuffer.append("1");
-		ServerConnection connection = AppSession.getInstance().serverConnection;
+		ServerConnection connection = AppSession.getInstance().connection;
 		if (connection != null) {
 			connection.sendCmd(cmdBuffer.toString());
 		}

@@ -144,19 +144,19 @@ public final class TransformShape implements Serializable, Cloneable {
     }
     // The transforms of all shapes are merged into one, so a group gets a single box and takes its
     // rotation from the merged result.
-    ShapeTransform transform = new ShapeTransform();
-    ShapeTransform next = new ShapeTransform();
+    Transform transform = new Transform();
+    Transform next = new Transform();
     PointF origin = new PointF();
-    transform.setFrom(shapes.get(0).getTransform());
+    transform.copyFrom(shapes.get(0).getTransform());
     for (int i = 1; i < shapes.size(); i++) {
-      next.setFrom(shapes.get(i).getTransform());
-      transform.merge(next);
+      next.copyFrom(shapes.get(i).getTransform());
+      transform.mapBounds(next);
     }
-    rotation = transform.angle;
-    float left = transform.rect.left;
-    float top = transform.rect.top;
-    float right = transform.rect.left + transform.rect.width() * transform.scaleX;
-    float bottom = transform.rect.top + transform.rect.height() * transform.scaleY;
+    rotation = transform.rotation;
+    float left = transform.bounds.left;
+    float top = transform.bounds.top;
+    float right = transform.bounds.left + transform.bounds.width() * transform.scaleX;
+    float bottom = transform.bounds.top + transform.bounds.height() * transform.scaleY;
     bounds = new RectF(left, top, right, bottom);
     // Avoid degenerate bounds
     if (Math.abs(bounds.width()) < 0.01) {
@@ -171,15 +171,15 @@ public final class TransformShape implements Serializable, Cloneable {
     // turns with the box about its top-left corner.
     rotateHandle.x = (left + right) / 2.0F;
     rotateHandle.y = top - 15.0F - handleRadius;
-    rotateHandle = GeometryUtil.rotatePoint(rotateHandle, origin, rotation);
+    rotateHandle = PathUtils.rotatePoint(rotateHandle, origin, rotation);
     // The scale handle sits diagonally past the bottom-right corner by the same 15-unit plus
     // radius offset.
     scaleHandle.x = 15.0F + right + handleRadius;
     scaleHandle.y = 15.0F + bottom + handleRadius;
-    scaleHandle = GeometryUtil.rotatePoint(scaleHandle, origin, rotation);
+    scaleHandle = PathUtils.rotatePoint(scaleHandle, origin, rotation);
     center.x = (left + right) / 2.0F;
     center.y = (top + bottom) / 2.0F;
-    center = GeometryUtil.rotatePoint(center, origin, rotation);
+    center = PathUtils.rotatePoint(center, origin, rotation);
     updateCorners(origin);
     // This ratio later splits the resize drag between width and height; for example a 200 by 100
     // box gives 2, so width gets two thirds of it.
@@ -227,7 +227,7 @@ public final class TransformShape implements Serializable, Cloneable {
     corners[3].y = ry1;
 
     for (int i = 0; i < 4; i++) {
-      corners[i] = GeometryUtil.rotatePoint(corners[i], center, rotation);
+      corners[i] = PathUtils.rotatePoint(corners[i], center, rotation);
     }
   }
 
@@ -239,7 +239,7 @@ public final class TransformShape implements Serializable, Cloneable {
     contentBounds = shapes.get(0).getBounds(1);
     for (int i = 1; i < shapes.size(); i++) {
       RectF temp = shapes.get(i).getBounds(1);
-      contentBounds = GeometryUtil.union(contentBounds, temp);
+      contentBounds = PathUtils.union(contentBounds, temp);
     }
   }
 
@@ -255,16 +255,16 @@ public final class TransformShape implements Serializable, Cloneable {
     if (selected) {
       // When selected, the area also covers the corners, both handle circles with 5 units of
       // slack, and, when shown, the centre dot with 15 units.
-      result = GeometryUtil.union(result, GeometryUtil.pointBounds(scaleHandle, rotateHandle, corners[1]));
-      RectF anotherCorners = GeometryUtil.pointBounds(corners[0], corners[2], corners[3]);
-      result = GeometryUtil.union(result, anotherCorners);
+      result = PathUtils.union(result, PathUtils.pointBounds(scaleHandle, rotateHandle, corners[1]));
+      RectF anotherCorners = PathUtils.pointBounds(corners[0], corners[2], corners[3]);
+      result = PathUtils.union(result, anotherCorners);
       anotherCorners.set(scaleHandle.x - handleRadius - 5, scaleHandle.y - handleRadius - 5, scaleHandle.x + handleRadius + 5, scaleHandle.y + handleRadius + 5);
-      result = GeometryUtil.union(result, anotherCorners);
+      result = PathUtils.union(result, anotherCorners);
       anotherCorners.set(rotateHandle.x - handleRadius - 5, rotateHandle.y - handleRadius - 5, rotateHandle.x + handleRadius + 5, rotateHandle.y + handleRadius + 5);
-      result = GeometryUtil.union(result, anotherCorners);
+      result = PathUtils.union(result, anotherCorners);
       if (centerVisible) {
         anotherCorners.set(center.x - handleRadius - 15, center.y - handleRadius - 15, center.x + handleRadius + 15, center.y + handleRadius + 15);
-        result = GeometryUtil.union(result, anotherCorners);
+        result = PathUtils.union(result, anotherCorners);
       }
     }
     // Pad the result
@@ -376,7 +376,7 @@ public final class TransformShape implements Serializable, Cloneable {
     }
 
     for (int i = 0; i < shapes.size(); i++) {
-      shapes.get(i).shift(x, y);
+      shapes.get(i).moveTo(x, y);
     }
     for (int i = 0; i < 4; i++) {
       corners[i].x += x;corners[i].y += y;
@@ -414,9 +414,9 @@ public final class TransformShape implements Serializable, Cloneable {
       corner3.y = bounds.top + bounds.height();
       newCorner2.x = bounds.left + bounds.width();
       newCorner2.y = bounds.top;
-      corner2 = GeometryUtil.rotatePoint(corner2, corner1, rotation);
-      corner3 = GeometryUtil.rotatePoint(corner3, corner1, rotation);
-      newCorner2 = GeometryUtil.rotatePoint(newCorner2, corner1, rotation);
+      corner2 = PathUtils.rotatePoint(corner2, corner1, rotation);
+      corner3 = PathUtils.rotatePoint(corner3, corner1, rotation);
+      newCorner2 = PathUtils.rotatePoint(newCorner2, corner1, rotation);
       scaleCenter.x = corner3.x;
       scaleCenter.y = corner3.y;
       w.x = newCorner2.x - corner1.x;
@@ -424,7 +424,7 @@ public final class TransformShape implements Serializable, Cloneable {
       singular = true;
       // A side shorter than 0.000001 has no usable direction, so the aspect-preserving step is
       // skipped.
-      float s = (float) GeometryUtil.distance(corner1, newCorner2);
+      float s = (float) PathUtils.distance(corner1, newCorner2);
       if (s > 0.000001) {
         w.x /= s;
         w.y /= s;
@@ -433,7 +433,7 @@ public final class TransformShape implements Serializable, Cloneable {
       }
       h.x = corner2.x - corner1.x;
       h.y = corner2.y - corner1.y;
-      s = (float) GeometryUtil.distance(corner1, corner2);
+      s = (float) PathUtils.distance(corner1, corner2);
       if (s > 0.000001) {
         h.x /= s;
         h.y /= s;
@@ -442,7 +442,7 @@ public final class TransformShape implements Serializable, Cloneable {
       }
       // s now holds height plus width. With aspect ratio 2, width gets 2/3 of s and height 1/3, so
       // the new diagonal keeps the 2:1 shape.
-      s += (float) GeometryUtil.distance(corner1, newCorner2);
+      s += (float) PathUtils.distance(corner1, newCorner2);
       float aw = 0.5f;
       float ah = 0.5f;
       if (!(shapes.size() == 1 && shapes.get(0) instanceof PointShape) && singular) {
@@ -489,27 +489,27 @@ public final class TransformShape implements Serializable, Cloneable {
       // A lone ScalableShape takes the raw offset. Other shapes are un-rotated, scaled by the
       // factors, then rotated back about the same point.
       if (shapes.size() == 1 && shapes.get(0) instanceof ScalableShape) {
-        s.shiftPoint(rdx, rdy, scaleCenter);
+        s.lineTo(rdx, rdy, scaleCenter);
       } else {
-        s.scaleAt(-rotation, scaleCenter);
-        s.shiftPoint(xScaling, yScaling, scaleCenter);
-        s.scaleAt(rotation, scaleCenter);
+        s.quadTo(-rotation, scaleCenter);
+        s.lineTo(xScaling, yScaling, scaleCenter);
+        s.quadTo(rotation, scaleCenter);
       }
     }
     bounds.right += rdx;
     bounds.bottom += rdy;
     rotateHandle.x = (bounds.left + bounds.left + bounds.width()) / 2;
     rotateHandle.y = bounds.top - 15.0F - handleRadius;
-    rotateHandle = GeometryUtil.rotatePoint(rotateHandle, scaleCenter, rotation);
+    rotateHandle = PathUtils.rotatePoint(rotateHandle, scaleCenter, rotation);
     scaleHandle.x = bounds.left + bounds.width() + 15.0F + handleRadius;
     scaleHandle.y = bounds.top + bounds.height() + 15.0F + handleRadius;
-    scaleHandle = GeometryUtil.rotatePoint(scaleHandle, scaleCenter, rotation);
+    scaleHandle = PathUtils.rotatePoint(scaleHandle, scaleCenter, rotation);
 
     // The centre is scaled in the unrotated frame, just like the shapes, and then rotated back.
-    center = GeometryUtil.rotatePoint(center, scaleCenter, -rotation);
+    center = PathUtils.rotatePoint(center, scaleCenter, -rotation);
     center.x = (center.x - scaleCenter.x)*xScaling + scaleCenter.x;
     center.y = (center.y - scaleCenter.y)*yScaling + scaleCenter.y;
-    center = GeometryUtil.rotatePoint(center, scaleCenter, rotation);
+    center = PathUtils.rotatePoint(center, scaleCenter, rotation);
 
     updateCorners(scaleCenter);
     updateContentBounds();
@@ -520,7 +520,7 @@ public final class TransformShape implements Serializable, Cloneable {
    */
   public final void rotate(Float angle) {
     for (int i = 0; i < shapes.size(); i++) {
-      shapes.get(i).scaleAt(angle, center);
+      shapes.get(i).quadTo(angle, center);
     }
     //relative angle normalization
     while (angle > Math.PI) {
@@ -539,25 +539,25 @@ public final class TransformShape implements Serializable, Cloneable {
     }
     PointF lt = new PointF();
     lt.x = bounds.left; lt.y = bounds.top;
-    PointF lt2 = GeometryUtil.rotatePoint(lt, center, angle);
+    PointF lt2 = PathUtils.rotatePoint(lt, center, angle);
     float w = bounds.width(), h = bounds.height();
     // Only the top-left corner is moved about the centre; width and height stay the same because
     // the bounds are kept unrotated and the rotation lives in the field.
     bounds.left = lt2.x; bounds.top = lt2.y; bounds.right = bounds.left + w; bounds.bottom = bounds.top + h;
-    rotateHandle = GeometryUtil.rotatePoint(rotateHandle, center, angle);
-    scaleHandle = GeometryUtil.rotatePoint(scaleHandle, center, angle);
+    rotateHandle = PathUtils.rotatePoint(rotateHandle, center, angle);
+    scaleHandle = PathUtils.rotatePoint(scaleHandle, center, angle);
     updateCorners(lt2);
     //and the content bounds:
     updateContentBounds();
   }
 
   /**
-   * Returns 'true' when there are shapes and all of them are BaseShape instances.
+   * Returns 'true' when there are shapes and all of them are StrokeSegment instances.
    */
   public final boolean containsLine() {
     boolean result = false;
     for (StrokeSegment b : shapes) {
-      result = b instanceof BaseShape;
+      result = b instanceof StrokeSegment;
       if (!result) break;
     }
     return result;
@@ -572,7 +572,7 @@ public final class TransformShape implements Serializable, Cloneable {
     }
     Iterator<StrokeSegment> i1 = shapes.iterator();
     while (i1.hasNext()) {
-      if (i1.next().isDegenerate()) {
+      if (i1.next().isDot()) {
         i1.remove();
       }
     }
@@ -592,7 +592,7 @@ public final class TransformShape implements Serializable, Cloneable {
     for (int i=shapes.size()-1; i>=0; i--) {
       partitions.clear();
       StrokeSegment b1 = shapes.get(i);
-      if (b1.split(obstacle, partitions)) {
+      if (b1.intersect(obstacle, partitions)) {
         result = true;
         for (int j=partitions.size()-1; j>=0; j--) {
           remnants.add(partitions.get(j));

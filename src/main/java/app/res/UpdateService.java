@@ -131,7 +131,7 @@ public class UpdateService extends Service {
 					    PendingIntent.FLAG_UPDATE_CURRENT);
 				contentView.setOnClickPendingIntent(AppResources.Id.cancle, cancelPending);
 				notification.contentView = contentView;
-				Intent contentIntent = new Intent(this, MainActivity.class);
+				Intent contentIntent = new Intent(this, com.veldarel.android.iqboard.LoginActivity.class);
 				PendingIntent contentPending = PendingIntent.getActivity(this, 0, contentIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentPending;

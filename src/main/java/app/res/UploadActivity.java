@@ -73,12 +73,12 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 	private RelativeLayout localContentLayout;
 	private ListView localList;
 	private Button commitButton;
-	private GalleyAdapter galleyAdapter;
+	private PreviewImageAdapter galleyAdapter;
 	private GridView galleyGrid;
 	
 	private ListView reciveList;
 	private FileChooser chooseFileDialog;
-	private ArrayList<ImageItem> galleyItems;
+	private ArrayList<GalleryItem> galleyItems;
 	private RelativeLayout galleyTabLayout;
 	private TextView galleyTabText;
 	private MediaScanThread mediaScanThread;
@@ -92,7 +92,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_uploadactivity);
 
 		reciveFilePaths = new ArrayList<String>();
-		galleyItems = new ArrayList<ImageItem>();
+		galleyItems = new ArrayList<GalleryItem>();
 		localFilePaths = new ArrayList<String>();
 		selectedPaths = new ArrayList<String>();
 
@@ -137,7 +137,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 		galleyGrid.setColumnWidth(columnWidth); 
 		galleyItems.clear();
 
-        galleyAdapter=new GalleyAdapter(galleyItems, this, this);
+        galleyAdapter=new PreviewImageAdapter(galleyItems, this, this);
 		galleyGrid.setAdapter(galleyAdapter);
 		galleyAdapter.notifyDataSetChanged();
 		
@@ -160,11 +160,11 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 		reciveTabLayout.performClick();
 		uploadHandler = new UploadHandler(this);
 		
-		mediaScanThread =new MediaScanThread(this,galleyItems,galleyAdapter.thumbnailCache,uploadHandler,galleyAdapter.thumbWidth,galleyAdapter.thumbHeight);
+		mediaScanThread =new MediaScanThread(this,galleyItems,galleyAdapter.thumbnailPaths,uploadHandler,galleyAdapter.itemWidth,galleyAdapter.itemHeight);
 		mediaScanThread.start();
 		
-		MonitorApplication mApp=(MonitorApplication) this.getApplication();
-   		mApp.activityRefs.put(this.toString(),new SoftReference<Context>(this));
+		IqApplication mApp=(IqApplication) this.getApplication();
+   		mApp.activityRefs.put(this.toString(),new SoftReference<Activity>(this));
    		fileSender = new FileSendThread(uploadHandler);
 		
 	}
@@ -276,7 +276,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 			String btnUpload=LocaleStrings.getString("btnUpload");
 			String key= path;
 			
-			galleyAdapter.selectedMap.put(key, isChecked);
+			galleyAdapter.selectedStates.put(key, isChecked);
 			if(isChecked){
 				if(!selectedPaths.contains(path)){
 					selectedPaths.add(path);
@@ -352,7 +352,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
         if(!AppConfig.connected){
-            MonitorApplication mApp=(MonitorApplication) getApplication();
+            IqApplication mApp=(IqApplication) getApplication();
             mApp.checkServerConnection(this);
         }else {
       	  if(kickOutReceiver==null)kickOutReceiver=new KickOutReceiver(uploadHandler);
@@ -396,12 +396,12 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		ItemHolder holder=(ItemHolder) view.getTag();
+		ViewHolder2 holder=(ViewHolder2) view.getTag();
 		
 		if(holder!=null){
-			String mFilepath=(String) holder.thumb.getTag();
+			String mFilepath=(String) holder.imageView.getTag();
 			if(mFilepath==null)return;
-			if(!GalleyAdapter.isImage(mFilepath))return;//非图片暂不支持预览			
+			if(!PreviewImageAdapter.isImageFile(mFilepath))return;//非图片暂不支持预览			
 			openPreview(mFilepath);
 		}		
 	}
@@ -509,7 +509,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 				recentActivity.reciveAdapter.notifyDataSetChanged();
 				break;
 			case 4://被踢出或服务端退出
-	            MonitorApplication mApp=(MonitorApplication) UploadActivity.this.getApplication();
+	            IqApplication mApp=(IqApplication) UploadActivity.this.getApplication();
 	            mApp.checkServerConnection(recentActivity);
 	            break;
 			case 5:
@@ -596,13 +596,13 @@ public final class ReceiveContentReceiver extends BroadcastReceiver {
 public  final class MediaScanThread extends Thread{
 	private UploadActivity activity = UploadActivity.this;    
 	private Context context;
-	private List<ImageItem> items;
+	private List<GalleryItem> items;
 	private int thumbWidth;
 	private int thumbHeight;
 	private Map<String, String> thumbnailCache;
 	private WeakReference<Handler> handler;
 	
-	public MediaScanThread(Context context,List<ImageItem> items, Map<String, String> thumbnailCache, Handler handler, int mThumbWidth,int mThumbHeight) {
+	public MediaScanThread(Context context,List<GalleryItem> items, Map<String, String> thumbnailCache, Handler handler, int mThumbWidth,int mThumbHeight) {
         this.context = context;
         this.items = items;
         this.handler = new WeakReference<Handler>(handler);
@@ -668,7 +668,7 @@ public  final class MediaScanThread extends Thread{
 	                }
 	                thumbCursor.close(); 
            
-	                ImageItem item = new ImageItem();
+	                GalleryItem item = new GalleryItem();
 	                item.path = imagePath;
 	                item.filePath = thumbPath;
 	                int rotate=0;
@@ -697,7 +697,7 @@ public  final class MediaScanThread extends Thread{
 		            for (int i=0;i<listFiles.length; i++) {
 		            	File file=listFiles[i];
 		            	if(!file.exists()) continue;
-		           	 	ImageItem item = new ImageItem();
+		           	 	GalleryItem item = new GalleryItem();
 		           	 	item.path = file.getAbsolutePath();
 		           	 	item.filePath = file.getAbsolutePath();
 		           	 	item.rotation=360;		           	 	
@@ -724,7 +724,7 @@ public  final class MediaScanThread extends Thread{
 		} 
     	
     }
-	private void cacheThumbnail(ImageItem bucket) {
+	private void cacheThumbnail(GalleryItem bucket) {
 		String thumbPath=bucket.filePath;
 		Point size= BitmapLoader.getImageSize(thumbPath);
 		float ratio=1f;
@@ -790,7 +790,7 @@ public  final class FileSendThread extends Thread{
     				File mCurrentFile = new File(path); 
         			if(mCurrentFile.exists()) {
         				boolean sendResult = false;
-        				ServerConnection ServerConnect = AppSession.getInstance().serverConnection;
+        				ServerConnection ServerConnect = AppSession.getInstance().connection;
         				if(ServerConnect!=null){
 	        				ServerConnection.UploadTask uploadTask = ServerConnect.new UploadTask(path);
 	        				

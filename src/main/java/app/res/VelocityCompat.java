@@ -26,7 +26,7 @@ public class VelocityCompat {
 	static class VelocityApi11 implements VelocitySource {
 		@Override
 		public float getXVelocity(VelocityTracker tracker, int pointerId) {
-			return VelocityTrackerCompat.getXVelocity(tracker, pointerId);
+			return VelocityTrackerCompat.getVelocityX(tracker, pointerId);
 		}
 	}
 

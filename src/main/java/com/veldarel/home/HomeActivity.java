@@ -46,12 +46,12 @@ import app.res.FileCleaner;
 import app.res.PhotoPreviewActivity;
 import app.res.ProductType;
 import app.res.AppConfig;
-import app.res.MonitorApplication;
+import app.res.IqApplication;
 import app.res.AppSession;
 import app.res.MonitorActivity;
 import app.res.UploadActivity;
 import app.res.LanguageSettingActivity;
-import app.res.UploadPopupWindow;
+import app.res.ListPopupWindow;
 import app.res.ServerConnection;
 import app.res.NetworkService;
 import app.res.CameraActivity;
@@ -97,7 +97,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private View anchorView;
   
   // 从相册和相机 上传照片和视频的弹出框
-  private UploadPopupWindow uploadPopup;
+  private ListPopupWindow uploadPopup;
   
   // 远程电脑控制弹出框
   private TeachingPopup remoteControlPopup;
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     CameraActivity.isActive = false;
     PhotoPreviewActivity.isActive = false;
     
-    MonitorApplication application = (MonitorApplication) getApplication();
+    IqApplication application = (IqApplication) getApplication();
     // The key is this instance's toString, and a soft reference is stored so the registry does not
     // keep the activity alive.
     application.activities.put(this.toString(), new SoftReference<>(this));
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   // 刷新所有元素的文字
   private void refreshLabels() {
     if (nameTextView != null) {
-      nameTextView.setText(AppConfig.displayName);
+      nameTextView.setText(AppConfig.className);
     }
     if (disconnectButton != null) {
       disconnectButton.setText(LocaleStrings.getString("btnDisconnect"));
@@ -273,8 +273,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   protected void onResume() {
     // If the connection was lost while the screen was in the background, the app runs its
     // disconnect handling instead of listening for broadcasts.
-    if(AppConfig.isConnected == false) {
-      MonitorApplication app = (MonitorApplication) getApplication();
+    if(AppConfig.connected == false) {
+      IqApplication app = (IqApplication) getApplication();
       app.handleDisconnect(this);
     } else {
       if(receiver == null){
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     // leaves.
     ServerConnection serverConnection = AppSession.getInstance().connection;
     if(serverConnection !=null) {
-      serverConnection.close();
+      serverConnection.closeAll();
     }
     if(receiver != null && receiver.registered){
       this.unregisterNetReceiver();
@@ -332,20 +332,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     // 关闭服务器连接
     ServerConnection serverConnection = AppSession.getInstance().connection;
     if(serverConnection != null) {
-      serverConnection.close();
+      serverConnection.closeAll();
     }
     NetworkService.stop(this);
     //应用实例
-    MonitorApplication application = (MonitorApplication) this.getApplication();
+    IqApplication application = (IqApplication) this.getApplication();
     //偏好和设置
-    SharedPreferences preferences = application.getSharedPreferences("IQApplication", MonitorApplication.MODE_PRIVATE);
+    SharedPreferences preferences = application.getSharedPreferences("IQApplication", IqApplication.MODE_PRIVATE);
     //存储Editor
     SharedPreferences.Editor editor=preferences.edit(); 
     // These two counters are reset to 0 before the process is killed, since commit writes
     // synchronously. They are written with two separate editors and commits.
     editor.putInt("CreateCount", 0);
     editor.commit();
-    editor = application.getSharedPreferences("IQApplication", MonitorApplication.MODE_PRIVATE).edit();
+    editor = application.getSharedPreferences("IQApplication", IqApplication.MODE_PRIVATE).edit();
     editor.putInt("LoginCount", 0);
     editor.commit();
     application.release();
@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 public final void onClick(DialogInterface dialog, int which) {
                   ServerConnection serverConnection = AppSession.getInstance().connection;
                   if(serverConnection !=null){
-                    serverConnection.close();
+                    serverConnection.closeAll();
                   }
 
                   Intent intent = new Intent();
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       // 上传照片
       case R.id.btnUploadPhoto:
         if (uploadPopup == null) {
-          uploadPopup = new UploadPopupWindow(this, this);
+          uploadPopup = new ListPopupWindow(this, this);
         }
         if (anchorView != null) {
           // 设置候选项并居中显示
@@ -433,8 +433,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           uploadPopup.adapter.add(LocaleStrings.getString("btnUpLoadVideo"));
           uploadPopup.listView.setAdapter(uploadPopup.adapter);
           uploadPopup.adapter.notifyDataSetChanged();
-          uploadPopup.setWidth(uploadPopup.popupWidth);
-          uploadPopup.setHeight(uploadPopup.popupHeight);
+          uploadPopup.setWidth(uploadPopup.width);
+          uploadPopup.setHeight(uploadPopup.height);
           uploadPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
         }
         break;
@@ -449,7 +449,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         WifiManager wifiManager= (WifiManager)getSystemService(Context.WIFI_SERVICE);
         if(wifiManager.isWifiEnabled() == false) {
           break;
-        } else if(AppConfig.isConnected == false) {
+        } else if(AppConfig.connected == false) {
           break;          
         }
         intent = new Intent();
@@ -537,7 +537,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // 发送命令
                     ServerConnection serverConnection = AppSession.getInstance().connection;
                     if(serverConnection != null) {
-                      serverConnection.send(command.toString());
+                      serverConnection.sendCmd(command.toString());
                     }
                   }
                   activity.remoteControlPopup.dismiss();
@@ -571,7 +571,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         intent = new Intent();
         intent.setClass(this, MonitorActivity.class);
         Bundle bundle=new Bundle();  
-        bundle.putString(getText(R.string.monitor_activity).toString(),AppConfig.classWorkUrl);
+        bundle.putString(getText(R.string.ClassData).toString(),AppConfig.userName);
         intent.putExtras(bundle);
         startActivity(intent);
         break;
@@ -586,7 +586,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   // 上传文件按钮点击事件的处理
   public void ClickUpload(View v) {
     // 连接网络
-    if (AppConfig.isConnected == true) {
+    if (AppConfig.connected == true) {
       // 创建上传页面
       Intent Uploadintent = new Intent();
       Uploadintent.setClass(this, UploadActivity.class);
@@ -638,7 +638,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             
         // This finishes the home screen when the settings result carries the broadcast-teach key.
         if(bundle.containsKey("#R#ANDROIDR_PC_T_RSWBInActivity")){
-              MonitorApplication.handleBroadcastTeach(this);
+              IqApplication.handleBroadcastTeach(this);
               finish();
         }
 
@@ -646,6 +646,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       // pendingCaptureType is reset before the file is checked, so a second result for code 171
       // does nothing. resultCode is not checked; a cancelled capture is caught only by the
       // file-exists test.
+      if (data != null && data.getStringExtra("CameraResult") != null) {
+        photoPath = data.getStringExtra("CameraResult");
+      }
       if(pendingCaptureType == 1) {
         pendingCaptureType = -1;
         if (photoPath != null && false == "".equals(photoPath)) {
@@ -766,11 +769,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       // The millisecond timestamp makes each file name unique, provided two captures do not start
       // in the same millisecond. The name is stored before the camera starts so that
       // onActivityResult can find the file.
-      photoPath = AppConfig.photoDir
+      photoPath = AppConfig.cameraFolder
           + "IMG_"
           + Long.toString(new Date().getTime())
           + ".jpg";
-      File targetDir = new File(AppConfig.photoDir);
+      File targetDir = new File(AppConfig.cameraFolder);
       if(targetDir.exists() == false) {
         targetDir.mkdirs();
       }
@@ -780,6 +783,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       intentCamera.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
       intentCamera.addCategory(Intent.CATEGORY_DEFAULT);
       intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
+      // Without a camera app the in-app camera takes the photo and returns it as CameraResult.
+      if (intentCamera.resolveActivity(getPackageManager()) == null) {
+        intentCamera.setClass(this, CameraActivity.class).putExtra("key_Media_Type", 1);
+      }
       startActivityForResult(intentCamera, 171);
 
     } else if(1 == position) {
@@ -788,11 +795,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       // The other path is cleared so the result handler cannot pick up a stale file from the
       // previous capture type.
       photoPath = "";
-      videoPath = AppConfig.videoDir
+      videoPath = AppConfig.videoFolder
           + Long.toString(new Date().getTime())
           + ".mp4";
       
-      File targetDir = new File(AppConfig.videoDir);
+      File targetDir = new File(AppConfig.videoFolder);
       
       if(targetDir.exists() == false) {
         targetDir.mkdirs();
@@ -838,7 +845,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           case 1:
             // This goes through the enclosing instance, HomeActivity.this, but hands outerActivity
             // to handleDisconnect.
-            MonitorApplication application = (MonitorApplication) HomeActivity.this.getApplication();
+            IqApplication application = (IqApplication) HomeActivity.this.getApplication();
             application.handleDisconnect(outerActivity);
           break;
           
@@ -852,8 +859,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
               int length = params.length;
               for (int i = 0; i < length; i++) {
                 String response = params[i];
-                String operCode = AppConfig.operationCode;
-                ServerConnection.SendTask task = serverConnection.new SendTask();
+                String operCode = AppConfig.receiveFolder;
+                ServerConnection.FileDownloadTask task = serverConnection.new FileDownloadTask();
                 task.execute(response,
                              operCode);
               }
@@ -939,7 +946,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           // Everything from character 26 to the end becomes the URL, so this branch depends on the
           // prefix before it being exactly 26 characters long. A shorter message would throw
           // StringIndexOutOfBoundsException.
-          AppConfig.classWorkUrl = message.substring(26, message.length());
+          AppConfig.userName = message.substring(26, message.length());
         } 
         // 开启广播教学
         else if (message.contains("#R#ANDROIDR_PC_T_RSWBInActivity")) {

@@ -33,8 +33,8 @@ final class PPTShowActivity$2 extends Thread {
   @Override
   public final void run() {
     super.run();
-    // Nothing is built or sent while AppConfig.enabled is false.
-    if (!AppConfig.enabled)
+    // Nothing is built or sent while AppConfig.connected is false.
+    if (!AppConfig.connected)
       return;
     ArrayList localArrayList = this.drawData.points;
     int i = localArrayList.size();
@@ -42,15 +42,15 @@ final class PPTShowActivity$2 extends Thread {
     AppConfig2 localAppConfig2;
     if (localPaintBoxView3.engine == null)
       localAppConfig2 = null;
-    else if (localPaintBoxView3.engine.settings == null)
+    else if (localPaintBoxView3.engine.controller == null)
       localAppConfig2 = null;
     else
-      localAppConfig2 = localPaintBoxView3.engine.settings.paint;
+      localAppConfig2 = localPaintBoxView3.engine.controller.config;
     // These defaults apply when no paint settings are reachable: red, width 2.
     int j = -65536;
     int k = 2;
     if (localAppConfig2 != null) {
-      k = localAppConfig2.penwidth;
+      k = localAppConfig2.strokeWidth;
       j = localAppConfig2.color;
     }
     // Format is prefix@page@index@count@x@y...@r@g@b@width. For example, prefix "P", page 2, index

@@ -29,7 +29,7 @@ final class PPTShowActivity$4 extends Thread {
   @Override
   public final void run() {
     super.run();
-    if (!AppConfig.enabled)
+    if (!AppConfig.connected)
       return;
     ArrayList localArrayList = this.pointStroke.points;
     int i = localArrayList.size();
@@ -53,7 +53,7 @@ final class PPTShowActivity$4 extends Thread {
     // The index comes last, after the separator that follows the final point.
     localStringBuffer.append(this.index);
     // enabled is read again here, so a flag cleared while the message is built drops the message.
-    if (AppConfig.enabled)
+    if (AppConfig.connected)
       PPTShowActivity.hSentData(localStringBuffer.toString());
   }
 }

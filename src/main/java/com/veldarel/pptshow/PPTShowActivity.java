@@ -1,5 +1,6 @@
 package com.veldarel.pptshow;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,21 +55,21 @@ import app.res.AppConfig;
 import app.res.AppConfig2;
 import app.res.AppSession;
 import app.res.AppStorage;
-import app.BaseActivity;
-import app.BitmapLoader;
+import app.res.BaseActivity;
+import app.res.BitmapLoader;
 import app.res.CountdownTimer;
-import app.DisplayConfig;
+import app.res.DisplayConfig;
 import app.res.DownloadTask3;
 import app.res.DrawController;
 import app.res.DrawData;
 import app.res.FreehandStroke;
 import app.res.ImageLayer;
 import app.res.LoadingDialog;
-import app.LocaleStrings;
+import app.res.LocaleStrings;
 import app.res.MarkActivity;
-import app.MonitorApplication;
-import app.Page;
-import app.PageLoaderThread;
+import app.res.IqApplication;
+import app.res.Page;
+import app.res.PageLoaderThread;
 import app.res.PageSession;
 import app.res.PageThumbAdapter;
 import app.res.PageViewHolder;
@@ -78,7 +79,7 @@ import app.res.PointStroke;
 import app.res.ProductType;
 import app.R;
 import app.res.ServerConnection;
-import app.ShapeBase;
+import app.res.StrokeSegment;
 import app.res.StrokeListener;
 import app.res.TeachingPopup;
 import app.res.TouchBoardActivity;
@@ -243,8 +244,8 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				{
 					activity.setToolMode(activity.toolModePencil);
 					activity.setToolMode(activity.toolModeSelect);
-					AppConfig2.getInstance().toolMode = 1;
-					AppConfig2.getInstance().penMode = 1;
+					AppConfig2.getInstance().mode = 1;
+					AppConfig2.getInstance().style = 1;
 					activity.colorPickerRoot.setVisibility(View.GONE);
 				}
 				if(AppConfig.connected)
@@ -391,15 +392,15 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				activity.showPage(msg.arg1);
 				break;
 			case 19:{
-				DrawController drawController = activity.pageView.engine.drawHolder.drawController;
+				DrawController drawController = activity.pageView.engine.controller.maskEditor;
 				drawController.shapes.clear();
-				drawController.toolSettings.setSize(drawController.toolSettings.defaultWidth, drawController.toolSettings.defaultHeight);
+				drawController.toolSettings.setSize(drawController.toolSettings.width, drawController.toolSettings.height);
 				if (drawController.eraser != null) {
-					drawController.eraser.reset();
+					drawController.eraser.onStrokeFinished();
 				}
 				if (activity.pageView != null) {
-			        AppConfig2.getInstance().toolMode = 1;
-			        AppConfig2.getInstance().penMode = 1;
+			        AppConfig2.getInstance().mode = 1;
+			        AppConfig2.getInstance().style = 1;
 			    }
 				}
 				break;
@@ -413,9 +414,9 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				int webHeight = Integer.parseInt(parts[6]);
 				Rect selectRect = new Rect(0, 0, 0, 0);
 				int screenWidth = AppConfig.screenWidth;
-                float widthRatio = 0.0F / webWidth;
+                float widthRatio = (float) screenWidth / webWidth;
 				int screenHeight = AppConfig.screenHeight;
-                float heightRatio = 0.0F / webHeight;
+                float heightRatio = (float) screenHeight / webHeight;
 			    int left = Integer.parseInt(parts[1]);
 			    int top = Integer.parseInt(parts[2]);
 			    int selectWidth = Integer.parseInt(parts[3]);
@@ -428,7 +429,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			    PageSession session = activity.pageView.engine;
                 PointF pt1 = new PointF(selectRect.left, selectRect.top);
                 PointF pt2 = new PointF(selectRect.right, selectRect.bottom);
-                session.drawHolder.drawController.eraseRect(pt1, pt2);
+                session.controller.maskEditor.selectRect(pt1, pt2);
 			    
 			}
 				break;
@@ -436,7 +437,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				activity.onEraseReceived((String) msg.obj);
 				break;
 			case 23: {
-				MonitorApplication app = (MonitorApplication) activity.getApplication();
+				IqApplication app = (IqApplication) activity.getApplication();
 				app.checkServerConnection(activity);
 			}
 				break;
@@ -467,14 +468,14 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				boolean hasTask = connection.hasPendingTask(fileName);
 				DownloadTask3 task = new DownloadTask3();
 				task.fileName = fileName;
-				task.separator = "\\";
-				task.saveDir = toFolder;
-				task.pageIndex = index;
+				task.remotePath = "\\";
+				task.localDir = toFolder;
+				task.index = index;
 				task.type = 1;
 				task.taskId = UUID.randomUUID().toString();
-				task.isPpt = fileName.toLowerCase().contains("IQPage".toLowerCase());
+				task.overwrite = fileName.toLowerCase().contains("IQPage".toLowerCase());
 				tasks.put(task.taskId, task);
-				if ((!hasTask && !savedFile.exists()) || task.isPpt) {
+				if ((!hasTask && !savedFile.exists()) || task.overwrite) {
 				    Log.i(activity.logTag, String.format("文件【%s】不存在并且任务也不存在，创建任务，页码【%d】", fileName, index));
 					connection.addTask(task);
 				} else {
@@ -708,7 +709,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				            Message downloadOk = this.obtainMessage();
 				            downloadOk.what = msgId;
 				            downloadOk.obj = directory + ary[3];
-				            downloadOk.arg1 = task.pageIndex;
+				            downloadOk.arg1 = task.index;
 				            this.sendMessage(downloadOk);
 				            break;
 				        }
@@ -1109,17 +1110,17 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 
 		if(MarkActivity.showMarkButton)
 		{
-			AppConfig2.getInstance().toolMode = 2;
+			AppConfig2.getInstance().mode = 2;
 		}
 		else
 		{
-			AppConfig2.getInstance().toolMode = 6;
+			AppConfig2.getInstance().mode = 6;
 			previousMode = 6;
 		}
 		
 		DisplayConfig.pointRadius = (int) getResources().getDimension(R.dimen.x10);
-		MonitorApplication application = (MonitorApplication) getApplication();
-		application.activityRefs.put(this.toString(), new SoftReference<PPTShowActivity>(this));
+		IqApplication application = (IqApplication) getApplication();
+		application.activityRefs.put(this.toString(), new SoftReference<Activity>(this));
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			isBroadcastTeach = bundle.containsKey("BroadCastTeach_Key");
@@ -1268,11 +1269,11 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 	public final void showPage(int pageNum) {
 
 		if (pageNum >= 0 && pageNum - pages.size() < 0) {
-			if ((pageView.engine != null ? pageView.engine.surface : null) != null) {
-				DrawController drawController = pageView.engine.drawHolder.drawController;
+			if ((pageView.engine != null ? pageView.engine.getSurfaceHolder() : null) != null) {
+				DrawController drawController = pageView.engine.controller.maskEditor;
 				drawController.shapes.clear();
-				drawController.toolSettings.setSize(drawController.toolSettings.defaultWidth,
-						drawController.toolSettings.defaultHeight);
+				drawController.toolSettings.setSize(drawController.toolSettings.width,
+						drawController.toolSettings.height);
 			}
 			Page page = pages.get(pageNum);
 			int count = AppConfig.pageCount;
@@ -1423,7 +1424,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			data.points = pointList;
 			data.color = color;
 			data.width = strokeSize;
-			pageView.engine.drawHolder.addStroke(data);
+			pageView.engine.controller.drawStroke(data);
 		} catch (NumberFormatException e) {
 		} catch (IndexOutOfBoundsException e) {
 		} catch (NullPointerException e) {
@@ -1474,22 +1475,22 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
             }
 			
 			PointStroke stroke = new PointStroke();
-			stroke.page = currentPage;
+			stroke.id = currentPage;
 			stroke.points = pointList;
 			stroke.width = (int) ((eraseWidth<<1) * ratio);
 
-            stroke.tool = AppConfig2.getInstance().toolType;
-            if (stroke.tool != 4
-                    && stroke.tool != 5
-                    && stroke.tool != 6
-                    && stroke.tool != 1
-                    && stroke.tool != 2
-                    && stroke.tool != 3
+            stroke.style = AppConfig2.getInstance().style;
+            if (stroke.style != 4
+                    && stroke.style != 5
+                    && stroke.style != 6
+                    && stroke.style != 1
+                    && stroke.style != 2
+                    && stroke.style != 3
                 ) {
-                stroke.tool = 6;
+                stroke.style = 6;
             }
 			if (pageView.engine != null) {
-				pageView.engine.drawHolder.addErase(stroke);
+				pageView.engine.controller.applyStroke(stroke);
 			}
 		} catch (NumberFormatException e) {
 		} catch (IndexOutOfBoundsException e) {
@@ -1511,7 +1512,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		
 		if (!AppConfig.connected) {
-			MonitorApplication application = (MonitorApplication) getApplication();
+			IqApplication application = (IqApplication) getApplication();
 			application.checkServerConnection(this);
 	
 		} else {
@@ -1737,16 +1738,16 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			setToolMode(toolModePencil);
 			setToolMode(toolModeSelect);
 			
-			AppConfig2.getInstance().toolMode = 1;
-			AppConfig2.getInstance().penMode = 1;
+			AppConfig2.getInstance().mode = 1;
+			AppConfig2.getInstance().style = 1;
 		}
 		else if (v.getId()==R.id.imgvEraser_ppt) 
 		{
 			setToolMode(toolModeSelect);
 			setToolMode(toolModeEraser);
 			
-			AppConfig2.getInstance().toolMode = 3;
-			AppConfig2.getInstance().toolType = 10;
+			AppConfig2.getInstance().mode = 3;
+			AppConfig2.getInstance().style = 10;
 		}
 		else if (v.getId()==R.id.btnBlack_ppt) 
 		{
@@ -1916,13 +1917,13 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			if (result instanceof TransformShape) {
 			    TransformShape transform = (TransformShape) result;
 				final DrawData drawData = new DrawData();
-				drawData.page = pageView.engine == null ? -1 : pageView.engine.pageIndex;
+				drawData.page = pageView.engine == null ? -1 : pageView.engine.index;
 				drawData.page += 1;
 				for (int i = 0; i < transform.shapes.size(); i++) {
 					if (!(transform.shapes.get(i) instanceof FreehandStroke)) {
 						continue;
 					}
-					ShapeBase stroke = (FreehandStroke) transform.shapes.get(i);
+					StrokeSegment stroke = (FreehandStroke) transform.shapes.get(i);
 					for (int j = 0; j < stroke.points.size(); j++) {
 						drawData.points.add(new PointF(stroke.points.get(j).x, stroke.points.get(j).y));
 					}
@@ -1978,12 +1979,12 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public final void onEraseFinished(ArrayList<PointF> points, int eraseWidth, int tool) {
+	public final void onPointsUpdated(ArrayList<PointF> points, int eraseWidth, int tool) {
 		final PointStroke stroke = new PointStroke();
-		int page = pageView.engine == null ? -1 : pageView.engine.pageIndex;
+		int page = pageView.engine == null ? -1 : pageView.engine.index;
 		page += 1;
-		stroke.page = page;
-		stroke.tool = tool;
+		stroke.id = page;
+		stroke.style = tool;
 		for (int i = 0; i < points.size(); i++) {
 			stroke.points.add(new PointF(points.get(i).x, points.get(i).y));
 		}
@@ -1997,7 +1998,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 					ServerConnection connection = AppSession.getInstance().connection;
 					if (connection != null) {
 						StringBuilder builder = new StringBuilder(command);
-						builder.append("@").append(stroke.page)
+						builder.append("@").append(stroke.id)
 								.append("@").append(width)
 								.append("@").append(halfWidth)
 								.append("@").append(stroke.points.size());
@@ -2009,6 +2010,16 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}.start();
+		}
+	}
+
+	/**
+	 * Sends one command line to the PC; the stroke and erase send threads use it.
+	 */
+	static void hSentData(String data) {
+		ServerConnection connection = AppSession.getInstance().connection;
+		if (connection != null) {
+			connection.sendCmd(data);
 		}
 	}
 
@@ -2343,16 +2354,16 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			switch(previousMode)
 			{
 			case 1:
-				AppConfig2.getInstance().toolMode = 1;
-				AppConfig2.getInstance().penMode = 1;
+				AppConfig2.getInstance().mode = 1;
+				AppConfig2.getInstance().style = 1;
 				AppConfig2.getInstance().color = Color.RED;
-				AppConfig2.getInstance().penWidth = 2;
+				AppConfig2.getInstance().strokeWidth = 2;
 				break;
 			case 2:
-				AppConfig2.getInstance().toolMode = 2;
+				AppConfig2.getInstance().mode = 2;
 				break;
 			case 6:
-				AppConfig2.getInstance().toolMode = 6;
+				AppConfig2.getInstance().mode = 6;
 				break;
 			default:
 				break;

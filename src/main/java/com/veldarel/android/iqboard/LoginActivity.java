@@ -42,20 +42,19 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import app.res.AppStorage;
-import common.BaseActivity;
+import app.res.BaseActivity;
 import app.res.ClassMessage;
-import app.res.ClientHolder;
-import common.ClientSettings;
+import app.res.AppSession;
+import app.res.AppConfig;
 import app.res.CommandPorts;
 import common.CommonReceiver;
-import common.ConnectConfig;
+import app.res.ConnectConfig;
 import app.res.DialogBuilder;
-import app.res.FtpCommandService;
 import app.res.FtpConnector;
 import app.res.InputIpDialog;
 import common.IpListAdapter;
 import app.res.IpRadar;
-import common.IpUtils;
+import app.res.IpUtils;
 import app.res.IqApplication;
 import app.res.LanguageSettings;
 import app.res.LoadHistory;
@@ -63,9 +62,10 @@ import app.res.LoginController;
 import app.res.NetworkService;
 import app.res.PageContainer;
 import app.res.ProductType;
-import common.QrScanActivity;
+import app.res.QrScanActivity;
 import app.res.RepeatingTimer;
 import app.res.RtspPagerAdapter;
+import app.res.ServerConnection;
 import app.res.Strings;
 import app.res.UpdateChecker;
 import common.WifiStateMonitor;
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity
 
 		// The user name is cleared so a previous login's class info cannot carry over. It is set
 		// again from the ClassInfo message.
-		ClientSettings.userName = "";
+		AppConfig.userName = "";
 		connectHandler = new ConnectHandler( this );
 
 		DisplayMetrics dm = new DisplayMetrics( );
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity
 		int statusBarHeight = frame.top; // 状态栏高度
 
 		// 初始化服务器端口
-		ClientSettings.serverPort = CommandPorts.PRIMARY;
+		AppConfig.serverPort = CommandPorts.PRIMARY;
 
 		// 初始化语言选项，如果没有保存过，则选中检测到的语言选项 
 		FtpConnector.DrawableIds ids = new FtpConnector.DrawableIds( this ); 
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity
 		listAdapter = new IpListAdapter( this, ipRadar.servers );
 		ipListView.setAdapter( listAdapter );
 
-		ClientSettings.storageMode = 2;
+		AppConfig.storageMode = 2;
 		connectController = new LoginController( this, this, this );
 
 		failureCount = 0;
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity
 	public final void dismissPromptDialog()
 	{
 		this.connectController.cancelLogin( );
-		Dialog loginDialog = this.connectController.loginDialog;
+		Dialog loginDialog = this.connectController.waitDialog;
 		if (loginDialog.isShowing( )) loginDialog.dismiss( );
 	}
 	
@@ -422,22 +422,22 @@ public class LoginActivity extends BaseActivity
 		 {
 			 return;
 		 }
-		 if ( ClientSettings.storageMode == 2 )
+		 if ( AppConfig.storageMode == 2 )
 		 {
-			 new File( ClientSettings.workFolder ).exists();
+			 new File( AppConfig.workFolder ).exists();
 		 }
 		
 		 if ( ipRadar != null )
 		 {
-			if (ipRadar.receiveThread != null) ipRadar.receiveThread.stop();
-			if (ipRadar.sendThread != null) ipRadar.sendThread.stop();
+			if (ipRadar.receiveThread != null) ipRadar.receiveThread.requestStop();
+			if (ipRadar.sendThread != null) ipRadar.sendThread.requestStop();
 		 }
 	
 		 ClassMessage firstMsg = new ClassMessage();
-		 firstMsg.ip = ClientSettings.serverHost;
-		 firstMsg.className = ClientSettings.className;
-		 firstMsg.cloudId = ClientSettings.cloudId;
-		 firstMsg.subject = ClientSettings.subject;
+		 firstMsg.ip = AppConfig.serverHost;
+		 firstMsg.className = AppConfig.className;
+		 firstMsg.cloudId = AppConfig.cloudId;
+		 firstMsg.subject = AppConfig.subject;
 		 // 保存登录记录
 		 LoadHistory.saveLoadRecord( this, firstMsg );
 	
@@ -519,8 +519,8 @@ public class LoginActivity extends BaseActivity
 				.recycleAndDismiss( );
 		this.connectController.dismissDialogs( );
 		// The radar threads and poll timer are stopped so neither outlives the activity.
-		if (ipRadar.receiveThread != null) ipRadar.receiveThread.stop();
-		if (ipRadar.sendThread != null) ipRadar.sendThread.stop();
+		if (ipRadar.receiveThread != null) ipRadar.receiveThread.requestStop();
+		if (ipRadar.sendThread != null) ipRadar.sendThread.requestStop();
 		// 停止轮询
 		if (pollTask.running)
 		{
@@ -545,7 +545,7 @@ public class LoginActivity extends BaseActivity
 		// failure dialog.
 		this.collectingFailures = false;
 		this.connectController.cancelLogin( );
-		Dialog loginDialog = this.connectController.loginDialog;
+		Dialog loginDialog = this.connectController.waitDialog;
 		if (loginDialog.isShowing( )) loginDialog.dismiss( );
 		// The network service is stopped only when it is reported as the foreground entry.
 		if (NetworkService.class.getName( ).equals( AppStorage.getForegroundActivity( this ) ))
@@ -663,10 +663,10 @@ public class LoginActivity extends BaseActivity
 					// 验证IP地址正确性
 					if ( this.validateIpAddress( strIp ) )
 					{
-						ClientSettings.serverHost = strIp;
+						AppConfig.serverHost = strIp;
 						// Logins started from the QR code, the list or manual entry all use the
 						// ALT command port.
-						ClientSettings.commandPort = CommandPorts.ALT;
+						AppConfig.commandPort = CommandPorts.ALT;
 						this.connectController.login( strIp );
 					}
 				} else
@@ -720,8 +720,8 @@ public class LoginActivity extends BaseActivity
 			// 验证IP地址正确性
 			if ( this.validateIpAddress( strIp ) )
 			{
-				ClientSettings.serverHost = strIp;
-				ClientSettings.commandPort = CommandPorts.ALT;
+				AppConfig.serverHost = strIp;
+				AppConfig.commandPort = CommandPorts.ALT;
 				this.connectController.login( strIp );
 			}
 		}
@@ -772,8 +772,8 @@ public class LoginActivity extends BaseActivity
 			// 验证IP地址正确性
 			if ( this.validateIpAddress( ipStr ) )
 			{
-				ClientSettings.serverHost = ipStr;
-				ClientSettings.commandPort = CommandPorts.ALT;
+				AppConfig.serverHost = ipStr;
+				AppConfig.commandPort = CommandPorts.ALT;
 				this.connectController.login( ipStr );
 			}
 		}
@@ -897,8 +897,8 @@ public class LoginActivity extends BaseActivity
 		unregisterIpRadarReceiver( );
 		if ( ipRadar != null )
 		{
-			if (ipRadar.receiveThread != null) ipRadar.receiveThread.stop();
-			if (ipRadar.sendThread != null) ipRadar.sendThread.stop();
+			if (ipRadar.receiveThread != null) ipRadar.receiveThread.requestStop();
+			if (ipRadar.sendThread != null) ipRadar.sendThread.requestStop();
 		}
 		if (pollTask != null)
 		{
@@ -1039,7 +1039,7 @@ public class LoginActivity extends BaseActivity
 				} else if (msg.contains( "#R#ANDROIDR_PC_T_ClassInfo" ))
 				{
 					// 去掉命令前缀，保存其后的内容
-					ClientSettings.userName = msg.substring(
+					AppConfig.userName = msg.substring(
 							26,
 							msg.length( ) );
 				} else if ("Connect_Success_Send".equals( msg ))
@@ -1100,12 +1100,12 @@ public class LoginActivity extends BaseActivity
 				// 解析班级信息
 				if ( classInfo.length > 3 )
 				{
-					ClientSettings.cloudId = classInfo[ 1 ];
-					ClientSettings.className = classInfo[ 2 ];
-					ClientSettings.subject = classInfo[ 3 ];
+					AppConfig.cloudId = classInfo[ 1 ];
+					AppConfig.className = classInfo[ 2 ];
+					AppConfig.subject = classInfo[ 3 ];
 					if (classInfo.length > 4 && "1".equals( classInfo[ 4 ] ))
 					{
-						ClientSettings.productType = ProductType.IQPad;
+						AppConfig.productType = ProductType.IQPad;
 					}
 				}
 				activity.connectController.dismissDialogs( );
@@ -1114,12 +1114,12 @@ public class LoginActivity extends BaseActivity
 				{
 					controller.statusListener.onStatus( 1 );
 				}
-				ClientSettings.loginSucceeded = true;
-				Dialog loginDialog = controller.loginDialog;
+				AppConfig.connected = true;
+				Dialog loginDialog = controller.waitDialog;
 				if (loginDialog.isShowing( )) loginDialog.dismiss( );
 				// The login timeout timer is stopped so it cannot fire after the activity moves on
 				// to the home screen.
-				RepeatingTimer timer = controller.timeoutTimer;
+				RepeatingTimer timer = controller.countdownTimer;
 				if (timer.running)
 				{
 					timer.handler.removeCallbacks( timer.task );
@@ -1128,7 +1128,7 @@ public class LoginActivity extends BaseActivity
 				activity.onStatus( 1 );
 				break;
 			case MSG_SEND_TERMINAL_TYPE: // 服务器连接成功
-				FtpCommandService sender = ClientHolder.getInstance( ).serverConnection;
+				ServerConnection sender = AppSession.getInstance( ).connection;
 				if (sender != null)
 				{
 					String teacherId = ConnectConfig.getTeacherId( );

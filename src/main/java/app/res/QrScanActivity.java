@@ -23,7 +23,7 @@ import java.util.Vector;
 /**
  * The camera is opened once the preview surface exists and is released in onPause.
  */
-public class CaptureActivity extends Activity implements SurfaceHolder.Callback {
+public class QrScanActivity extends Activity implements SurfaceHolder.Callback {
 
 	public CaptureHandler handler;
 	public ViewfinderView viewfinderView;
@@ -36,7 +36,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	public TimeoutScheduler executor;	
 	private final MediaPlayer.OnCompletionListener completionListener;
 	
-	public CaptureActivity(){
+	public QrScanActivity(){
 		super();
 		// Rewinds the player once playback has finished.
 		completionListener = new MediaPlayer.OnCompletionListener() {

@@ -1,0 +1,8 @@
+package app.res;
+
+/**
+ * Kind of a {@link ValueEntry}.
+ */
+public enum EntryKind {
+	DEFAULT
+}
