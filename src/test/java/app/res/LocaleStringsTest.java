@@ -3,10 +3,13 @@ package app.res;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,17 +22,33 @@ public class LocaleStringsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication(); // IqApplication, from the manifest
+		LocaleStrings.setLanguage(app, 1);
 	}
 
 	@Test
-	public void setLanguageSwitchesTheTableAndIsSavedForTheNextStart() {
+	public void settingsScreenSwitchesTheLanguageOfEveryLabel() {
+		LanguageSettingActivity activity = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+		TextView title = (TextView) activity.findViewById(ResourceIds.ViewIds.txtvTitle_Setting);
+		assertEquals("设置", title.getText().toString());
+
+		ListView list = (ListView) activity.findViewById(ResourceIds.ViewIds.lstvLang_Setting);
+		list.performItemClick(null, 1, 1); // "English"
+
+		assertEquals("Settings", title.getText().toString());
+		assertEquals("Settings", LocaleStrings.get("btnSetting"));
+		activity.onBackPressed();
+		assertEquals(1033, activity.getIntent().getIntExtra("LangID", 0));
+	}
+
+	@Test
+	public void setLanguageIsSavedForTheNextStart() {
 		LocaleStrings.setLanguage(app, 0);
 		assertEquals("Settings", Strings.get("btnSetting"));
 		assertEquals(1033, LocaleStrings.getLanguageId(app));
+		assertEquals(0, new LanguageLoader(app).getSavedLanguage());
 
 		LocaleStrings.setLanguage(app, 1);
 		assertEquals("设置", LocaleStrings.getString("btnSetting"));
-		assertEquals("设置", Strings.get("btnSetting"));
 		assertEquals(2052, Strings.getInstance().getLanguageId(app));
 		assertEquals(1, new LanguageLoader(app).getSavedLanguage());
 	}

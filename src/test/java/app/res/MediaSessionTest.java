@@ -3,8 +3,6 @@ package app.res;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
-
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -13,11 +11,9 @@ import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J19: the video booth's media session sends the recorder's encoded frames to the RTSP client as RTP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // IqApplication is not in the build yet
 public class MediaSessionTest {
 
 	@Test

@@ -105,6 +105,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   // 进入相机的选择项：1为拍照，2为录像
   private int pendingCaptureType = -1;
   
+  // 界面已结束
+  private boolean finished = false;
+  
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -47,12 +47,11 @@ import app.res.ClassMessage;
 import app.res.AppSession;
 import app.res.AppConfig;
 import app.res.CommandPorts;
-import common.CommonReceiver;
 import app.res.ConnectConfig;
 import app.res.DialogBuilder;
 import app.res.FtpConnector;
 import app.res.InputIpDialog;
-import common.IpListAdapter;
+import app.res.IpListAdapter;
 import app.res.IpRadar;
 import app.res.IpUtils;
 import app.res.IqApplication;
@@ -68,14 +67,14 @@ import app.res.RtspPagerAdapter;
 import app.res.ServerConnection;
 import app.res.Strings;
 import app.res.UpdateChecker;
-import common.WifiStateMonitor;
+import app.res.WifiStateReceiver;
 
 /**
  * 登陆页面
  */
 public class LoginActivity extends BaseActivity 
 							implements View.OnClickListener, PageContainer.PageChangeListener, AdapterView.OnItemClickListener,
-							InputIpDialog.IpListener, WifiStateMonitor.Listener, LoginController.StatusListener,
+							InputIpDialog.IpListener, WifiStateReceiver.ConnectionListener, LoginController.StatusListener,
 							RepeatingTimer.TickListener, LoginController.LoginCallback
 {
 	private final String logTag = "LoginActivity";
@@ -96,6 +95,7 @@ public class LoginActivity extends BaseActivity
 	private IpRadarReceiver ipRadarReceiver = null;
 	private GlobalMessageReceiver globalReceiver;
 	private ConnectMessageReceiver connectReceiver;
+	private WifiStateReceiver baseReceiver = null;
 	private Button inputIpButton = null;
 	private RelativeLayout backgroundLayout = null;
 	private RelativeLayout noWifiLayout = null;
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity
 		WifiManager wifiManager = (WifiManager) getSystemService( Context.WIFI_SERVICE );
 		boolean wifiEnabled = wifiManager.isWifiEnabled( );
 		// Radar and polling start only when Wi-Fi is on. Otherwise the no-Wi-Fi layout is shown
-		// and scanning waits for resetState.
+		// and scanning waits for onConnected.
 		if (wifiEnabled)
 		{
 			connectedLayout.setVisibility( View.VISIBLE );
@@ -273,6 +273,14 @@ public class LoginActivity extends BaseActivity
 		// notifyDataSetChanged.
 		listAdapter = new IpListAdapter( this, ipRadar.servers );
 		ipListView.setAdapter( listAdapter );
+
+		// Wi-Fi changes reach onConnected/onDisconnected until onDestroy unregisters the receiver.
+		baseReceiver = new WifiStateReceiver( this );
+		IntentFilter wifiFilter = new IntentFilter( );
+		wifiFilter.addAction( WifiManager.WIFI_STATE_CHANGED_ACTION );
+		wifiFilter.addAction( WifiManager.NETWORK_STATE_CHANGED_ACTION );
+		registerAppReceiver( baseReceiver, wifiFilter );
+		baseReceiver.enabled = true;
 
 		AppConfig.storageMode = 2;
 		connectController = new LoginController( this, this, this );
@@ -405,7 +413,6 @@ public class LoginActivity extends BaseActivity
 	}
 
 	/* 关闭对话框 */
-	@Override
 	public final void dismissPromptDialog()
 	{
 		this.connectController.cancelLogin( );
@@ -530,10 +537,10 @@ public class LoginActivity extends BaseActivity
 		unregisterIpRadarReceiver( );
 		// The QR bitmap is recycled only if it was decoded and has not been recycled yet.
 		if (qrBitmap != null && !qrBitmap.isRecycled( )) qrBitmap.recycle( );
-		if (baseReceiver != null && baseReceiver.registered)
+		if (baseReceiver != null && baseReceiver.enabled)
 		{
 			this.unregisterReceiver( baseReceiver );
-			baseReceiver.registered = false;
+			baseReceiver.enabled = false;
 		}
 		super.onDestroy( );
 	}
@@ -593,7 +600,7 @@ public class LoginActivity extends BaseActivity
 				// The dialog is prefilled with the IP from the most recent saved login.
 				ipInputDialog = new InputIpDialog( this, this );
 				ClassMessage u = LoadHistory.readFirstLoad( this );
-				ipInputDialog.ipText.setText( u.ip );
+				ipInputDialog.ipInput.setText( u.ip );
 				ipInputDialog.show( );
 			} else
 			{
@@ -861,7 +868,7 @@ public class LoginActivity extends BaseActivity
 	 * 网络连接状态发生变化时，需要重置页面状态
 	 */
 	@Override
-	public final void resetState( )
+	public final void onConnected( )
 	{
 		// After a network change, the found servers are cleared and scanning restarts from the
 		// beginning.
@@ -888,7 +895,7 @@ public class LoginActivity extends BaseActivity
 	}
 
 	@Override
-	public final void onNoWifi( )
+	public final void onDisconnected( )
 	{
 		refreshWifiLabels( );
 		
