@@ -15,11 +15,14 @@ public final class ConnectConfig {
 	}
 
 	/**
-	 * This phone's Wi-Fi address as "a.b.c.d"; "0.0.0.0" when it has none.
+	 * This phone's Wi-Fi address as "a.b.c.d"; "" when it has none.
 	 */
 	public static String getSubnet(Context context) {
 		WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		int ip = manager.getConnectionInfo().getIpAddress();
+		if (ip == 0) {
+			return "";
+		}
 		return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
 	}
 

@@ -41,6 +41,7 @@ public class MarkActivity extends Activity
 	int pageHeight; 
 	
 	public static boolean showMarkButton = true;	//是否显示笔的按钮
+	public static boolean isActive = false;	//批注界面是否打开
 	private Button markButton;	//标记按钮
 	private Button exitButton;	//退出标注按钮
 		

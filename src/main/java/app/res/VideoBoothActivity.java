@@ -129,6 +129,8 @@ public class VideoBoothActivity extends Activity implements SurfaceHolder.Callba
 				if (!closed) {
 					Log.e("RtspServer", "RTSP server stopped: " + e.getMessage());
 				}
+			} finally {
+				close();
 			}
 		}
 
@@ -184,7 +186,7 @@ public class VideoBoothActivity extends Activity implements SurfaceHolder.Callba
 						response = new Reply(cseq, "Session: " + RtspResponse.sessionCounter);
 						break;
 					default:
-						response = new Reply(cseq, "");
+						response = new Reply(cseq, "Content-Length: 0");
 						break;
 				}
 				out.write((response.toString() + body).getBytes("UTF-8"));

@@ -46,7 +46,9 @@ public class LoadingDialogTest {
 		assertEquals("No PPT is open, exit in 2 seconds", message.getText().toString());
 		assertEquals(0, timeouts[0]);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("No PPT is open, exit in 1 seconds", message.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, timeouts[0]);
 		assertFalse(dialog.isShowing());
 	}
