@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPath;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowPath;
  * which runs on every platform, records draws instead of rasterizing them).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // IqApplication is not in the build yet
 public class PaintBoxViewTest {
 	private static final int W = 300;
 	private static final int H = 200;
