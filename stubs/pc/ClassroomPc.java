@@ -11,7 +11,8 @@
  * - an FTP server (Apache FtpServer) over the folder root: page images, pushed files, uploads;
  * - an HTTP server over the same folder, for the update check, when httpPort is not -1.
  * Slide shows are the .ppt/.pptx files in root; the page images of "x.pptx" are the files of the
- * folder root/x, in name order; the whiteboard's pages are those of the folder root/IQPage.
+ * folder root/x, in name order; the whiteboard's pages are those of the folder root/IQPage. At
+ * start it makes the shows named in slideShows: one PNG per colour of pageColors for each.
  */
 package pc;
 
@@ -34,6 +35,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -47,12 +49,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 public final class ClassroomPc {
 
@@ -81,6 +86,9 @@ public final class ClassroomPc {
 	public boolean refuseLogin = false;
 	/** The app sends no login command without a teacher id: the PC then logs it in unprompted. */
 	public boolean loginOnConnect = true;
+	/** Shows made at start ("x.pptx", or "IQPage" for the whiteboard): page i is a PNG of pageColors[i]. */
+	public List<String> slideShows = new ArrayList<String>();
+	public int[] pageColors = {0xFF0000, 0x00FF00, 0x0000FF};
 	/** Students as {name, id, status}. */
 	public List<String[]> students = new ArrayList<String[]>(Arrays.asList(
 			new String[] {"Ann", "5", "1"}, new String[] {"Bob", "7", "0"}));
@@ -98,12 +106,15 @@ public final class ClassroomPc {
 	private FtpServer ftpServer;
 	private HttpServer httpServer;
 	private String showName;
+	private String showFolder;
+	private boolean whiteboardOn;
 	private List<String> showPages = new ArrayList<String>();
 	private int currentPage = 1;
 	private final List<Socket> greeted = new CopyOnWriteArrayList<Socket>();
 
 	public void start() throws Exception {
 		root.mkdirs();
+		for (String show : slideShows) makePages(show);
 		final ServerSocket receive = bindTcp(receivePort);
 		receivePort = receive.getLocalPort();
 		final ServerSocket send = bindTcp(sendPort);
@@ -134,6 +145,8 @@ public final class ClassroomPc {
 
 	/** Sends a line to the app on every receive link. */
 	public void push(String line) {
+		// the whiteboard in activity: a bare EnterPPT then joins it
+		if (line.contains("#R#ANDROIDR_PC_T_RSWBInActivity")) whiteboardOn = true;
 		byte[] bytes = (line + "\n").getBytes(StandardCharsets.UTF_8);
 		for (Socket s : pushLinks) {
 			try {
@@ -146,6 +159,11 @@ public final class ClassroomPc {
 				pushLinks.remove(s);
 			}
 		}
+	}
+
+	/** The app's command links that are open. */
+	public int links() {
+		return pushLinks.size() + commandLinks.size();
 	}
 
 	/** Waits until a received command contains text and returns it, or null after timeoutMs. */
@@ -184,6 +202,8 @@ public final class ClassroomPc {
 			} else {
 				push("#P#ANDROID_PC_T_PPTName@" + shows.size() + "@" + String.join("@", shows));
 			}
+		} else if (line.contains("#P#ANDROID_T_PC_EnterPPT") && f.length == 1 && whiteboardOn) {
+			open("IQPage", "IQPage");
 		} else if (line.contains("#P#ANDROID_T_PC_EnterPPT")) {
 			List<String> shows = shows();
 			String name = f.length > 1 ? f[1] : (shows.isEmpty() ? null : shows.get(0));
@@ -200,6 +220,17 @@ public final class ClassroomPc {
 			currentPage = Integer.parseInt(f[1].trim());
 		} else if (line.contains("#P#ANDROID_T_PC_OutPPT")) {
 			showName = null;
+			whiteboardOn = false;
+		} else if (line.contains("#P#ANDROID_T_PC_Notation@1") && showName != null && !showPages.isEmpty()) {
+			// the screen to annotate: the current page, put in the FTP root and pushed as a picture
+			String page = showPages.get(currentPage - 1);
+			try {
+				Files.copy(new File(root, showFolder + "/" + page).toPath(), new File(root, page).toPath(),
+						StandardCopyOption.REPLACE_EXISTING);
+				push("#P#ANDROID_PC_S_PushContent@" + page + "@4");
+			} catch (IOException e) {
+				// no picture to push
+			}
 		}
 	}
 
@@ -233,11 +264,25 @@ public final class ClassroomPc {
 		if (names != null) pages.addAll(Arrays.asList(names));
 		Collections.sort(pages);
 		showName = name;
+		showFolder = folder;
 		showPages = pages;
 		currentPage = 1;
 		push("#L#LINK_S_C_FilePageCount@" + pages.size() + "@" + name);
 		for (int i = 0; i < pages.size(); i++) {
 			push("#P#ANDROID_PC_S_PushContent@" + pages.get(i) + "@1@" + (i + 1));
+		}
+	}
+
+	private void makePages(String show) throws IOException {
+		String folder = show.replaceFirst("\\.[^.]*$", "");
+		if (!show.equals(folder)) new File(root, show).createNewFile();
+		new File(root, folder).mkdirs();
+		for (int i = 0; i < pageColors.length; i++) {
+			BufferedImage page = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 160; x++) {
+				for (int y = 0; y < 120; y++) page.setRGB(x, y, pageColors[i]);
+			}
+			ImageIO.write(page, "png", new File(root, folder + "/" + folder + "_" + (i + 1) + ".png"));
 		}
 	}
 

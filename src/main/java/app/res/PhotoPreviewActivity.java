@@ -151,7 +151,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(pendingPhotoPath)));
 			if (intent.resolveActivity(getPackageManager()) == null) {
-				intent.setClass(this, CameraActivity.class).putExtra("key_Media_Type", 1);
+				intent = new Intent(this, CameraActivity.class).putExtra("key_Media_Type", 1);
 			}
 			startActivityForResult(intent, 171);
 		}

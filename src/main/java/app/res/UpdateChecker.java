@@ -20,14 +20,17 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * 检查更新
  *
- * Asks the update server for the current version: the version file named by the update_url
- * setting, e.g. {@code <update><version>2</version><name>IQBoard.apk</name>
+ * Asks the update server for the current version: the version file at versionUrl (a setting), e.g.
+ * {@code <update><version>2</version><name>IQBoard.apk</name>
  * <url>http://127.0.0.1:16190/update/IQBoard.apk</url></update>}. A version above the installed
  * versionCode prompts on the handler's thread, and the time of the prompt is kept as
  * preAskTheTime; accepting starts UpdateService, which downloads url into the download folder as
  * name.
  */
 public final class UpdateChecker {
+
+	/** The update server's version file. */
+	public static String versionUrl = "http://127.0.0.1:16190/update/version.xml";
 
 	public final SharedPreferences prefs;
 	private final Activity activity;
@@ -56,7 +59,7 @@ public final class UpdateChecker {
 
 	final void check() {
 		try {
-			connection = (HttpURLConnection) new URL(activity.getString(R.string.update_url)).openConnection();
+			connection = (HttpURLConnection) new URL(versionUrl).openConnection();
 			input = connection.getInputStream();
 			readVersionFile(input);
 			int installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;

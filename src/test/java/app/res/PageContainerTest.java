@@ -22,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The pager pages through its adapter's views, as the login screen's pager of RtspPagerAdapter pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // IqApplication is not in the build yet
 public class PageContainerTest {
 	private static final int WIDTH = 480;
 	private static final int HEIGHT = 800;

@@ -32,7 +32,7 @@ public class QrScanActivityTest {
 	private static final String CODE = "127.0.0.1@teacher@Class 3";
 
 	/** An NV21 preview frame of the given size whose Y plane shows the QR code of text. */
-	private static byte[] previewFrame(String text, int width, int height) throws Exception {
+	static byte[] previewFrame(String text, int width, int height) throws Exception {
 		com.google.zxing.common.BitMatrix code = new QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
 		byte[] frame = new byte[width * height * 3 / 2];
 		Arrays.fill(frame, (byte) 128);

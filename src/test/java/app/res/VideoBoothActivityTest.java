@@ -1,6 +1,7 @@
 package app.res;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -13,22 +14,38 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import com.veldarel.home.HomeActivity;
 
-/** J19: the video booth's RTSP server answers a client on RtspConstants.serverPort. */
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: the video booth, opened from the home screen, answers an RTSP client on RtspConstants.serverPort. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBoothActivityTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private StartedApp app;
+
+	@After
+	public void stop() {
+		app.stop();
+	}
 
 	@Test
 	public void rtspServerAnswersOptionsAndDescribe() throws Exception {
 		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		RtspConstants.serverPort = probe.getLocalPort();
 		probe.close();
-		ActivityController<VideoBoothActivity> booth = Robolectric.buildActivity(VideoBoothActivity.class).create();
+		app = StartedApp.start(tmp.newFolder("pc"));
+		HomeActivity home = app.logIn().get();
+		home.findViewById(R.id.btnVideoBooth).performClick(); // the button the code hides
+		assertNotNull(app.await(VideoBoothActivity.class));
 		try (Socket socket = connect(RtspConstants.serverPort)) {
 			socket.setSoTimeout(10000);
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -63,8 +80,6 @@ public class VideoBoothActivityTest {
 			assertTrue(sdp, sdp.contains("a=rtpmap:96 H264/90000\r\n"));
 			assertTrue(sdp, sdp.contains("a=fmtp:96 profile-level-id=42900B\r\n"));
 			assertTrue(sdp, sdp.contains("a=framesize:96 640-480\r\n"));
-		} finally {
-			booth.destroy();
 		}
 	}
 

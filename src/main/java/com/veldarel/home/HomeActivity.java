@@ -788,7 +788,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
       // Without a camera app the in-app camera takes the photo and returns it as CameraResult.
       if (intentCamera.resolveActivity(getPackageManager()) == null) {
-        intentCamera.setClass(this, CameraActivity.class).putExtra("key_Media_Type", 1);
+        intentCamera = new Intent(this, CameraActivity.class).putExtra("key_Media_Type", 1);
       }
       startActivityForResult(intentCamera, 171);
 

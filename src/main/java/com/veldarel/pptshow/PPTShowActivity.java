@@ -1657,6 +1657,12 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			
 			
 		}
+		else if (v.getId() == R.id.btnEnterMark_ppt)
+		{
+			Intent intent = new Intent();
+			intent.setClass(this, MarkActivity.class);
+			startActivityForResult(intent, 1);
+		}
 		else if (v.getId() == R.id.btnEnterMark_ppt || v.getId()==R.id.btnFullScreen_ppt)
 		{
 			ProductType product = ProductType.IQPad;
@@ -1919,6 +1925,8 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				final DrawData drawData = new DrawData();
 				drawData.page = pageView.engine == null ? -1 : pageView.engine.index;
 				drawData.page += 1;
+				drawData.color = AppConfig2.getInstance().color;
+				drawData.width = AppConfig2.getInstance().strokeWidth;
 				for (int i = 0; i < transform.shapes.size(); i++) {
 					if (!(transform.shapes.get(i) instanceof FreehandStroke)) {
 						continue;

@@ -155,9 +155,10 @@ public class LoginActivity extends BaseActivity
 		editor.putInt( "LoginCount", 1 );
 		editor.commit( );
 
-		// The user name is cleared so a previous login's class info cannot carry over. It is set
-		// again from the ClassInfo message.
+		// The user name and the product are cleared so a previous login's class info cannot carry
+		// over. They are set again from the ClassInfo and LoginOK messages.
 		AppConfig.userName = "";
+		AppConfig.productType = ProductType.IQWalk;
 		connectHandler = new ConnectHandler( this );
 
 		DisplayMetrics dm = new DisplayMetrics( );
@@ -1132,7 +1133,6 @@ public class LoginActivity extends BaseActivity
 					timer.handler.removeCallbacks( timer.task );
 					timer.running = false;
 				}
-				activity.onStatus( 1 );
 				break;
 			case MSG_SEND_TERMINAL_TYPE: // 服务器连接成功
 				ServerConnection sender = AppSession.getInstance( ).connection;
