@@ -43,7 +43,7 @@ public class AppStartTest {
 
 	@After
 	public void tearDown() {
-		started.stop();
+		if (started != null) started.stop();
 	}
 
 	@Test

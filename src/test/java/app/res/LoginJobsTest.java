@@ -2,10 +2,10 @@ package app.res;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,7 +16,6 @@ import android.graphics.Point;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,43 +108,28 @@ public class LoginJobsTest {
 		assertTrue(login.isDestroyed());
 	}
 
-	/** J2: the typed address of the PC logs in, after the dialog refused one of the wrong form. */
+	/**
+	 * J2: a typed address of the wrong form is refused by the dialog, one outside the phone's
+	 * network by the login screen's same-segment check; the PC's address logs in.
+	 */
 	@Test
 	public void typedAddressLogsIn() throws Exception {
 		pc.start();
 		LoginActivity login = (LoginActivity) host.launch();
-		login.findViewById(R.id.btnIPInput).performClick();
-		InputIpDialog dialog = (InputIpDialog) ShadowDialog.getLatestDialog();
-		EditText ip = (EditText) dialog.findViewById(R.id.edtIP);
-		Button ok = (Button) dialog.findViewById(R.id.btnOK);
-
-		ip.setText("127.0.0");
-		ok.performClick();
+		InputIpDialog dialog = typeAddress(login, "127.0.0");
 		assertEquals("Please enter a correct IP address", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
-		host.run();
-		assertTrue(pc.commands.isEmpty() && links.isEmpty());
+		dialog.dismiss();
 
-		ip.setText(ClassroomPc.HOST);
-		ok.performClick();
+		typeAddress(login, "10.0.0.1");
+		assertEquals("The IP address is not in this phone's network segment", ShadowToast.getTextOfLatestToast());
+		host.run();
+		assertTrue(links.isEmpty() && pc.commands.isEmpty());
+
+		typeAddress(login, ClassroomPc.HOST);
 		HomeActivity home = host.await(HomeActivity.class);
 		assertNotNull(home);
 		assertEquals("Class 1", text(home, R.id.txtvName));
-	}
-
-	/** J2: an address outside the phone's network is refused by the same-segment check. */
-	@Test
-	public void addressOfAnotherNetworkIsRefused() throws Exception {
-		pc.start();
-		LoginActivity login = (LoginActivity) host.launch();
-		login.findViewById(R.id.btnIPInput).performClick();
-		InputIpDialog dialog = (InputIpDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.edtIP)).setText("10.0.0.1");
-		dialog.findViewById(R.id.btnOK).performClick();
-		host.run();
-		assertEquals("The IP address is not in this phone's network segment", ShadowToast.getTextOfLatestToast());
-		assertTrue(links.isEmpty());
-		assertTrue(host.front() instanceof LoginActivity);
 	}
 
 	/** J2: a login the PC refuses shows the refusal and stays on the login screen. */
@@ -222,13 +206,22 @@ public class LoginJobsTest {
 		assertNotNull(host.await(() -> pc.links() == 0 ? "" : null));
 	}
 
+	/** Opens the login screen's address dialog, types the address and presses OK. */
+	private static InputIpDialog typeAddress(LoginActivity login, String address) {
+		login.findViewById(R.id.btnIPInput).performClick();
+		InputIpDialog dialog = (InputIpDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edtIP)).setText(address);
+		dialog.findViewById(R.id.btnOK).performClick();
+		return dialog;
+	}
+
 	private HomeActivity loggedIn() throws Exception {
 		pc.start();
 		host.launch();
 		return host.logIn().get();
 	}
 
-	private static String text(android.app.Activity screen, int id) {
+	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
