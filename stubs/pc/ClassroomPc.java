@@ -12,7 +12,9 @@
  * - an HTTP server over the same folder, for the update check, when httpPort is not -1.
  * Slide shows are the .ppt/.pptx files in root; the page images of "x.pptx" are the files of the
  * folder root/x, in name order; the whiteboard's pages are those of the folder root/IQPage. At
- * start it makes the shows named in slideShows: one PNG per colour of pageColors for each.
+ * start it makes the shows named in slideShows: one PNG per colour of pageColors for each. Once it
+ * has pushed RSWBInActivity, a bare EnterPPT joins the whiteboard; Notation@1 (the app's mark
+ * screen) gets the current page, copied to root, pushed as the picture to mark (type 4).
  */
 package pc;
 
@@ -22,8 +24,10 @@ import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpReply;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.Ftplet;
@@ -86,6 +90,8 @@ public final class ClassroomPc {
 	public boolean refuseLogin = false;
 	/** The app sends no login command without a teacher id: the PC then logs it in unprompted. */
 	public boolean loginOnConnect = true;
+	/** False: the PC's disk takes no more files (each upload is refused with 552). */
+	public volatile boolean acceptUploads = true;
 	/** Shows made at start ("x.pptx", or "IQPage" for the whiteboard): page i is a PNG of pageColors[i]. */
 	public List<String> slideShows = new ArrayList<String>();
 	public int[] pageColors = {0xFF0000, 0x00FF00, 0x0000FF};
@@ -427,6 +433,14 @@ public final class ClassroomPc {
 		factory.setUserManager(users);
 		Map<String, Ftplet> ftplets = factory.getFtplets();
 		ftplets.put("record", new DefaultFtplet() {
+			@Override
+			public FtpletResult onUploadStart(FtpSession session, FtpRequest request)
+					throws FtpException, IOException {
+				if (acceptUploads) return FtpletResult.DEFAULT;
+				session.write(new DefaultFtpReply(FtpReply.REPLY_552_REQUESTED_FILE_ACTION_ABORTED_EXCEEDED_STORAGE, "Disk full"));
+				return FtpletResult.SKIP;
+			}
+
 			@Override
 			public FtpletResult onUploadEnd(FtpSession session, FtpRequest request)
 					throws FtpException, IOException {

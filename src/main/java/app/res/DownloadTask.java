@@ -21,7 +21,8 @@ import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
  * Downloads the response of an HTTP request into a file. worker.params holds the request, the
- * target path, whether to append to the file and whether to rename it; future runs it. A
+ * target path, whether to append to the file and whether to rename it to the name the (last,
+ * redirected) URL gives; future runs it. A
  * gzip-encoded response is decoded, a redirect is followed, and the callback hears the progress,
  * the file or the failure. Cancelling (status CANCELLED, cancelled set, connection aborted) ends
  * the task without a callback.
@@ -61,7 +62,7 @@ public final class DownloadTask<T> implements PageClickListener {
 	}
 
 	@SuppressWarnings("unchecked")
-	private T download(HttpRequestBase request, String target, boolean append) throws Exception {
+	private T download(HttpRequestBase request, String target, boolean append, boolean rename) throws Exception {
 		RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(timeout)
 				.setSocketTimeout(timeout).setRedirectsEnabled(false).build();
 		// Plain http only: the platform's own org.apache.http.conn.ssl classes shadow httpclient's.
@@ -102,7 +103,8 @@ public final class DownloadTask<T> implements PageClickListener {
 			if (encoding != null && "gzip".equalsIgnoreCase(encoding.getValue())) {
 				entity = new GzipDecodingEntity(entity);
 			}
-			File file = FileDownloader.download(entity, this, target, append, null);
+			String realName = rename ? new File(request.getURI().getPath()).getName() : null;
+			File file = FileDownloader.download(entity, this, target, append, realName);
 			if (isCancelled()) {
 				return null;
 			}
@@ -121,7 +123,7 @@ public final class DownloadTask<T> implements PageClickListener {
 		@Override
 		public T call() {
 			try {
-				return download((HttpRequestBase) params[0], (String) params[1], (Boolean) params[2]);
+				return download((HttpRequestBase) params[0], (String) params[1], (Boolean) params[2], (Boolean) params[3]);
 			} catch (Exception e) {
 				if (!isCancelled()) {
 					callback.onFailure(e.toString());

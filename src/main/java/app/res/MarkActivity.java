@@ -265,6 +265,7 @@ public class MarkActivity extends Activity
 				}else if(nwMessage.contains("#P#ANDROID_PC_S_TeacherEraseData")) {
 					m.what = 22;
 					m.obj = nwMessage; 
+					activityHandler.sendMessage(m);
 					ServerConnection serverConnection = AppSession.getInstance().connection;
 					if(null != serverConnection)
 						serverConnection.sendCmd(nwMessage);

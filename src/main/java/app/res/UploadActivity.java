@@ -523,7 +523,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 				break;
 			case 6:
 				String path_faild = (String)inputMessage.obj;
-				strDescription=LocaleStrings.getString("FileSendSucess");
+				strDescription=LocaleStrings.getString("FileSendFailed");
 				if(path_faild!=null){
 					Toast toast=Toast.makeText(recentActivity, String.format(strDescription, path_faild), Toast.LENGTH_LONG);
 			        toast.setGravity(Gravity.CENTER, 0, 0);
@@ -795,10 +795,10 @@ public  final class FileSendThread extends Thread{
 	        				ServerConnection.UploadTask uploadTask = ServerConnect.new UploadTask(path);
 	        				
 	                     	ExecutorService service = Executors.newFixedThreadPool(1);
-	                     	Future<String> future = service.submit(uploadTask);
+	                     	Future<Boolean> future = service.submit(uploadTask);
 	                     	
-						    String uploadResult = future.get();
-						    if(uploadResult!=null) sendResult = true;
+						    Boolean uploadResult = future.get();
+						    if(uploadResult!=null&&uploadResult) sendResult = true;
 	                     	
 	                     	if(sendResult) {
 	                     		notifyStatus(1, path);

@@ -3,15 +3,17 @@ package app.res;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.veldarel.home.HomeActivity;
+import com.veldarel.pptshow.PPTShowActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -23,11 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** J12: the photo preview shows the photos taken and sends them to the classroom PC. */
+/**
+ * J12: the photo button opens the camera (photo or video); the photos taken show in the preview,
+ * which sends them to the classroom PC. The camera's part is Android's: its result carries a photo
+ * the test made.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewActivityTest {
 
@@ -47,24 +52,41 @@ public class PhotoPreviewActivityTest {
 		return file.getPath();
 	}
 
+	/** Picks "photo" in the popup the button opened; the camera returns the photo. */
+	private PhotoPreviewActivity takePhoto(int listId, String path) throws Exception {
+		ListView choices = (ListView) shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(listId);
+		assertEquals(LocaleStrings.get("btnUpLoadPic"), choices.getItemAtPosition(0));
+		assertEquals(LocaleStrings.get("btnUpLoadVideo"), choices.getItemAtPosition(1));
+		choices.performItemClick(null, 0, 0);
+		return shoot(path);
+	}
+
+	private PhotoPreviewActivity shoot(String path) throws Exception {
+		CameraActivity camera = app.await(CameraActivity.class);
+		camera.setResult(171, new Intent().putExtra("CameraResult", path));
+		camera.finish();
+		return app.await(PhotoPreviewActivity.class);
+	}
+
+	private void assertSent(String... paths) throws Exception {
+		for (String path : paths) {
+			File uploaded = new File(app.pc.root, new File(path).getName());
+			assertArrayEquals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(uploaded.toPath()));
+		}
+	}
+
 	@Test
-	public void showsTwoPhotosAndSendsThemToThePc() throws Exception {
+	public void photosFromHomeArePreviewedAndSentToThePc() throws Exception {
 		app = StartedApp.start(tmp.newFolder("pc"));
 		HomeActivity home = app.logIn().get();
-		ArrayList<String> photos = new ArrayList<String>();
-		photos.add(photo("IMG_1.jpg", 64, 48));
-		photos.add(photo("IMG_2.jpg", 48, 64));
-		// as HomeActivity opens the preview after the camera
-		Bundle bundle = new Bundle();
-		bundle.putStringArrayList("PhotoList", photos);
-		bundle.putInt("PreviewType_Key", 10);
-		Intent intent = new Intent();
-		intent.setClass(home, PhotoPreviewActivity.class);
-		intent.putExtras(bundle);
-		home.startActivity(intent);
-		PhotoPreviewActivity preview = app.await(PhotoPreviewActivity.class);
-
+		home.findViewById(R.id.btnUploadPhoto).performClick();
+		String first = photo("IMG_1.jpg", 64, 48);
+		PhotoPreviewActivity preview = takePhoto(R.id.listView1, first);
 		GridView grid = (GridView) preview.findViewById(R.id.grdvPreview_PhtPrv);
+		grid.getChildAt(3).findViewById(R.id.btnMorePhoto).performClick();
+		String second = photo("IMG_2.jpg", 48, 64);
+		assertEquals(preview, shoot(second));
+
 		for (int i = 0; i < 2; i++) {
 			ImageView thumb = (ImageView) grid.getChildAt(i).findViewById(R.id.imgvThumb);
 			assertEquals(View.VISIBLE, thumb.getVisibility());
@@ -76,10 +98,23 @@ public class PhotoPreviewActivityTest {
 
 		preview.findViewById(R.id.btnSend_PhtPrv).performClick();
 		assertEquals("#P#ANDROID_S_PC_StuPushContent@1@2@IMG_1.jpg@IMG_2.jpg", app.pc.awaitCommand("StuPushContent", 10000));
-		for (String path : photos) {
-			File uploaded = new File(app.pc.root, new File(path).getName());
-			assertArrayEquals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(uploaded.toPath()));
-		}
+		assertSent(first, second);
 		assertNotNull(app.await(HomeActivity.class));
+	}
+
+	@Test
+	public void photoFromThePptScreenIsPreviewedAndSentToThePc() throws Exception {
+		app = new StartedApp(tmp.newFolder("pc"));
+		app.pc.slideShows.add("algebra.pptx");
+		app.pc.start();
+		app.launch();
+		app.logIn().get().findViewById(R.id.btnPPTShow).performClick();
+		PPTShowActivity show = app.await(PPTShowActivity.class);
+		show.findViewById(R.id.btnUpLoadPhoto_ppt).performClick();
+		String photo = photo("IMG_3.jpg", 64, 48);
+		takePhoto(R.id.lstvTeaching, photo).findViewById(R.id.btnSend_PhtPrv).performClick();
+		assertEquals("#P#ANDROID_S_PC_StuPushContent@1@1@IMG_3.jpg", app.pc.awaitCommand("StuPushContent", 10000));
+		assertSent(photo);
+		assertEquals(show, app.await(PPTShowActivity.class));
 	}
 }

@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The holder classes' literal ids reach the resources aapt builds, and R agrees with them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // IqApplication is not in the build yet
 public class ResourcesTest {
 
 	@Test

@@ -57,6 +57,7 @@ import app.res.AppSession;
 import app.res.AppStorage;
 import app.res.BaseActivity;
 import app.res.BitmapLoader;
+import app.res.CameraActivity;
 import app.res.CountdownTimer;
 import app.res.DisplayConfig;
 import app.res.DownloadTask3;
@@ -863,6 +864,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			} else if (netMessage.contains("#P#ANDROID_PC_S_TeacherEraseData")) {
 				message.what = 22;
 				message.obj = netMessage;
+				messageHandler.sendMessage(message);
 				ServerConnection connection = AppSession.getInstance().connection;
 				if(connection != null)
 				{
@@ -2140,6 +2142,10 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 						intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+						// Without a camera app the in-app camera takes the photo and returns it as CameraResult.
+						if (intent.resolveActivity(getPackageManager()) == null) {
+							intent = new Intent(this, CameraActivity.class).putExtra("key_Media_Type", 1);
+						}
 						startActivityForResult(intent, 171);
 					}
 						break;
@@ -2260,7 +2266,9 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 		 
 		 
 		 if (requestCode == 171) {
-			 
+			if (data != null && data.getStringExtra("CameraResult") != null) {
+				pendingPhotoPath = data.getStringExtra("CameraResult");
+			}
 			if (pendingPickerType == 1) {
 				pendingPickerType = -1;
 				if (pendingPhotoPath != null && !"".equals(pendingPhotoPath) && new File(pendingPhotoPath).exists()) {
