@@ -122,7 +122,7 @@ public class TouchBoardJobTest {
 	public void showEndedWhileOnTheTouchpadEndsTheShowOnClose() throws Exception {
 		home("algebra.pptx").findViewById(R.id.btnPPTShow).performClick();
 		PPTShowActivity show = app.await(PPTShowActivity.class);
-		assertNotNull(app.pc.awaitCommand("EnterPPT", 5000));
+		assertNotNull(app.await(() -> app.pc.commands.stream().anyMatch(c -> c.contains("EnterPPT")) ? "" : null));
 		show.findViewById(R.id.btnTouchBoard_ppt).performClick();
 		TouchBoardActivity board = app.await(TouchBoardActivity.class);
 		app.pc.push("#L#LINK_S_C_EndSpeech");
