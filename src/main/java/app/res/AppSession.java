@@ -32,10 +32,6 @@ public class AppSession implements ServiceConnection {
 		return getInstance();
 	}
 
-	public static AppSession current() {
-		return getInstance();
-	}
-
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The binder must be the service's LocalBinder from a same-process binding; any other

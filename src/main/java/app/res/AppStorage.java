@@ -28,18 +28,6 @@ public final class AppStorage {
       return context.getFilesDir().getPath() + "/";
    }
 
-   public static String getRootPath() {
-      return getExternalStoragePath();
-   }
-
-   public static String foregroundClassName(Context context) {
-      return getTopActivityName(context);
-   }
-
-   public static String getForegroundActivity(Context context) {
-      return getTopActivityName(context);
-   }
-
    /**
     * Returns an empty string when no task is reported.
     */

@@ -191,7 +191,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 					} break;
 					case 2 : {
 						String	filePath = (String)msg.obj;
-						ServerConnection connection = AppSession.current().connection;
+						ServerConnection connection = AppSession.getInstance().connection;
 						
 						if (filePath != null && connection != null) {
 							String[] paths = filePath.split("@");

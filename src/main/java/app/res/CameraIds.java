@@ -58,9 +58,9 @@ public final class CameraIds implements CameraIdsSource {
 	@Override
 	public final void close() {
 		source.release();
-		if (Logger.isLoggable()) {
+		if (Logger.isEnabled()) {
 			int level = 0;
-			logger.log("Media capture stream closed", level);
+			logger.print("Media capture stream closed", level);
 		}
 	}
 

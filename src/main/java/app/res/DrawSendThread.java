@@ -42,7 +42,7 @@ final class DrawSendThread extends Thread{
 		
 		//获取原始图片大小
 		Page pageInfor = (Page)activity.pageList.get(0);
-		Point pt = BitmapLoader.getSize(pageInfor.text);
+		Point pt = BitmapLoader.getImageSize(pageInfor.text);
 
 		StringBuffer szbuf = new StringBuffer();
 		//计算新坐标

@@ -159,7 +159,7 @@ public final class FileListAdapter extends BaseAdapter {
 						|| "png".equals(ext)) {
 					// Image files are thumbnailed from their own contents. Every other type gets a
 					// type icon at the same size.
-					defaultBmp = BitmapLoader.loadFile(filename, width, height);
+					defaultBmp = BitmapLoader.decodeSampledBitmap(filename, width, height);
 				} else if ("apk".equals(ext)) {
 					defaultBmp = BitmapLoader.loadResource(this.context,
 							HttpResult.DrawableIds.apk, width, height);

@@ -2585,7 +2585,7 @@ public final class HttpResult<T> {
 			// This loop only logs each codec class name when debug output is enabled. It does not
 			// open or otherwise change the codecs.
 			for (int i = 0; i < codecs.length; ++i) {
-				if (Logger.isDebugEnabled()) {
+				if (Logger.isEnabled()) {
 					logger.debug((new StringBuilder()).append("Open codec ")
 							.append(codecs[i].getClass().getName()).toString());
 				}

@@ -89,7 +89,7 @@ public final class ImageDetailFragment extends Fragment implements
 			if (target != null && target.length > 0) {
 				final File file = new File(target[0]);
 				if (file.exists()) {
-					Point point = BitmapLoader.measure(target[0]);
+					Point point = BitmapLoader.getImageSize(target[0]);
 					DisplayMetrics dm = new DisplayMetrics();
 					windowManager.getDefaultDisplay().getMetrics(dm);
 					int sw = dm.widthPixels;
@@ -116,7 +116,7 @@ public final class ImageDetailFragment extends Fragment implements
 					}
 					// The bitmap stays in the cache, so only its key and size pass to the UI
 					// thread.
-					Bitmap bitmap = BitmapLoader.decodeScaled(target[0], point.x, point.y);
+					Bitmap bitmap = BitmapLoader.decodeSampledBitmap(target[0], point.x, point.y);
 					String code = IQLruCache.getInstance().addBitmap(bitmap);
 					StringBuilder buffer = new StringBuilder();
 					buffer.append(code).append("@");

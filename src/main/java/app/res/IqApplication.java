@@ -34,8 +34,6 @@ public class IqApplication extends Application {
 	 * get() for null.
 	 */
 	public HashMap<String, SoftReference<Activity>> activityRefs = new HashMap<String, SoftReference<Activity>>();
-	// The same registry under the name the home screen uses.
-	public HashMap<String, SoftReference<Activity>> activities = activityRefs;
 	
 	static {
 		// 创建本地文件夹
@@ -263,13 +261,6 @@ public class IqApplication extends Application {
 	}
 	
 	/**
-	 * 与电脑的连接断开或被踢出: the same handling as checkServerConnection
-	 */
-	public final void handleDisconnect(Context context) {
-		checkServerConnection(context);
-	}
-	
-	/**
 	 * 从列表中移除Activity
 	 */
 	public final void unregisterActivity(Activity activity) {
@@ -283,13 +274,6 @@ public class IqApplication extends Application {
 		releaseRecorder();
 		releaseCamera();
 		finishAllActivities();
-	}
-	
-	/**
-	 * 电脑开启了广播教学: opens the slide show, as the other screens do for this message
-	 */
-	public static void handleBroadcastTeach(Activity activity) {
-		openPptShow(activity);
 	}
 	
 	/**

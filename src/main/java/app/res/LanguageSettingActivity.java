@@ -209,7 +209,7 @@ public class LanguageSettingActivity extends Activity implements
 			languageIdTemp = 0;
 		}
 		LanguageSettings.getInstance().languageId = languageIdTemp;
-		Strings.getInstance().reload();
+		Strings.getInstance().load();
 		this.refreshTexts();
 	}
 

@@ -76,10 +76,6 @@ public class LocaleStrings {
 		}
 	}
 
-	public final void reload() {
-		load();
-	}
-
 	/**
 	 * A missing or unreadable file leaves the table as it is.
 	 */

@@ -29,22 +29,10 @@ public final class Logger {
 		return activated;
 	}
 
-	public static boolean isDebugEnabled() {
-		return activated;
-	}
-
-	public static boolean isLoggable() {
-		return activated;
-	}
-
 	public void print(String message, int level) {
 		if (activated && handler != null) {
 			handler.onMessage(name, level, message);
 		}
-	}
-
-	public void log(String message, int level) {
-		print(message, level);
 	}
 
 	public void debug(String message) {

@@ -465,7 +465,7 @@ public class MarkActivity extends Activity
 			return;
 		}
 		
-		Point pt = BitmapLoader.getSize(filePath);
+		Point pt = BitmapLoader.getImageSize(filePath);
 		if(pt.y > 0){
 			proportion = (float)pt.x / (float)pt.y;
 		}

@@ -267,7 +267,7 @@ public class NetworkService extends Service {
 	 */
 	public static void start(Context ctx) {
 		String className = NetworkService.class.getName();
-		String fgClassName = AppStorage.foregroundClassName(ctx);
+		String fgClassName = AppStorage.getTopActivityName(ctx);
 		// The service is started only when the foreground class name is not this service's name.
 		// stop below tests the opposite condition, so start and stop never both act for the same
 		// foreground value.
@@ -285,7 +285,7 @@ public class NetworkService extends Service {
 	 */
 	public static void stop(Context ctx) {
 		String className = NetworkService.class.getName();
-		String fgClassName = AppStorage.foregroundClassName(ctx);
+		String fgClassName = AppStorage.getTopActivityName(ctx);
 		boolean foreground = className != null ? className.equals(fgClassName)
 				: false;
 		if (foreground) { // 前台服务

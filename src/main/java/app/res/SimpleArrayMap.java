@@ -1,6 +1,7 @@
 package app.res;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * A map kept in two arrays: hashes holds the keys' hash codes in ascending order, array holds key
@@ -28,40 +29,26 @@ public class SimpleArrayMap<K, V> {
 	/** Index of the key with this hash, or the bitwise complement of where it would go. */
 	protected int indexOf(Object key, int hash) {
 		int index = Arrays.binarySearch(hashes, 0, size, hash);
-		if (index < 0 || key.equals(array[index << 1])) {
+		if (index < 0 || Objects.equals(key, array[index << 1])) {
 			return index;
 		}
 		int end;
 		for (end = index + 1; end < size && hashes[end] == hash; end++) {
-			if (key.equals(array[end << 1])) {
+			if (Objects.equals(key, array[end << 1])) {
 				return end;
 			}
 		}
 		for (int i = index - 1; i >= 0 && hashes[i] == hash; i--) {
-			if (key.equals(array[i << 1])) {
+			if (Objects.equals(key, array[i << 1])) {
 				return i;
 			}
 		}
 		return ~end;
 	}
 
+	/** indexOf for the null key, which has hash 0. */
 	protected int indexOfNull() {
-		int index = Arrays.binarySearch(hashes, 0, size, 0);
-		if (index < 0 || array[index << 1] == null) {
-			return index;
-		}
-		int end;
-		for (end = index + 1; end < size && hashes[end] == 0; end++) {
-			if (array[end << 1] == null) {
-				return end;
-			}
-		}
-		for (int i = index - 1; i >= 0 && hashes[i] == 0; i--) {
-			if (array[i << 1] == null) {
-				return i;
-			}
-		}
-		return ~end;
+		return indexOf(null, 0);
 	}
 
 	protected int indexOfValue(Object value) {
@@ -102,7 +89,7 @@ public class SimpleArrayMap<K, V> {
 	@SuppressWarnings("unchecked")
 	public V put(K key, V value) {
 		int hash = key == null ? 0 : key.hashCode();
-		int index = key == null ? indexOfNull() : indexOf(key, hash);
+		int index = indexOf(key, hash);
 		if (index >= 0) {
 			index = (index << 1) + 1;
 			V old = (V) array[index];

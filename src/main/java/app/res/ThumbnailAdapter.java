@@ -141,7 +141,7 @@ public final class ThumbnailAdapter extends BaseAdapter implements
 				} else {
 					bitmap = Bitmap.createBitmap(thumbWidth, thumbHeight,
 							Bitmap.Config.ARGB_8888);
-					Bitmap source = BitmapLoader.createThumbnail(path,
+					Bitmap source = BitmapLoader.decodeSampledBitmap(path,
 							thumbWidth, thumbHeight);
 					if (source != null && !source.isRecycled()) {
 						// draw the picture centered, keeping its aspect ratio

@@ -455,7 +455,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 					}			
 		
 				}};
-			 chooseFileDialog=new FileChooser(UploadActivity.this,btnOnClickListener,AppStorage.getRootPath());
+			 chooseFileDialog=new FileChooser(UploadActivity.this,btnOnClickListener,AppStorage.getExternalStoragePath());
 		}
 		
 		if(!(chooseFileDialog.popupWindow!=null&&chooseFileDialog.popupWindow.isShowing())){

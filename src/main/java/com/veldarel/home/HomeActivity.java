@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     IqApplication application = (IqApplication) getApplication();
     // The key is this instance's toString, and a soft reference is stored so the registry does not
     // keep the activity alive.
-    application.activities.put(this.toString(), new SoftReference<>(this));
+    application.activityRefs.put(this.toString(), new SoftReference<>(this));
     
   } /* End of onCreate */
   
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     // disconnect handling instead of listening for broadcasts.
     if(AppConfig.connected == false) {
       IqApplication app = (IqApplication) getApplication();
-      app.handleDisconnect(this);
+      app.checkServerConnection(this);
     } else {
       if(receiver == null){
         receiver=new NetworkReceiver(handler);
@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             
         // This finishes the home screen when the settings result carries the broadcast-teach key.
         if(bundle.containsKey("#R#ANDROIDR_PC_T_RSWBInActivity")){
-              IqApplication.handleBroadcastTeach(this);
+              IqApplication.openPptShow(this);
               finish();
         }
 
@@ -679,10 +679,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                   photoWidth  = (int) (photoHeight * ((imgRatio * 1.f) + 0.0f));
                 }
                 // 原始的BMP成图
-                Bitmap orgBmp = BitmapLoader.decode(photoPath, 0, 0);
+                Bitmap orgBmp = BitmapLoader.decodeSampledBitmap(photoPath, 0, 0);
                 // 如果原图解码成功
                 if (orgBmp != null && orgBmp.isRecycled() == false) {
-                  Bitmap dstBmp = BitmapLoader.scale(orgBmp, photoWidth, photoHeight);
+                  Bitmap dstBmp = BitmapLoader.scaleBitmap(orgBmp, photoWidth, photoHeight);
                   // 如果最终处理成功
                   if (dstBmp != null && dstBmp.isRecycled() == false) {
                     // The scaler may return the same bitmap object; the original is recycled only
@@ -693,7 +693,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // The original file is deleted before the scaled one is written to the same
                     // path. If the save fails, the photo is lost.
                     FileCleaner.delete(pictureFile);
-                    BitmapLoader.save(photoPath, dstBmp);
+                    BitmapLoader.saveBitmap(photoPath, dstBmp);
                     dstBmp.recycle();
                   } else {
                     orgBmp.recycle();
@@ -847,9 +847,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           // 被踢出或服务器已退出
           case 1:
             // This goes through the enclosing instance, HomeActivity.this, but hands outerActivity
-            // to handleDisconnect.
+            // to checkServerConnection.
             IqApplication application = (IqApplication) HomeActivity.this.getApplication();
-            application.handleDisconnect(outerActivity);
+            application.checkServerConnection(outerActivity);
           break;
           
           // 转发学生推送的内容

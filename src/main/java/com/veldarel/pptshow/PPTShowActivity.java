@@ -70,7 +70,7 @@ import app.res.LocaleStrings;
 import app.res.MarkActivity;
 import app.res.IqApplication;
 import app.res.Page;
-import app.res.PageLoaderThread;
+import app.res.TickThread;
 import app.res.PageSession;
 import app.res.PageThumbAdapter;
 import app.res.PageViewHolder;
@@ -150,7 +150,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 	
 	private NetworkMessageReceiver networkReceiver;
 	private PptMessageHandler messageHandler;
-	private PageLoaderThread pageLoaderThread;
+	private TickThread pageLoaderThread;
 	private LoadingDialog progressDialog;
 	private TeachingPopup filePicker;
 	private TeachingPopup cameraPicker;
@@ -1102,7 +1102,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 		
 		previewAdapter = new PageThumbAdapter(this, pages, pageSelection, (int) getResources().getDimension(R.dimen.x240), (int) getResources().getDimension(R.dimen.y150));
 		previewGrid.setAdapter(previewAdapter);
-		pageLoaderThread = new PageLoaderThread(messageHandler);
+		pageLoaderThread = new TickThread(messageHandler);
 		
 		if (savedInstanceState == null) {
 			sessionState = 1;

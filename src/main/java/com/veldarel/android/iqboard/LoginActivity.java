@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity
 		Dialog loginDialog = this.connectController.waitDialog;
 		if (loginDialog.isShowing( )) loginDialog.dismiss( );
 		// The network service is stopped only when it is reported as the foreground entry.
-		if (NetworkService.class.getName( ).equals( AppStorage.getForegroundActivity( this ) ))
+		if (NetworkService.class.getName( ).equals( AppStorage.getTopActivityName( this ) ))
 		{
 			NetworkService.stop(this);
 		}
