@@ -563,15 +563,17 @@ public class ServerConnection extends Service{
 	private void stopFtpThreads(){
 
 		// Logout runs on its own thread, since network I/O is not allowed on the main thread that
-		// calls closeAll.
+		// calls closeAll. It ends the session open now: a login that follows closeAll (as
+		// LoginController's does) puts its own session in ftpClient, which this thread leaves alone.
+		final FtpConnector client = ftpClient;
+		ftpClient = null;
 		new Thread(){
 			@Override
 			public void run() {
 				super.run();
-				if (ftpClient != null) {
+				if (client != null) {
 					try {
-						ftpClient.logout();
-						ftpClient = null;
+						client.logout();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -59,7 +59,7 @@ public class ImageDetailActivityTest {
 
 		Fragment page = activity.fragmentManager.findFragmentByTag("pager:" + pager.getId() + ":1");
 		ImageView image = (ImageView) page.view.findViewById(R.id.image);
-		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+		for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -73,6 +73,9 @@ public final class StartedApp {
 
 	/** The phone and the stand-in PC over the folder root, with the app's settings pointing at it. */
 	public StartedApp(File root) throws Exception {
+		// The phone's storage as the app finds it after install: AppConfig's folders (made once,
+		// when IqApplication loads, under the first test's storage) hold no file of an earlier test.
+		emptyFolders(new File(AppConfig.rootFolder));
 		pc = new ClassroomPc();
 		pc.root = root;
 		InetAddress host = InetAddress.getByName(ClassroomPc.HOST);
@@ -204,6 +207,16 @@ public final class StartedApp {
 		screens.clear();
 		for (Service service : services.values()) service.onDestroy();
 		pc.stop();
+	}
+
+	/** Deletes the files under folder; its folders stay. */
+	private static void emptyFolders(File folder) {
+		File[] files = folder.listFiles();
+		if (files == null) return;
+		for (File file : files) {
+			if (file.isDirectory()) emptyFolders(file);
+			else file.delete();
+		}
 	}
 
 	private void open(Intent intent, ActivityController<? extends Activity> caller) throws Exception {

@@ -135,14 +135,22 @@ public class UpdateTest {
 			ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, intent);
 			service.create().startCommand(0, 1);
 			assertTrue(sent.await(5, TimeUnit.SECONDS));
-			Thread.sleep(200);
-			shadowOf(Looper.getMainLooper()).idle();
 
+			// the notification shows 10% once the service's thread has read the 100 bytes sent
 			NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification shown = shadowOf(notifications).getNotification(0);
-			View view = shown.contentView.apply(context, new FrameLayout(context));
+			View view = null;
+			long deadline = System.currentTimeMillis() + 10000;
+			while (view == null && System.currentTimeMillis() < deadline) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+				Notification shown = shadowOf(notifications).getNotification(0);
+				View shownView = shown == null ? null : shown.contentView.apply(context, new FrameLayout(context));
+				if (shownView != null && "10%".equals(((TextView) shownView.findViewById(AppResources.Id.tv_progress)).getText().toString())) {
+					view = shownView;
+				}
+			}
+			assertNotNull(view);
 			assertEquals("IQBoard.apk", ((TextView) view.findViewById(AppResources.Id.name)).getText().toString());
-			assertEquals("10%", ((TextView) view.findViewById(AppResources.Id.tv_progress)).getText().toString());
 			view.findViewById(AppResources.Id.cancle).performClick();
 			for (int i = 0; i < 10; i++) {
 				Thread.sleep(20);

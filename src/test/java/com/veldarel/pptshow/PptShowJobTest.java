@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -97,7 +98,9 @@ public class PptShowJobTest {
 
 		final GridView thumbs = (GridView) show.findViewById(R.id.grdvPreview_ppt);
 		assertNotNull(app.await(() -> shown(show) == RED ? "" : null));
-		assertNotNull(app.await(() -> thumbs.getChildCount() == 3 && thumb(thumbs, 2) == BLUE ? "" : null));
+		// the three pages download side by side: each thumbnail shows once its page is there
+		assertNotNull(app.await(() -> thumbs.getChildCount() == 3
+				&& thumb(thumbs, 0) != 0 && thumb(thumbs, 1) != 0 && thumb(thumbs, 2) != 0 ? "" : null));
 		assertEquals(Arrays.asList(RED, GREEN, BLUE), Arrays.asList(thumb(thumbs, 0), thumb(thumbs, 1), thumb(thumbs, 2)));
 
 		show.findViewById(R.id.imgbtnNextPage_ppt).performClick();
@@ -130,7 +133,8 @@ public class PptShowJobTest {
 
 		show.findViewById(R.id.btnExit_ppt).performClick();
 		assertNotNull(app.await(HomeActivity.class));
-		List<String> sent = app.pc.commands;
+		assertNotNull(sent("#P#ANDROID_T_PC_OutPPT"));
+		List<String> sent = new ArrayList<String>(app.pc.commands);
 		assertEquals(Arrays.asList("#P#ANDROID_T_PC_EraserAllDrawData", "#P#ANDROID_T_PC_OutPPT"), sent.subList(sent.size() - 2, sent.size()));
 	}
 
@@ -139,8 +143,12 @@ public class PptShowJobTest {
 	public void noPresentationIsToldThenTheScreenCloses() throws Exception {
 		home().findViewById(R.id.btnPPTShow).performClick();
 		assertNotNull(app.await(PPTShowActivity.class));
-		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.iqclass_dialog_loading_name);
-		assertNotNull(app.await(() -> text.getText().toString().startsWith(LocaleStrings.get("NotPPTOpen")) ? "" : null));
+		assertNotNull(app.await(() -> {
+			// the loading dialog, once the screen has shown it (a thread of its own asks for that)
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.iqclass_dialog_loading_name);
+			return text != null && text.getText().toString().startsWith(LocaleStrings.get("NotPPTOpen")) ? "" : null;
+		}));
 		assertNotNull(app.await(HomeActivity.class));
 	}
 
@@ -155,7 +163,7 @@ public class PptShowJobTest {
 		assertNotNull(app.await(() -> thumbs.getCount() == 4 ? "" : null));
 		assertEquals("", show.pageView.engine.currentItem.text);
 		assertEquals(1, show.pageView.engine.index);
-		assertEquals(GREEN, app.await(() -> thumbs.getChildCount() == 4 ? thumb(thumbs, 2) : null).intValue());
+		assertNotNull(app.await(() -> thumbs.getChildCount() == 4 && thumb(thumbs, 2) == GREEN ? "" : null));
 		app.pc.push("#L#LINK_S_C_EndSpeech");
 		assertNotNull(app.await(HomeActivity.class));
 		assertFalse(app.pc.commands.contains("#P#ANDROID_T_PC_OutPPT"));
@@ -308,9 +316,10 @@ public class PptShowJobTest {
 		return screen.getPixel(page.alpha / 2, page.zOrder / 2);
 	}
 
+	/** Colour at the middle of a thumbnail; 0 while its page image is not there (the cell is blank). */
 	private static int thumb(GridView thumbs, int index) {
 		Bitmap bitmap = ((BitmapDrawable) ((ImageView) thumbs.getChildAt(index)).getDrawable()).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	/** Colours of the ink the page paints (legacy graphics records paths rather than rasterizing them). */
