@@ -98,9 +98,7 @@ public class PptShowJobTest {
 
 		final GridView thumbs = (GridView) show.findViewById(R.id.grdvPreview_ppt);
 		assertNotNull(app.await(() -> shown(show) == RED ? "" : null));
-		// the three pages download side by side: each thumbnail shows once its page is there
-		assertNotNull(app.await(() -> thumbs.getChildCount() == 3
-				&& thumb(thumbs, 0) != 0 && thumb(thumbs, 1) != 0 && thumb(thumbs, 2) != 0 ? "" : null));
+		assertNotNull(app.await(() -> thumbsShown(thumbs, 3) ? "" : null));
 		assertEquals(Arrays.asList(RED, GREEN, BLUE), Arrays.asList(thumb(thumbs, 0), thumb(thumbs, 1), thumb(thumbs, 2)));
 
 		show.findViewById(R.id.imgbtnNextPage_ppt).performClick();
@@ -158,8 +156,9 @@ public class PptShowJobTest {
 		home("algebra.pptx").findViewById(R.id.btnPPTShow).performClick();
 		final PPTShowActivity show = withSurface(app.await(PPTShowActivity.class), R.id.pbMain_ppt);
 		assertNotNull(app.await(() -> shown(show) == RED ? "" : null));
-		app.pc.push("#R#ANDROIDR_PC_T_NewPage@2");
 		GridView thumbs = (GridView) show.findViewById(R.id.grdvPreview_ppt);
+		assertNotNull(app.await(() -> thumbsShown(thumbs, 3) ? "" : null)); // the show's pages are all there
+		app.pc.push("#R#ANDROIDR_PC_T_NewPage@2");
 		assertNotNull(app.await(() -> thumbs.getCount() == 4 ? "" : null));
 		assertEquals("", show.pageView.engine.currentItem.text);
 		assertEquals(1, show.pageView.engine.index);
@@ -320,6 +319,15 @@ public class PptShowJobTest {
 	private static int thumb(GridView thumbs, int index) {
 		Bitmap bitmap = ((BitmapDrawable) ((ImageView) thumbs.getChildAt(index)).getDrawable()).getBitmap();
 		return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/** True once the grid holds n thumbnails, each showing its page image (the pages download side by side). */
+	private static boolean thumbsShown(GridView thumbs, int n) {
+		if (thumbs.getChildCount() != n) return false;
+		for (int i = 0; i < n; i++) {
+			if (thumb(thumbs, i) == 0) return false;
+		}
+		return true;
 	}
 
 	/** Colours of the ink the page paints (legacy graphics records paths rather than rasterizing them). */
