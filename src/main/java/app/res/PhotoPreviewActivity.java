@@ -217,10 +217,10 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 	final class SendHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			Toast toast = Toast.makeText(PhotoPreviewActivity.this, LocaleStrings.getString(msg.what == 1 ? "FileSendSucess" : "FileSendFailed"), Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 			if (msg.what == 1) {
-				Toast toast = Toast.makeText(PhotoPreviewActivity.this, LocaleStrings.getString("FileSendSucess"), Toast.LENGTH_LONG);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
 				finish();
 			} else {
 				sendButton.setEnabled(true);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * 学生列表: one cell per student with the name; a logged-in student (status 1) is enabled, a
- * selected one is shown selected.
+ * chosen one is shown activated (the grid resets a cell's selected state when it lays it out).
  */
 public final class StudentListAdapter extends BaseAdapter {
 
@@ -58,7 +58,7 @@ public final class StudentListAdapter extends BaseAdapter {
 		Student student = students.get(position);
 		holder.infoText.setText(student.name);
 		holder.infoText.setEnabled(student.status == 1);
-		holder.infoText.setSelected(selectedStudents.contains(student));
+		holder.infoText.setActivated(selectedStudents.contains(student));
 		return convertView;
 	}
 }

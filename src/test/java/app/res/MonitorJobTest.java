@@ -66,6 +66,9 @@ public class MonitorJobTest {
 		assertFalse(grid.getChildAt(1).isEnabled()); // offline
 
 		for (int i = 0; i < 3; i++) grid.performItemClick(grid.getChildAt(i), i, i);
+		started.run(); // the grid lays its cells out again: the chosen stay shown as chosen
+		assertTrue(grid.getChildAt(0).isActivated());
+		assertFalse(grid.getChildAt(1).isActivated());
 		TextView monitorButton = (TextView) monitor.findViewById(R.id.btnMonitor_mmtclss);
 		assertEquals("Monitor (2)", monitorButton.getText().toString());
 		monitorButton.performClick();

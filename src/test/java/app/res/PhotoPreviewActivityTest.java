@@ -3,6 +3,7 @@ package app.res;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -63,6 +65,9 @@ public class PhotoPreviewActivityTest {
 
 	private PhotoPreviewActivity shoot(String path) throws Exception {
 		CameraActivity camera = app.await(CameraActivity.class);
+		for (int id : new int[] {R.id.imgvTakePic_Camera, R.id.imgvChangeCamera_Camera, R.id.imgvCancel_Camera}) {
+			assertTrue(StartedApp.shows(camera.findViewById(id)));
+		}
 		camera.setResult(171, new Intent().putExtra("CameraResult", path));
 		camera.finish();
 		return app.await(PhotoPreviewActivity.class);
@@ -86,6 +91,9 @@ public class PhotoPreviewActivityTest {
 		grid.getChildAt(3).findViewById(R.id.btnMorePhoto).performClick();
 		String second = photo("IMG_2.jpg", 48, 64);
 		assertEquals(preview, shoot(second));
+		grid.getChildAt(3).findViewById(R.id.btnMorePhoto).performClick();
+		shoot(photo("IMG_x.jpg", 64, 48));
+		app.tap(grid.getChildAt(2).findViewById(R.id.imgvClose)); // dropped before sending
 
 		for (int i = 0; i < 2; i++) {
 			ImageView thumb = (ImageView) grid.getChildAt(i).findViewById(R.id.imgvThumb);
@@ -100,6 +108,19 @@ public class PhotoPreviewActivityTest {
 		assertEquals("#P#ANDROID_S_PC_StuPushContent@1@2@IMG_1.jpg@IMG_2.jpg", app.pc.awaitCommand("StuPushContent", 10000));
 		assertSent(first, second);
 		assertNotNull(app.await(HomeActivity.class));
+	}
+
+	/** Photos the PC refuses are told as not sent, and Send can be tapped again. */
+	@Test
+	public void refusedPhotosAreToldAsNotSent() throws Exception {
+		app = StartedApp.start(tmp.newFolder("pc"));
+		app.pc.acceptUploads = false;
+		app.logIn().get().findViewById(R.id.btnUploadPhoto).performClick();
+		View send = takePhoto(R.id.listView1, photo("IMG_4.jpg", 64, 48)).findViewById(R.id.btnSend_PhtPrv);
+		send.performClick();
+		String failed = LocaleStrings.get("FileSendFailed");
+		assertEquals(failed, app.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()) ? failed : null));
+		assertTrue(send.isEnabled());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package app.res;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,6 +138,29 @@ public final class StartedApp {
 	public TextView listedPc() throws Exception {
 		final ListView list = (ListView) front().findViewById(R.id.lstvServerIP);
 		return await(() -> list.getChildCount() > 0 ? (TextView) list.getChildAt(0).findViewById(R.id.text) : null);
+	}
+
+	/** True when the view shows on its screen: it and all above it visible, in a window, with a size. */
+	public static boolean shows(View view) {
+		return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+	}
+
+	/**
+	 * Taps the view as a finger does: down and up at its middle, handed to the window it is in, then
+	 * runs the app. Fails unless the view shows there.
+	 */
+	public void tap(View view) throws Exception {
+		assertTrue(view.getResources().getResourceEntryName(view.getId()) + " shows", shows(view));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+					at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		run();
 	}
 
 	public Activity front() {

@@ -73,8 +73,8 @@ public class UploadJobTest {
 
 		upload.findViewById(R.id.txtvGalleyTab_upload).performClick();
 		GridView gallery = (GridView) upload.findViewById(R.id.grdvGalley_upload);
-		itemOf(gallery, dcim).findViewById(R.id.imgvChoose).performClick();
-		itemOf(gallery, taken).findViewById(R.id.imgvChoose).performClick();
+		app.tap(itemOf(gallery, dcim).findViewById(R.id.imgvChoose));
+		app.tap(itemOf(gallery, taken).findViewById(R.id.imgvChoose));
 		Button commit = (Button) upload.findViewById(R.id.btnCommit_upload);
 		assertEquals(String.format(LocaleStrings.get("btnUpload"), 2), commit.getText().toString());
 		commit.performClick();

@@ -101,10 +101,10 @@ public class PptShowJobTest {
 		assertNotNull(app.await(() -> thumbsShown(thumbs, 3) ? "" : null));
 		assertEquals(Arrays.asList(RED, GREEN, BLUE), Arrays.asList(thumb(thumbs, 0), thumb(thumbs, 1), thumb(thumbs, 2)));
 
-		show.findViewById(R.id.imgbtnNextPage_ppt).performClick();
+		app.tap(show.findViewById(R.id.imgbtnNextPage_ppt));
 		assertNotNull(sent("#L#LINK_C_S_NextStep@1"));
 		assertNotNull(app.await(() -> shown(show) == GREEN ? "" : null));
-		show.findViewById(R.id.imgbtnLastPage_ppt).performClick();
+		app.tap(show.findViewById(R.id.imgbtnLastPage_ppt));
 		assertNotNull(sent("#L#LINK_C_S_NextStep@2"));
 		assertNotNull(app.await(() -> shown(show) == RED ? "" : null));
 		thumbs.performItemClick(thumbs.getChildAt(2), 2, 2);
@@ -113,10 +113,10 @@ public class PptShowJobTest {
 
 		TextView timer = (TextView) show.findViewById(R.id.txtvTimer_ppt);
 		assertNotNull(app.await(() -> timer.getText().toString().matches("\\d\\d:\\d\\d") && !"00:00".equals(timer.getText().toString()) ? "" : null));
-		show.findViewById(R.id.btnFullScreen_ppt).performClick();
+		app.tap(show.findViewById(R.id.btnFullScreen_ppt));
 		assertEquals(View.GONE, show.findViewById(R.id.rltTopBar_ppt).getVisibility());
 		assertEquals(View.GONE, show.findViewById(R.id.rltPreviewRoot_ppt).getVisibility());
-		show.findViewById(R.id.imgvExitFullScreen_ppt).performClick();
+		app.tap(show.findViewById(R.id.imgvExitFullScreen_ppt));
 		assertEquals(View.VISIBLE, show.findViewById(R.id.rltTopBar_ppt).getVisibility());
 		View laser = show.findViewById(R.id.rltLaserRoot_ppt);
 		show.findViewById(R.id.btnLaserPen_ppt).performClick();
@@ -242,7 +242,7 @@ public class PptShowJobTest {
 		home("algebra.pptx").findViewById(R.id.btnPPTShow).performClick();
 		final PPTShowActivity show = withSurface(app.await(PPTShowActivity.class), R.id.pbMain_ppt);
 		assertNotNull(app.await(() -> shown(show) == RED ? "" : null));
-		show.findViewById(R.id.imgbtnNextPage_ppt).performClick();
+		app.tap(show.findViewById(R.id.imgbtnNextPage_ppt));
 		assertNotNull(app.await(() -> shown(show) == GREEN ? "" : null));
 
 		show.findViewById(R.id.btnEnterMark_ppt).performClick();
