@@ -2,19 +2,15 @@ package app.res;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 
 /**
  * Draws a bitmap in an area of the canvas.
  */
 public final class BitmapUtils {
 
-	/**
-	 * Draws bitmap centred in the width x height area at the canvas origin; a bitmap larger than
-	 * the area starts at its edge.
-	 */
+	/** Draws bitmap into the width x height area at the canvas origin, scaled to fill it. */
 	public static void drawBitmap(Canvas canvas, Bitmap bitmap, int width, int height) {
-		int left = Math.max(0, (width - bitmap.getWidth()) / 2);
-		int top = Math.max(0, (height - bitmap.getHeight()) / 2);
-		canvas.drawBitmap(bitmap, left, top, null);
+		canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height), null);
 	}
 }

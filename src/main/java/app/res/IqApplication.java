@@ -280,6 +280,8 @@ public class IqApplication extends Application {
 	 * 启动Ppt播放程序
 	 */
 	public static void openPptShow(Activity activity) {
+		// the PC's RSWBInActivity is served here: HomeActivity is not to open a show for it again
+		AppConfig.broadcastTeachPending = false;
 		Intent i = new Intent();
 		i.setAction("com.veldarel.iqboard.pptshow");
 		activity.startActivity(i);

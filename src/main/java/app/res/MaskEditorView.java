@@ -440,6 +440,8 @@ public final class MaskEditorView extends DrawController {
             }
             case 10: {
                 final boolean enabled = AppConfig.connected;
+                // Erasing all is the whole gesture: the moves and the up that follow do nothing.
+                this.editing = false;
                 this.shapes.clear();
                 this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);
                 if (this.eraser != null) {

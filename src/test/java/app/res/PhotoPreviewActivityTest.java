@@ -126,12 +126,14 @@ public class PhotoPreviewActivityTest {
 	@Test
 	public void photoFromThePptScreenIsPreviewedAndSentToThePc() throws Exception {
 		app = new StartedApp(tmp.newFolder("pc"));
-		app.pc.slideShows.add("algebra.pptx");
+		app.pc.slideShows.add("IQPage");
 		app.pc.start();
 		app.launch();
-		app.logIn().get().findViewById(R.id.btnPPTShow).performClick();
+		app.logIn();
+		app.pc.push("#R#ANDROIDR_PC_T_RSWBInActivity"); // broadcast teaching
 		PPTShowActivity show = app.await(PPTShowActivity.class);
-		show.findViewById(R.id.btnUpLoadPhoto_ppt).performClick();
+		// the button shows once the whiteboard's pages are announced (the PPT and whiteboard buttons' shows have none)
+		app.tap(app.await(() -> StartedApp.shows(show.findViewById(R.id.btnUpLoadPhoto_ppt)) ? show.findViewById(R.id.btnUpLoadPhoto_ppt) : null));
 		String photo = photo("IMG_3.jpg", 64, 48);
 		takePhoto(R.id.lstvTeaching, photo).findViewById(R.id.btnSend_PhtPrv).performClick();
 		assertEquals("#P#ANDROID_S_PC_StuPushContent@1@1@IMG_3.jpg", app.pc.awaitCommand("StuPushContent", 10000));

@@ -1357,7 +1357,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			newSize.y = (int) (newSize.x / originalRatio);
 		} else {
 			newSize.y = maxSize.y;
-			newSize.x = (int) (newSize.x * originalRatio);
+			newSize.x = (int) (newSize.y * originalRatio);
 		}
 		for (Page page:pages) {
 			page.alpha = viewWidth;

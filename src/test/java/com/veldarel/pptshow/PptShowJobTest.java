@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,14 +34,19 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.R;
 import app.res.AppConfig2;
@@ -61,6 +67,7 @@ public class PptShowJobTest {
 	private static final int RED = 0xFFFF0000;
 	private static final int GREEN = 0xFF00FF00;
 	private static final int BLUE = 0xFF0000FF;
+	private static final List<Integer> QUARTERS = Arrays.asList(RED, GREEN, BLUE, 0xFFFFFF00);
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -82,10 +89,11 @@ public class PptShowJobTest {
 		return app.logIn().get();
 	}
 
-	/** J8: list, open, page images, next/previous/thumbnail, the bar's tools, exit. */
+	/** J8: list, open, page images, next/previous/thumbnail, timer, full screen, exit (the code hides laser and black screen). */
 	@Test
 	public void pptShowOpensTheChosenShowAndPagesThroughIt() throws Exception {
-		home("algebra.pptx", "biology.pptx").findViewById(R.id.btnPPTShow).performClick();
+		HomeActivity home = home("algebra.pptx", "biology.pptx");
+		app.tap(home.findViewById(R.id.btnPPTShow));
 		final PPTShowActivity show = withSurface(app.await(PPTShowActivity.class), R.id.pbMain_ppt);
 		assertEquals("#P#ANDROID_T_PC_SerachPPT", sent("SerachPPT"));
 		ListView list = app.await(() -> {
@@ -118,22 +126,42 @@ public class PptShowJobTest {
 		assertEquals(View.GONE, show.findViewById(R.id.rltPreviewRoot_ppt).getVisibility());
 		app.tap(show.findViewById(R.id.imgvExitFullScreen_ppt));
 		assertEquals(View.VISIBLE, show.findViewById(R.id.rltTopBar_ppt).getVisibility());
-		View laser = show.findViewById(R.id.rltLaserRoot_ppt);
-		show.findViewById(R.id.btnLaserPen_ppt).performClick();
-		assertEquals(View.VISIBLE, laser.getVisibility());
-		touch(laser, MotionEvent.ACTION_DOWN, 40, 40);
-		assertEquals(View.VISIBLE, show.findViewById(R.id.imgvLaserPen_ppt).getVisibility());
-		touch(laser, MotionEvent.ACTION_UP, 40, 40);
-		assertEquals(View.GONE, show.findViewById(R.id.imgvLaserPen_ppt).getVisibility());
-		show.findViewById(R.id.btnBlackScreen_ppt).performClick();
-		assertTrue(show.findViewById(R.id.btnBlackScreen_ppt).isSelected());
-		assertEquals(View.GONE, laser.getVisibility());
 
-		show.findViewById(R.id.btnExit_ppt).performClick();
+		app.tap(show.findViewById(R.id.btnExit_ppt));
 		assertNotNull(app.await(HomeActivity.class));
 		assertNotNull(sent("#P#ANDROID_T_PC_OutPPT"));
 		List<String> sent = new ArrayList<String>(app.pc.commands);
 		assertEquals(Arrays.asList("#P#ANDROID_T_PC_EraserAllDrawData", "#P#ANDROID_T_PC_OutPPT"), sent.subList(sent.size() - 2, sent.size()));
+	}
+
+	/** J8: on a 640x360 screen a page of four coloured quarters shows whole and in its shape, normal and full screen. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp")
+	public void aPageShowsWholeAndInItsShapeNormalAndFullScreen() throws Exception {
+		app = new StartedApp(tmp.newFolder("pc"));
+		BufferedImage image = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 240; x++) {
+			for (int y = 0; y < 180; y++) image.setRGB(x, y, QUARTERS.get((x < 120 ? 0 : 1) + (y < 90 ? 0 : 2)));
+		}
+		new File(app.pc.root, "geometry").mkdirs();
+		ImageIO.write(image, "png", new File(app.pc.root, "geometry/geometry_1.png"));
+		new File(app.pc.root, "geometry.pptx").createNewFile();
+		app.pc.start();
+		app.launch();
+		app.tap(app.logIn().get().findViewById(R.id.btnPPTShow));
+		final PPTShowActivity show = withSurface(app.await(PPTShowActivity.class), R.id.pbMain_ppt);
+		assertNotNull(app.await(() -> QUARTERS.equals(quarters(show)) ? "" : null));
+		Page page = show.pageView.engine.currentItem;
+		assertEquals(page.color * 3, page.order * 4, 4); // the page image keeps its shape
+		assertEquals(show.pageView.getWidth() * 3, show.pageView.getHeight() * 4, 4);
+
+		app.tap(show.findViewById(R.id.btnFullScreen_ppt));
+		// Android hands the page view's surface its new size
+		((SurfaceHolder.Callback) show.pageView).surfaceChanged(show.pageView.getHolder(), PixelFormat.RGBA_8888,
+				show.pageView.getWidth(), show.pageView.getHeight());
+		assertEquals(360, show.pageView.getHeight());
+		assertEquals(show.pageView.getWidth() * 3, show.pageView.getHeight() * 4, 4);
+		assertEquals(QUARTERS, quarters(show));
 	}
 
 	/** J8: with no show on the PC the screen says so, then closes. */
@@ -172,28 +200,36 @@ public class PptShowJobTest {
 	@Test
 	public void whiteboardAndBroadcastTeachingOpenTheWhiteboardPages() throws Exception {
 		HomeActivity home = home("IQPage");
-		home.findViewById(R.id.btnRSWBShow).performClick();
-		whiteboardShownThenLeft("#P#ANDROID_T_PC_EnterRSWB");
+		app.tap(home.findViewById(R.id.btnRSWBShow));
+		leave(whiteboardShown("#P#ANDROID_T_PC_EnterRSWB"));
 
-		// on the touchpad screen: the show screen opens by openPptShow's intent action
-		home.findViewById(R.id.btnTouchBoard).performClick();
+		// on the touchpad screen: the show screen opens by openPptShow's intent action; once the PC
+		// ends it, home opens no show of its own
+		app.tap(home.findViewById(R.id.btnTouchBoard));
 		assertNotNull(app.await(TouchBoardActivity.class));
 		app.pc.push("#R#ANDROIDR_PC_T_RSWBInActivity");
-		assertEquals("com.veldarel.iqboard.pptshow", whiteboardShownThenLeft("#P#ANDROID_T_PC_EnterPPT").getIntent().getAction());
-		// back home, the PC's message is still pending: broadcast teaching opens, as it does at once when on home
-		assertTrue(whiteboardShownThenLeft("#L#LINK_C_S_BeginBroadCastTeach").getIntent().hasExtra("BroadCastTeach_Key"));
+		assertEquals("com.veldarel.iqboard.pptshow", whiteboardShown("#P#ANDROID_T_PC_EnterPPT").getIntent().getAction());
+		app.pc.commands.clear();
+		app.pc.push("#L#LINK_S_C_EndSpeech");
+		assertEquals(home, app.await(HomeActivity.class));
+		// on home, the PC's RSWBInActivity opens broadcast teaching at once
 		app.pc.push("#R#ANDROIDR_PC_T_RSWBInActivity");
-		whiteboardShownThenLeft("#L#LINK_C_S_BeginBroadCastTeach");
+		assertTrue(leave(whiteboardShown("#L#LINK_C_S_BeginBroadCastTeach")).getIntent().hasExtra("BroadCastTeach_Key"));
 		assertEquals(home, app.front());
 	}
 
-	/** The show screen opens, asks the PC with the given command and shows the whiteboard's page 1; then exit. */
-	private PPTShowActivity whiteboardShownThenLeft(String command) throws Exception {
+	/** The show screen opens, asks the PC with the given command and shows the whiteboard's page 1. */
+	private PPTShowActivity whiteboardShown(String command) throws Exception {
 		final PPTShowActivity show = withSurface(app.await(PPTShowActivity.class), R.id.pbMain_ppt);
 		assertEquals(command, sent(command));
 		assertNotNull(app.await(() -> show.pageView.engine.currentItem != null
 				&& show.pageView.engine.currentItem.text.endsWith("IQPage_1.png") && shown(show) == RED ? "" : null));
-		show.findViewById(R.id.btnExit_ppt).performClick();
+		return show;
+	}
+
+	/** Exits the show screen by its button. */
+	private PPTShowActivity leave(PPTShowActivity show) throws Exception {
+		app.tap(show.findViewById(R.id.btnExit_ppt));
 		app.pc.commands.clear();
 		assertNotNull(app.await(() -> show.isDestroyed() ? "" : null));
 		return show;
@@ -206,8 +242,9 @@ public class PptShowJobTest {
 		final PPTShowActivity show = withSurface(app.await(PPTShowActivity.class), R.id.pbMain_ppt);
 		assertNotNull(app.await(() -> shown(show) == RED ? "" : null));
 		Page page = show.pageView.engine.currentItem;
-		show.findViewById(R.id.imgvPencil_ppt).performClick();
-		show.findViewById(R.id.btnBlue_ppt).performClick();
+		app.tap(show.findViewById(R.id.imgvPencil_ppt));
+		assertTrue(show.findViewById(R.id.imgvPencil_ppt).isSelected());
+		app.tap(show.findViewById(R.id.btnBlue_ppt));
 		drag(show.pageView, 20, 30, 80, 30);
 		String stroke = sent("StuPenDrawData");
 		assertTrue(stroke, stroke.startsWith("#P#ANDROID_S_PC_StuPenDrawData@1@" + page.alpha + "@" + page.zOrder + "@"));
@@ -225,12 +262,13 @@ public class PptShowJobTest {
 		app.pc.push("#P#ANDROID_PC_TS_TeacherErasorAll");
 		assertNotNull(app.await(() -> inks(page).isEmpty() ? "" : null));
 
-		show.findViewById(R.id.imgvPencil_ppt).performClick();
+		app.tap(show.findViewById(R.id.imgvPencil_ppt));
 		drag(show.pageView, 20, 30, 80, 30);
 		assertNotNull(app.await(() -> inks(page).isEmpty() ? null : ""));
 		app.pc.commands.clear();
-		show.findViewById(R.id.imgvEraser_ppt).performClick();
-		drag(show.pageView, 50, 30, 50, 30);
+		app.tap(show.findViewById(R.id.imgvEraser_ppt));
+		assertTrue(show.findViewById(R.id.imgvEraser_ppt).isSelected());
+		drag(show.pageView, 50, 30, 80, 30); // the erase takes the touch down; the moves after it change nothing
 		assertEquals("#P#ANDROID_T_PC_EraserAllDrawData", sent("EraserAllDrawData"));
 		assertTrue(inks(page).isEmpty());
 		assertEquals(RED, shown(show));
@@ -245,7 +283,7 @@ public class PptShowJobTest {
 		app.tap(show.findViewById(R.id.imgbtnNextPage_ppt));
 		assertNotNull(app.await(() -> shown(show) == GREEN ? "" : null));
 
-		show.findViewById(R.id.btnEnterMark_ppt).performClick();
+		show.findViewById(R.id.btnEnterMark_ppt).performClick(); // the code hides the button: no tap reaches it
 		MarkActivity mark = withSurface(app.await(MarkActivity.class), R.id.pbMark_mark);
 		assertEquals("#P#ANDROID_T_PC_Notation@1", sent("Notation"));
 		final PaintBoxView4 view = (PaintBoxView4) mark.findViewById(R.id.pbMark_mark);
@@ -308,11 +346,32 @@ public class PptShowJobTest {
 
 	/** Colour at the middle of what the show screen's page view shows. */
 	private static int shown(PPTShowActivity show) {
-		Page page = show.pageView.engine.currentItem;
-		if (page == null || page.alpha <= 0 || page.zOrder <= 0) return 0;
-		Bitmap screen = Bitmap.createBitmap(page.alpha, page.zOrder, Bitmap.Config.ARGB_8888);
-		show.pageView.engine.drawToBitmap(screen);
-		return screen.getPixel(page.alpha / 2, page.zOrder / 2);
+		Bitmap page = drawn(show.pageView.engine.currentItem);
+		return page == null ? 0 : page.getPixel(page.getWidth() / 2, page.getHeight() / 2);
+	}
+
+	/** Colours at the middles of the four quarters of what the page view shows. */
+	private static List<Integer> quarters(PPTShowActivity show) {
+		Bitmap page = drawn(show.pageView.engine.currentItem);
+		List<Integer> colours = new ArrayList<Integer>();
+		for (int i = 0; page != null && i < 4; i++) colours.add(page.getPixel(page.getWidth() * (1 + i % 2 * 2) / 4, page.getHeight() * (1 + i / 2 * 2) / 4));
+		return colours;
+	}
+
+	/**
+	 * What the page draws into its area (the page view's size); null before it has one. Legacy
+	 * graphics paints no bitmap drawn into a rectangle, so this canvas scales the bitmap there itself.
+	 */
+	private static Bitmap drawn(Page page) {
+		if (page == null || page.alpha <= 0 || page.zOrder <= 0) return null;
+		Bitmap area = Bitmap.createBitmap(page.alpha, page.zOrder, Bitmap.Config.ARGB_8888);
+		page.drawTo(new Canvas(area) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				super.drawBitmap(Bitmap.createScaledBitmap(bitmap, dst.width(), dst.height(), true), dst.left, dst.top, paint);
+			}
+		});
+		return area;
 	}
 
 	/** Colour at the middle of a thumbnail; 0 while its page image is not there (the cell is blank). */
@@ -349,12 +408,15 @@ public class PptShowJobTest {
 			touch(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
 		}
 		touch(view, MotionEvent.ACTION_UP, x1, y1);
-		app.run();
 	}
 
-	private void touch(View view, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
+	/** One finger event at (x,y) of the view, handed to its window as the screen does; then the app's turn. */
+	private void touch(View view, int action, float x, float y) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+		view.getRootView().dispatchTouchEvent(event);
 		event.recycle();
+		app.run();
 	}
 }
