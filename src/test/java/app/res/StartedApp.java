@@ -151,15 +151,21 @@ public final class StartedApp {
 	 */
 	public void tap(View view) throws Exception {
 		assertTrue(view.getResources().getResourceEntryName(view.getId()) + " shows", shows(view));
+		long down = SystemClock.uptimeMillis();
+		touch(view, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+		touch(view, down, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
+	/**
+	 * One finger event at (x,y) of the view, of the gesture begun at downTime, handed to the window
+	 * the view is in as the screen does; then the app's turn.
+	 */
+	public void touch(View view, long downTime, int action, float x, float y) throws Exception {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		long down = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-					at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-			view.getRootView().dispatchTouchEvent(event);
-			event.recycle();
-		}
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+		view.getRootView().dispatchTouchEvent(event);
+		event.recycle();
 		run();
 	}
 

@@ -73,7 +73,6 @@ public class PptShowJobTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private StartedApp app;
-	private long downTime;
 
 	@After
 	public void stop() {
@@ -401,22 +400,12 @@ public class PptShowJobTest {
 
 	/** A finger down at (x0,y0), moving in 10 px steps to (x1,y1), and up there. */
 	private void drag(View view, float x0, float y0, float x1, float y1) throws Exception {
-		downTime = SystemClock.uptimeMillis();
-		touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+		long down = SystemClock.uptimeMillis();
+		app.touch(view, down, MotionEvent.ACTION_DOWN, x0, y0);
 		int steps = Math.max(1, (int) Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0)) / 10);
 		for (int i = 1; i <= steps; i++) {
-			touch(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
+			app.touch(view, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
 		}
-		touch(view, MotionEvent.ACTION_UP, x1, y1);
-	}
-
-	/** One finger event at (x,y) of the view, handed to its window as the screen does; then the app's turn. */
-	private void touch(View view, int action, float x, float y) throws Exception {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
-		view.getRootView().dispatchTouchEvent(event);
-		event.recycle();
-		app.run();
+		app.touch(view, down, MotionEvent.ACTION_UP, x1, y1);
 	}
 }
