@@ -133,7 +133,8 @@ public class PhotoPreviewActivityTest {
 		app.pc.push("#R#ANDROIDR_PC_T_RSWBInActivity"); // broadcast teaching
 		PPTShowActivity show = app.await(PPTShowActivity.class);
 		// the button shows once the whiteboard's pages are announced (the PPT and whiteboard buttons' shows have none)
-		app.tap(app.await(() -> StartedApp.shows(show.findViewById(R.id.btnUpLoadPhoto_ppt)) ? show.findViewById(R.id.btnUpLoadPhoto_ppt) : null));
+		View upload = show.findViewById(R.id.btnUpLoadPhoto_ppt);
+		app.tap(app.await(() -> StartedApp.shows(upload) ? upload : null));
 		String photo = photo("IMG_3.jpg", 64, 48);
 		takePhoto(R.id.lstvTeaching, photo).findViewById(R.id.btnSend_PhtPrv).performClick();
 		assertEquals("#P#ANDROID_S_PC_StuPushContent@1@1@IMG_3.jpg", app.pc.awaitCommand("StuPushContent", 10000));
