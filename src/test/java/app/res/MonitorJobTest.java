@@ -62,6 +62,7 @@ public class MonitorJobTest {
 		GridView grid = (GridView) monitor.findViewById(R.id.grvStudentList_mmtclss);
 		assertEquals(3, grid.getChildCount());
 		assertEquals("Bob", ((TextView) grid.getChildAt(1)).getText().toString());
+		assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop()); // side by side
 		assertTrue(grid.getChildAt(0).isEnabled());
 		assertFalse(grid.getChildAt(1).isEnabled()); // offline
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /** J17 language and About, from home's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -30,7 +33,10 @@ public class SettingsJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		started = StartedApp.start(tmp.newFolder("pc"));
+		started = new StartedApp(tmp.newFolder("pc"));
+		started.pc.className = "Year 9 Advanced Chemistry Group B"; // long, in the row beside Settings
+		started.pc.start();
+		started.launch();
 	}
 
 	@After
@@ -41,7 +47,7 @@ public class SettingsJobTest {
 	@Test
 	public void chosenLanguageReachesHomeAndAboutShowsTheAppInfo() throws Exception {
 		HomeActivity home = started.logIn().get(); // in English, the phone's language
-		home.findViewById(R.id.btnSetting).performClick();
+		started.tap(home.findViewById(R.id.btnSetting));
 		LanguageSettingActivity settings = started.await(LanguageSettingActivity.class);
 		ListView languages = (ListView) settings.findViewById(ResourceIds.ViewIds.lstvLang_Setting);
 		assertEquals(2, languages.getCount());
@@ -58,7 +64,9 @@ public class SettingsJobTest {
 		assertNotNull(logo.getDrawable());
 
 		settings.findViewById(ResourceIds.ViewIds.rltLangRoot_Setting).performClick();
-		languages.performItemClick(null, 0, 0); // Chinese
+		started.run();
+		started.tap(languages.getChildAt(0).findViewById(ResourceIds.ViewIds.txtvLangName)); // Chinese
+		started.pass(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // the list clicks the row after showing it pressed
 		settings.findViewById(ResourceIds.ViewIds.btnBack_Setting).performClick();
 		started.run();
 

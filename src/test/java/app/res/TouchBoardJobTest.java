@@ -86,12 +86,12 @@ public class TouchBoardJobTest {
 		View keys = shadowOf(app.app).getLatestPopupWindow().getContentView();
 		app.pc.commands.clear();
 		((EditText) keys.findViewById(R.id.edtInput)).setText("ab\ncd");
-		keys.findViewById(R.id.btnSend).performClick();
-		keys.findViewById(R.id.btnDel).performClick();
-		keys.findViewById(R.id.btnEnter).performClick();
-		keys.findViewById(R.id.btnSend).performClick();
+		app.tap(keys.findViewById(R.id.btnSend));
+		app.tap(keys.findViewById(R.id.btnDel));
+		app.tap(keys.findViewById(R.id.btnEnter));
+		app.tap(keys.findViewById(R.id.btnSend));
 		((EditText) keys.findViewById(R.id.edtInput)).setText(String.join("", Collections.nCopies(60, "x")));
-		keys.findViewById(R.id.btnSend).performClick();
+		app.tap(keys.findViewById(R.id.btnSend));
 		assertEquals(Arrays.asList("#L#LINK_C_S_TextInput@ab@#13#10cd", "#L#LINK_C_S_InputSpChar@2",
 				"#L#LINK_C_S_InputSpChar@1", "#L#LINK_C_S_TextInput@",
 				"#L#LINK_C_S_TextInput@" + String.join("", Collections.nCopies(50, "x"))), sent(5));

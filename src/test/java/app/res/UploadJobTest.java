@@ -67,11 +67,11 @@ public class UploadJobTest {
 		UploadActivity upload = app.await(UploadActivity.class);
 
 		ListView receivedList = (ListView) upload.findViewById(R.id.lstvRecive_upload);
-		itemOf(receivedList, received).findViewById(R.id.btnSend).performClick();
+		app.tap(itemOf(receivedList, received).findViewById(R.id.btnSend));
 		assertEquals("#P#ANDROID_S_PC_StuPushContent@2@notes13", sent("@notes13"));
 		assertUploaded(received);
 
-		upload.findViewById(R.id.txtvGalleyTab_upload).performClick();
+		app.tap(upload.findViewById(R.id.rltTabGalley_upload));
 		GridView gallery = (GridView) upload.findViewById(R.id.grdvGalley_upload);
 		app.tap(itemOf(gallery, dcim).findViewById(R.id.imgvChoose));
 		app.tap(itemOf(gallery, taken).findViewById(R.id.imgvChoose));
@@ -83,7 +83,7 @@ public class UploadJobTest {
 		assertUploaded(dcim);
 		assertUploaded(taken);
 
-		upload.findViewById(R.id.txtvLocalTab_upload).performClick();
+		app.tap(upload.findViewById(R.id.rltTabLocal_upload));
 		PopupWindow chooser = shadowOf(app.app).getLatestPopupWindow();
 		chooser.getContentView().findViewById(R.id.btnConfirm_FileDlg).performClick();
 		assertEquals(LocaleStrings.get("choosefiletosend"), ShadowToast.getTextOfLatestToast());
@@ -139,27 +139,33 @@ public class UploadJobTest {
 		assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(actual.toPath()));
 	}
 
-	/** J15: a received picture's preview button shows it full screen (the list it pages through holds that picture alone). */
+	/**
+	 * J15: a received picture's preview button, on a row with its wide thumbnail, shows the picture
+	 * fitted to the whole screen (the list it pages through holds that picture alone).
+	 */
 	@Test
 	public void previewShowsThePictureFullScreen() throws Exception {
 		app = StartedApp.start(tmp.newFolder("pc"));
 		HomeActivity home = app.logIn().get();
-		File picture = image(AppConfig.receiveFolder, "board15.png");
+		File picture = new File(AppConfig.receiveFolder, "board15.png");
+		ImageIO.write(new BufferedImage(900, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
 		home.findViewById(R.id.btnUploadFile).performClick();
 		UploadActivity upload = app.await(UploadActivity.class);
 		ListView receivedList = (ListView) upload.findViewById(R.id.lstvRecive_upload);
-		itemOf(receivedList, picture).findViewById(R.id.btnPreview).performClick();
+		app.tap(itemOf(receivedList, picture).findViewById(R.id.btnPreview));
 		ImageDetailActivity detail = app.await(ImageDetailActivity.class);
 
 		assertEquals(picture.getPath(), detail.getIntent().getStringArrayExtra("image_urls")[0]);
 		TextView indicator = (TextView) detail.findViewById(MulticastClient.GestureDetector2.indicator);
 		assertEquals("1/1", indicator.getText().toString());
 		PagerView pager = (PagerView) detail.findViewById(MulticastClient.GestureDetector2.pager);
-		assertNotNull(app.await(() -> {
+		ImageView shown = app.await(() -> {
 			Fragment page = detail.fragmentManager.findFragmentByTag("pager:" + pager.getId() + ":0");
-			ImageView shown = page == null || page.view == null ? null : (ImageView) page.view.findViewById(R.id.image);
-			return shown != null && shown.getDrawable() != null ? shown : null;
-		}));
+			ImageView image = page == null || page.view == null ? null : (ImageView) page.view.findViewById(R.id.image);
+			return image != null && image.getDrawable() != null ? image : null;
+		});
+		assertNotNull(shown);
+		assertEquals(pager.getWidth() + "x" + pager.getHeight(), shown.getWidth() + "x" + shown.getHeight());
 	}
 
 	/** The row or cell of a file list that shows the file, scrolled into view. */
