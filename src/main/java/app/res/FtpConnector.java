@@ -40,6 +40,8 @@ public class FtpConnector {
 	}
 
 	public final void login() throws IOException {
+		// The PC's FTP server speaks UTF-8, so names that are not plain ASCII go both ways unchanged.
+		client.ftp.setControlEncoding("UTF-8");
 		client.connect(host, port);
 		if (!client.ftp.login(user, password)) {
 			String reply = client.ftp.getReplyString();

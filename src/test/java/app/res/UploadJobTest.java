@@ -61,7 +61,7 @@ public class UploadJobTest {
 		File received = file(AppConfig.receiveFolder, "notes13.txt");
 		File dcim = image(Environment.getExternalStorageDirectory() + "/DCIM/Camera/", "IMG_13.jpg");
 		File taken = image(AppConfig.cameraFolder, "IMG_13b.jpg");
-		File local = file(Environment.getExternalStorageDirectory() + "/", "report13.pdf");
+		File local = file(Environment.getExternalStorageDirectory() + "/", "报告13.pdf");
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		home.findViewById(R.id.btnUploadFile).performClick();
 		UploadActivity upload = app.await(UploadActivity.class);
@@ -92,7 +92,7 @@ public class UploadJobTest {
 		for (int i = 0; i < paths.getCount(); i++) if (local.getName().equals(paths.getItemAtPosition(i))) at = i;
 		paths.performItemClick(null, at, at);
 		chooser.getContentView().findViewById(R.id.btnConfirm_FileDlg).performClick();
-		assertEquals("#P#ANDROID_S_PC_StuPushContent@2@report13", sent("@report13"));
+		assertEquals("#P#ANDROID_S_PC_StuPushContent@2@报告13", sent("@报告13"));
 		assertUploaded(local);
 	}
 
@@ -117,10 +117,10 @@ public class UploadJobTest {
 	public void filesThePcPushesLandAndTheReceivedTabShowsThem() throws Exception {
 		app = StartedApp.start(tmp.newFolder("pc"));
 		HomeActivity home = app.logIn().get();
-		File homework = file(app.pc.root.getPath(), "homework14.txt");
+		File homework = file(app.pc.root.getPath(), "河流笔记14.txt");
 		File slide = image(app.pc.root.getPath(), "slide14.png");
 		File lesson = file(app.pc.root.getPath(), "lesson14.pdf");
-		app.pc.push("#P#ANDROID_S_PC_StuPushContent@3@homework14.txt@1@2@3");
+		app.pc.push("#P#ANDROID_S_PC_StuPushContent@3@河流笔记14.txt@1@2@3");
 		assertSameFile(homework, new File(AppConfig.receiveFolder, homework.getName()));
 		app.pc.push("#P#ANDROID_PC_S_PushContent@slide14.png@9");
 		assertSameFile(slide, new File(AppConfig.pptFolder, slide.getName()));
