@@ -113,13 +113,13 @@ public final class AppStorage {
       // These are substring matches on the extension, so any extension containing "mp4" or "mov"
       // counts.
       return end.contains("mp4") || end.contains("mov")
-              || end.contains("*.vob")
-              || end.contains("*.avi")
-              || end.contains("*.rmvb")
-              || end.contains("*.rm")
-              || end.contains("*.wmv")
-              || end.contains("*.asf")
-              || end.contains("*.mpeg");
+              || end.contains("vob")
+              || end.contains("avi")
+              || end.contains("rmvb")
+              || end.contains("rm")
+              || end.contains("wmv")
+              || end.contains("asf")
+              || end.contains("mpeg");
    }
 
    public AppStorage(BitMatrix bitMatrix) {
