@@ -20,6 +20,7 @@ public class ByteQueue {
                     lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             return queue.poll();
