@@ -167,6 +167,11 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 				activity.finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.captureState = STATE_idle;
+				try {
+					camera.startPreview();
+				} catch (Exception ignored) {
+				}
 			}
 		}
 	}
@@ -748,9 +753,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 				SurfaceHolder holder = previewSurface.getHolder();
 				camera = Camera.open(cameraId);
 				((IqApplication) this.getApplication()).camera = camera;
-				if(cameraParams == null) {
-					cameraParams = camera.getParameters();
-				}
+				cameraParams = camera.getParameters();
 				List<Size> sizes = cameraParams.getSupportedPreviewSizes();
 				
 				DisplayMetrics dm = new DisplayMetrics();
@@ -788,7 +791,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 					}
 					List<String> modes = cameraParams.getSupportedFlashModes();
 					if(modes != null) {
-						if(modes.contains(Parameters.FLASH_MODE_ON)) {
+						if(modes.contains(Parameters.FLASH_MODE_TORCH)) {
 							cameraParams.setFlashMode(Parameters.FLASH_MODE_TORCH);
 							camera.setParameters(cameraParams);
 						}
@@ -933,7 +936,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 		List<String> fmodes = cameraParams.getSupportedFocusModes();
 		if(fmodes != null) {
 			if(fmodes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-				cameraParams.setFocusMode("continuous-picture");
+				cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				camera.setParameters(cameraParams);
 			}
 		}
