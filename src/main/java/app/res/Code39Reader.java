@@ -99,6 +99,9 @@ public final class Code39Reader extends OneDReader {
                   // For "ABL", A=10 and B=11 give 21, which is 'L', so "AB" is returned.
                   if (this.useCheckDigit) {
                      i = result.length() - 1;
+                     if (i < 0) {
+                        throw ReaderException.getInstance();
+                     }
                      int total = 0;
 
                      for(int k = 0; k < i; ++k) {
