@@ -65,8 +65,9 @@ final class DataBlock {
             for(int j = 0; j < blockCount; ++j) {
                 // For the shorter blocks each error-correction codeword moves back by one to close
                 // the gap left by the missing data codeword.
-                int index = special && j > 7 ? i - 1 : i;
-                result[j].data[index] = rawCodewords[offset++];
+                int jOffset = special ? (j + 8) % blockCount : j;
+                int index = special && jOffset > 7 ? i - 1 : i;
+                result[jOffset].data[index] = rawCodewords[offset++];
             }
         }
 
