@@ -53,6 +53,9 @@ public final class Decoder {
 				case BYTE_COMPACTION_MODE_LATCH:
 				case BYTE_COMPACTION_MODE_LATCH_6:
 					codeIndex = byteCompaction(code, codewords, codeIndex, result);
+					if (codeIndex < 0) {
+						throw FormatException.getFormatInstance();
+					}
 					break;
 				case MODE_SHIFT_TO_BYTE_COMPACTION_MODE:
 					if (codeIndex >= codewords[0]) {
@@ -214,6 +217,9 @@ public final class Decoder {
 		int raw = 0;
 		if (mode == BYTE_COMPACTION_MODE_LATCH) {
 			raw = count % 5 == 0 ? Math.min(5, count) : count % 5;
+		} else if (count % 5 != 0) {
+			// After 924 the run must be whole groups of five; -1 marks a malformed run.
+			return -1;
 		}
 		byte[] bytes = new byte[(count - raw) / 5 * 6 + raw];
 		int b = 0;
