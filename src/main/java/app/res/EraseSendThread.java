@@ -33,7 +33,6 @@ final class EraseSendThread extends Thread{
 		szbuf.append("@");
 		szbuf.append(pageWidth);
 		szbuf.append("@");
-		szbuf.append(pageWidth);
 		szbuf.append(pointCount);
 		szbuf.append("@");
 		for(int i=0; i<pointCount; ++i){
