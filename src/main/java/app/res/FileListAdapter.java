@@ -185,6 +185,8 @@ public final class FileListAdapter extends BaseAdapter {
 			DateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm", Locale.getDefault());
 			if (defaultBmp != null && !defaultBmp.isRecycled()) {
 				holder.thumbnail.setImageBitmap(defaultBmp);
+			} else {
+				holder.thumbnail.setImageDrawable(null);
 			}
 			if (holder.leftButton.getVisibility() == View.VISIBLE) {
 				holder.leftButton.setText(LocaleStrings.get("btnPreview"));
