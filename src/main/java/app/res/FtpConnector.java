@@ -64,7 +64,9 @@ public class FtpConnector {
 	 * Changes to the remote folder path, lists it into entries and starts a new byte count.
 	 */
 	public final void init(String path) throws IOException {
-		client.ftp.changeWorkingDirectory(path);
+		if (!client.ftp.changeWorkingDirectory(path)) {
+			throw new IOException("FTP folder not entered: " + client.ftp.getReplyString());
+		}
 		entries = client.listFiles();
 		transferredBytes = 0;
 	}
