@@ -91,6 +91,7 @@ public final class HeartbeatThread extends Thread {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
