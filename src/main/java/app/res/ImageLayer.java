@@ -106,6 +106,7 @@ public final class ImageLayer extends Page {
         }
 
         this.text = value;
+        this.fontName = null;
         if ((new File(this.text)).exists() && cache) {
             String key = IQLruCache.getInstance().addURLToCache(this.text);
             this.fontName = key;
