@@ -299,7 +299,11 @@ public class IqApplication extends Application {
 		if (mediaRecorder != null) {
 			try {
 				// 清除Recorder资源
-				mediaRecorder.stop();
+				try {
+					mediaRecorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				mediaRecorder.reset();
 				mediaRecorder.setPreviewDisplay(null);
 				mediaRecorder.setOnErrorListener(null);
