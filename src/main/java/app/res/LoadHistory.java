@@ -7,8 +7,8 @@ import android.content.SharedPreferences.Editor;
 
 public final class LoadHistory {
     /**
-     * Both lists live only in memory and start empty in each process, so saved history is not
-     * reloaded into them.
+     * Both lists live in memory and start empty in each process; saved history is reloaded into
+     * them on the first save.
      */
     private static StringBuffer ipList = new StringBuffer();
     private static StringBuffer classList = new StringBuffer();
@@ -24,6 +24,11 @@ public final class LoadHistory {
         String classes;
         boolean hasip = true;
         boolean inip = true;
+        loadhistory = activity.getPreferences(Context.MODE_PRIVATE);
+        if (ipList.length() == 0) {
+            ipList.append(loadhistory.getString("LoadIp", ""));
+            classList.append(loadhistory.getString("LoadClass", ""));
+        }
         if (ipList.length() != 0) {
             ips = ipList.toString();
             // Entries are joined by "@", so an ip holding "@" would split into wrong entries.
