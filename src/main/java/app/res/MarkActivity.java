@@ -80,6 +80,7 @@ public class MarkActivity extends Activity
 							current.downloadThread.interrupt();
 						}
 					}
+					pendingFiles = new ArrayList<String>();
 					current.downloadThread = activity.new DownloadThread(this, pendingFiles, AppConfig.downloadFolder);
 				}
 				
@@ -249,6 +250,7 @@ public class MarkActivity extends Activity
 				}else if(nwMessage.contains("#P#ANDROID_PC_TS_TeacherErasorRect")) {
 					m.what = 21;
 					m.obj = nwMessage; 
+					activityHandler.sendMessage(m);
 					ServerConnection serverConnection = AppSession.getInstance().connection;
 					if(null != serverConnection)
 						serverConnection.sendCmd(nwMessage);
@@ -622,19 +624,19 @@ public class MarkActivity extends Activity
 			int viewWidth  =  pageWidth;
 			int viewHeight  =  pageHeight;
 			//计算比例
-			float realProportion = ((float) realWidth) / realHeight;
+			float realProportion = ((float) realHeight) / realWidth;
 			float diaplayProportion = ((float) viewHeight) / viewWidth;
 			float scale;
 			float baseWidth;
 			float baseHeight;
 			if (realProportion - diaplayProportion > 0.000000001) {
-				scale = ((float) viewWidth) / realHeight;
+				scale = ((float) viewHeight) / realHeight;
 				baseHeight = realHeight;
-				baseWidth = realHeight * diaplayProportion;
+				baseWidth = realHeight / diaplayProportion;
 			} else {
-				scale = ((float) viewHeight) / realWidth;
+				scale = ((float) viewWidth) / realWidth;
 				baseWidth = realWidth;
-				baseHeight = realWidth / diaplayProportion;
+				baseHeight = realWidth * diaplayProportion;
 			}
 			
 			//偏移量
@@ -693,19 +695,19 @@ public class MarkActivity extends Activity
 			int eraseWidth = Integer.parseInt(tempArray[tempArray.length-1]); //橡皮宽度
 			
 			float diaplayProportion = ((float) viewHeight) / viewWidth;
-			float realProportion = ((float) realWidth) / realHeight;
+			float realProportion = ((float) realHeight) / realWidth;
 			float scale;
 			float baseWidth;
 			float baseHeight;
 			
 			if (realProportion - diaplayProportion > 0.000000001) {
-				scale = ((float) viewWidth) / realHeight;
+				scale = ((float) viewHeight) / realHeight;
 				baseHeight = realHeight;
-				baseWidth = realHeight * diaplayProportion;
+				baseWidth = realHeight / diaplayProportion;
 			} else {
-				scale = ((float) viewHeight) / realWidth;
+				scale = ((float) viewWidth) / realWidth;
 				baseWidth = realWidth;
-				baseHeight = realWidth / diaplayProportion;
+				baseHeight = realWidth * diaplayProportion;
 			}
 			
 			int moveLeft = (int)((baseWidth - realWidth) / 2);
