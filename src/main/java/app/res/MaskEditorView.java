@@ -435,6 +435,7 @@ public final class MaskEditorView extends DrawController {
                 break;
             }
             case 9: {
+                this.currentPoint.set(motionEvent.getX(), motionEvent.getY());
                 this.setRectsAround(motionEvent.getX(), motionEvent.getY());
                 break;
             }
