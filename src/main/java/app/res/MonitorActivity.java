@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -173,7 +174,10 @@ public class MonitorActivity extends Activity implements AdapterView.OnItemClick
             if (!receiver.registered) {
                 IntentFilter intent = new IntentFilter();
                 intent.addAction("GolbalMessage");
-                registerReceiver(receiver, intent);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    registerReceiver(receiver, intent, Context.RECEIVER_NOT_EXPORTED);
+                else
+                    registerReceiver(receiver, intent);
 
                 receiver.registered = true;
             }
