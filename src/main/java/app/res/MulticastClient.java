@@ -211,6 +211,11 @@ public final class MulticastClient {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			if (socket != null) {
+				socket.close();
+				socket = null;
+			}
+			throw new IllegalStateException("Cannot open multicast socket on port " + this.port, e);
 		}
 	}
 	
