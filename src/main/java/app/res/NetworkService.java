@@ -211,7 +211,7 @@ public class NetworkService extends Service {
 		public final void onConnectResult(boolean request) {
 			Intent intent = new Intent();
 			intent.setAction("Connect_Message");
-			String result = "Connect_Success";
+			String result = request ? "Connect_Success" : "Connect_Failed";
 			intent.putExtra("Connect_Result", result);
 			context.sendBroadcast(intent);
 		}
