@@ -129,7 +129,7 @@ public final class PaintBoxView extends PageSession {
     public void run() {
         Log.e("ThreadError", "PPtShowPaintBox: + thread:-" + Thread.currentThread().getName());
         // Redraws at most once per second, and only when dirty is set.
-        while (visible) {
+        while (visible && drawThread == Thread.currentThread()) {
             if (enabled) {
                 drawFrame();
                 // Clearing after the draw loses any dirty flag set while drawFrame was running.
@@ -145,11 +145,12 @@ public final class PaintBoxView extends PageSession {
     }
 
     public void drawFrame() {
-        if (canvas == null || surfaceHolder == null) {
+        SurfaceHolder holder = surfaceHolder;
+        if (canvas == null || holder == null) {
             return;
         }
 
-        Canvas canvas = surfaceHolder.lockCanvas();
+        Canvas canvas = holder.lockCanvas();
         if (canvas != null) {
 
             IQLruCache cache = IQLruCache.getInstance();
@@ -160,7 +161,7 @@ public final class PaintBoxView extends PageSession {
                 canvas.drawBitmap(bitmap, 0, 0, null);
             }
             canvas.restore();
-            surfaceHolder.unlockCanvasAndPost(canvas);
+            holder.unlockCanvasAndPost(canvas);
         }
     }
 
