@@ -138,9 +138,9 @@ public class PaintBoxView3 extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Consumes every key press, so no key-down event reaches the parent or the activity, and
-    	// back handling by key-down is blocked.
-    	return true;
+    	// Passes key presses on to the default handling, so key-down events reach the parent and
+    	// the activity, including back.
+    	return super.onKeyDown(keyCode, event);
     }
 
     @Override
