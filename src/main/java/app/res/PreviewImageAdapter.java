@@ -96,9 +96,13 @@ public final class PreviewImageAdapter extends BaseAdapter
             GalleryItem item=items.get(position);
             imagePath=item.path;
             File imageFile=new File(imagePath);
-            // For missing or non-image files the view is returned as is, so a recycled view keeps
-            // its previous image and selection.
+            // For missing or non-image files the view is cleared of its previous image, selection
+            // and click target before it is returned.
             if(!imageFile.exists() || !isImageFile(imagePath)){
+                viewHolder.imageView.setImageDrawable(null);
+                viewHolder.chooseView.setSelected(false);
+                viewHolder.chooseView.setTag(R.id.galleyItem, null);
+                viewHolder.chooseView.setOnClickListener(null);
                 return convertView;
             }
 
@@ -130,7 +134,8 @@ public final class PreviewImageAdapter extends BaseAdapter
             }
 
             // Without a thumbnail path, or if the cache returns null or a recycled bitmap, the
-            // image view is left unchanged.
+            // image view is left empty.
+            viewHolder.imageView.setImageDrawable(null);
             if(thumbPath!=null){
                 IQLruCache imageCache = IQLruCache.getInstance();
                 Bitmap tmpBitmap2 = imageCache.loadBitmaps(thumbPath, 0, 0);
