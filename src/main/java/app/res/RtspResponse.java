@@ -28,7 +28,7 @@ public abstract class RtspResponse {
     {
         // Subclass hook, run before the header is built
         prepare();
-        response += "RTSP/1.0 200 OK\r\n"; // Status line
+        response = "RTSP/1.0 200 OK\r\n"; // Status line
         response += "CSeq: " + cseq + "\r\n"; // CSeq
         response += "Date: " + new Date().toGMTString() + "\r\n"; // Server's time
         response += "Server: " + RtspConstants.serverName + "/" + RtspConstants.serverVersion + "\r\n"; // Server representation
