@@ -48,7 +48,7 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 	 * 是否已初始化
 	 */
 	private boolean started = false;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * 录制开始时间
@@ -138,8 +138,9 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 						long frameTimestamp = rtpTimestamp += timestampIncrement;
 						// frames is cleared by InputSource.release, so after stop the encoded frame
 						// is dropped instead of pushed.
-						if (input.frames != null) {
-							input.frames.push(new Frame(compressedFrame, frameTimestamp));
+						FrameSource frames = input.frames;
+						if (frames != null) {
+							frames.push(new Frame(compressedFrame, frameTimestamp));
 						}
 						Log.i(TAG, "captureThread 第 ["+frame+"] 帧编码完成！！！！！！！！！！！！！");
 					}
@@ -172,6 +173,7 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 			}
 		}
 	};
+	private final Runnable capture = captureThread;
 	private String TAG = "RtspVideoRecorder";
 	
 	public RtspVideoRecorder(RtpFormat codec) {
@@ -259,6 +261,13 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 		if (!started) {
 			return;
 		}
+		running = false;
+		captureThread.interrupt();
+		try {
+			captureThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		source.release();
 		session.release();
 		try {
@@ -285,6 +294,14 @@ public final class RtspVideoRecorder extends VideoRecorder implements Camera.Pre
 		Log.d(TAG,"start");
 		
 		if (started && !running) {
+			if (!captureThread.getState().equals(Thread.State.NEW)) {
+				try {
+					captureThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				captureThread = new Thread(capture);
+			}
 			running = true;
 			MediaSession currentSession = session;
 			if (Logger.isEnabled()) {
