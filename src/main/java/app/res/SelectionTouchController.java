@@ -358,7 +358,7 @@ public final class SelectionTouchController extends DrawController {
                 size--;
                 continue;
             }
-            if (this.touchMode == 4) {
+            if (this.touchMode != 0) {
                 this.selectedShape = transformShape;
             }
             break;
@@ -408,10 +408,10 @@ public final class SelectionTouchController extends DrawController {
                     RectF rectF = new RectF(pointF.x - 10.0f, pointF.y - 10.0f, pointF.x + 10.0f, pointF.y + 10.0f);
                     this.handlePoint.x = this.handlePoint.x + this.currentPoint.x - this.prevPoint.x;
                     this.handlePoint.y = this.handlePoint.y + this.currentPoint.y - this.prevPoint.y;
-                    new PointF(this.handlePoint.x, this.handlePoint.y);
+                    PointF pointF2 = new PointF(this.handlePoint.x, this.handlePoint.y);
                     TransformShape transformShape = this.selectedShape;
                     PointF pointF3 = new PointF(transformShape.center.x, transformShape.center.y);
-                    RectF union = PathUtils.union(rectF, new RectF(pointF3.x - 10.0f, pointF3.y - 10.0f, pointF3.x + 10.0f, pointF3.y + 10.0f));
+                    RectF union = PathUtils.union(PathUtils.union(rectF, new RectF(pointF2.x - 10.0f, pointF2.y - 10.0f, pointF2.x + 10.0f, pointF2.y + 10.0f)), new RectF(pointF3.x - 10.0f, pointF3.y - 10.0f, pointF3.x + 10.0f, pointF3.y + 10.0f));
                     if (this.needsRedraw) {
                         redrawAll();
                         redrawRegion(union);
