@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -594,8 +595,8 @@ public class ServerConnection extends Service{
      * @throws IOException
      */
     public final boolean downloadFile(String fileName, String localPath) throws IOException {
-		// Only reconnects when ftpHost is set. If ftpHost is empty or login fails, ftpClient may
-		// still be null or logged out, and the calls below then fail.
+		// Only reconnects when ftpHost is set. If ftpHost is empty, false is returned; if login
+		// fails, ftpClient is logged out and the calls below then fail.
 		if (ftpClient == null) {
 			if (ftpHost != null && !"".equals(ftpHost)) {
 				ftpClient = new FtpConnector(ftpHost, ftpUser, ftpPassword);
@@ -606,6 +607,9 @@ public class ServerConnection extends Service{
 					Log.i("IQNetWorkServer", "ftp重连失败!");
 				}
 			}
+		}
+		if (ftpClient == null) {
+			return false;
 		}
 		ftpClient.client.sendCommand(FTPCmd.CWD.name(), "\\");
 		ftpClient.entries = ftpClient.client.listFiles();
@@ -662,14 +666,17 @@ public class ServerConnection extends Service{
 	public final synchronized boolean uploadFile(String path){
 		ServerConnection.UploadTask task=new UploadTask(path);
 		boolean result=false;
+		ExecutorService executor=Executors.newFixedThreadPool(1);
 			try {
 				// Blocks the caller until the upload ends. synchronized lets only one upload run
 				// at a time.
-				result=Boolean.TRUE.equals(Executors.newFixedThreadPool(1).submit(task).get());
+				result=Boolean.TRUE.equals(executor.submit(task).get());
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} finally {
+				executor.shutdown();
 			}
 		return result;
 	}
