@@ -81,10 +81,11 @@ public final class ThumbnailAdapter extends BaseAdapter implements
 		if (path != null)
 			state.exists = new File(path).exists();
 
-		if (convertView == null) {
+		if (convertView == null
+				|| (convertView.getTag() instanceof ButtonHolder) != (position == 3 && !state.exists)) {
 
 			// Rows are inflated with two layouts. A recycled view's tag may be the other holder
-			// type, so the casts below rely on the list's own recycling of views.
+			// type, so such a view is inflated anew before the casts below.
 			if (position == 3 && !state.exists) {
 				convertView = inflater.inflate(
 						R.layout.takemorepicitem, null);
