@@ -576,6 +576,7 @@ public class TouchBoardActivity extends Activity
 						activity.touchState = 5;
 						Log.i("TouchPad", "onDoubleTapEvent_DBClick");
 					}else{
+						activity.touchState = 0;
 						Log.i("TouchPad", "onDoubleTapEvent_Up");
 					}
 				}
@@ -827,12 +828,18 @@ public class TouchBoardActivity extends Activity
 				// the send failed, so a bad packet is dropped rather than retried forever. With an
 				// empty queue it blocks in wait() until a notifyAll on this thread object.
 				while (!interrupted()) {
-					if (pendingMessages.size() > 0) {
+					boolean hasPending;
+					synchronized (pendingMessages) {
+						hasPending = pendingMessages.size() > 0;
+					}
+					if (hasPending) {
 						try {
 							// The host is resolved again for every packet, so a change to
 							// AppConfig.serverHost takes effect on the next command.
 							address = InetAddress.getByName(AppConfig.serverHost);
-							data = pendingMessages.get(0).getBytes();
+							synchronized (pendingMessages) {
+								data = pendingMessages.get(0).getBytes();
+							}
 							packet = new DatagramPacket(data, 
 									data.length, address, AppConfig.serverPort);
 							activity.socket.send(packet);
@@ -840,7 +847,9 @@ public class TouchBoardActivity extends Activity
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						pendingMessages.remove(0);
+						synchronized (pendingMessages) {
+							pendingMessages.remove(0);
+						}
 					} else {
 						synchronized (this) {
 							this.wait();
@@ -876,7 +885,9 @@ public class TouchBoardActivity extends Activity
 			// "#L#LINK_C_S_MouseDO@0@720@400@5@-3" for a move of 5 right and 3 up on a 720x400
 			// board. Callers must notifyAll on the thread afterwards or the sender may stay
 			// asleep.
-			pendingMessages.add(sb.toString());
+			synchronized (pendingMessages) {
+				pendingMessages.add(sb.toString());
+			}
 		}
 	}
 
