@@ -472,10 +472,10 @@ public final class TransformShape implements Serializable, Cloneable {
     float cr = (float) Math.cos(rotation);
     float rdx = dx * cr + dy * sr;
     float rdy = -dx * sr + dy * cr;
-    // A drag that would take the width or height to exactly zero goes through resize again with
-    // one unit less.
-    if (Math.abs(bounds.width() + rdx) < 0.0001) resize(dx - 1, dy);
-    if (Math.abs(bounds.height() + rdy) < 0.0001) resize(dx, dy - 1);
+    // A drag that would take the width or height to exactly zero is shortened by one unit on
+    // that side.
+    if (Math.abs(bounds.width() + rdx) < 0.0001) rdx -= 1;
+    if (Math.abs(bounds.height() + rdy) < 0.0001) rdy -= 1;
     float xScaling = (bounds.width() + rdx) / bounds.width();
     float yScaling = (bounds.height() + rdy) / bounds.height();
     // A scale factor near zero would flatten the shapes for good, so that step is dropped.
