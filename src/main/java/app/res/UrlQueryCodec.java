@@ -211,7 +211,7 @@ public final class UrlQueryCodec {
     }
 
     public static String encodePathComponent(String pathSegment, Charset charset) {
-        return encodeWith(pathSegment, charset, fragmentSafe, false);
+        return encodeWith(pathSegment, charset, pathSafe, false);
     }
 
     public static String encodeFragment(String fragment, Charset charset) {
