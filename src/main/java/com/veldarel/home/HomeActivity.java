@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_home);
     // 加载弹出框的锚View
-    anchorView = getLayoutInflater().inflate(R.layout.activity_home, null);
+    anchorView = getWindow().getDecorView();
 
     // 获取按钮布局
     buttonContainer = (LinearLayout)this.findViewById(R.id.lnrlytButtonContainer);
