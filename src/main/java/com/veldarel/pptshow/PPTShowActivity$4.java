@@ -38,7 +38,6 @@ final class PPTShowActivity$4 extends Thread {
     localStringBuffer.append("@");
     localStringBuffer.append(this.page);
     localStringBuffer.append("@");
-    localStringBuffer.append(this.page);
     localStringBuffer.append(i);
     localStringBuffer.append("@");
     for (int j = 0; j < i; j++) {
