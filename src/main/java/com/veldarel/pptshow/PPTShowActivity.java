@@ -346,7 +346,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				if (file.exists()) {
 					PPTShowActivity activity2 = activityRef.get();
 					if (activity2 != null && new File(filePath).exists()
-							&& pageIndex >= 0 && pageIndex <= activity2.pages.size()) {
+							&& pageIndex >= 0 && pageIndex < activity2.pages.size()) {
 						((ImageLayer)activity2.pages.get(pageIndex)).setPath(filePath, pageIndex == activity2.currentPage);
 					}
 					if (!activity.pageSizeReady) {
@@ -366,7 +366,9 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 					int firstPos = previewGrid.getFirstVisiblePosition();
 					if ((pageIndex - firstPos) >= 0) {
 						View view = previewGrid.getChildAt(pageIndex - firstPos);
-						previewAdapter.bindHolder((PageViewHolder) view.getTag(), view, pageIndex);
+						if (view != null) {
+							previewAdapter.bindHolder((PageViewHolder) view.getTag(), view, pageIndex);
+						}
 					}
 					if (downloadedCount == pageCount) {
 						downloadedCount = 0;
@@ -674,7 +676,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				}
 				int index = -1;
 				try {
-					index = Integer.parseInt(ary[5]);
+					index = ary.length > 5 ? Integer.parseInt(ary[5]) : -1;
 				} catch (NumberFormatException e) {}
 				int result = -1;
 				try {
@@ -811,7 +813,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 
                     if("9".equals(type)){
                         message.what = 24;
-                        message.obj = parts[2];
+                        message.obj = parts[1];
                         message.arg1 = -1;
                         messageHandler.sendMessage(message);
                     }
@@ -837,6 +839,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			} else if (netMessage.contains("#P#ANDROID_PC_TS_TeacherErasorRect")) {
 				message.what = 21;
 				message.obj = netMessage;
+				messageHandler.sendMessage(message);
 				ServerConnection connection = AppSession.getInstance().connection;
 				if(connection != null)
 				{
@@ -954,7 +957,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 				return null;
 			}
 			ServerConnection connection = AppSession.getInstance().connection;
-			Reference<PptMessageHandler> handlerRef = null;
+			Reference<PptMessageHandler> handlerRef = new WeakReference<PptMessageHandler>(PPTShowActivity.this.messageHandler);
 			PptMessageHandler messageHandler = handlerRef.get();
 			String result = null;
 			if (connection != null && messageHandler != null) {
@@ -1004,6 +1007,9 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_pptshow);
 		
 		contentView = getLayoutInflater().inflate(R.layout.activity_pptshow, null);
+		// The teacher's erased rectangle is scaled from the PC's size to this screen's.
+		AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+		AppConfig.screenHeight = getResources().getDisplayMetrics().heightPixels;
 		
 		topBar = (RelativeLayout) findViewById(R.id.rltTopBar_ppt);
 		exitButton = (Button) findViewById(R.id.btnExit_ppt);
