@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,11 @@ public class ImageDetailActivity extends BaseActivity{
 			if (!this.kickOutReceiver.registered) {
 				IntentFilter localIntentFilter = new IntentFilter();
 				localIntentFilter.addAction("GolbalMessage");
-				registerReceiver(this.kickOutReceiver, localIntentFilter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					registerReceiver(this.kickOutReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(this.kickOutReceiver, localIntentFilter);
+				}
 				this.kickOutReceiver.registered = true;
 			}
 		}

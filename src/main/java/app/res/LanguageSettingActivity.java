@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -261,7 +262,11 @@ public class LanguageSettingActivity extends Activity implements
 			if (!messageReceiver.registered) {
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("GolbalMessage");
-				this.registerReceiver(messageReceiver, intentFilter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					this.registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					this.registerReceiver(messageReceiver, intentFilter);
+				}
 				messageReceiver.registered = true;
 			}
 		} else {

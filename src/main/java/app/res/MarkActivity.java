@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -537,7 +538,11 @@ public class MarkActivity extends Activity
 			if(!receiver.registered){
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("GolbalMessage");
-				registerReceiver(receiver, filter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(receiver, filter);
+				}
 				
 				receiver.registered = true;
 			}

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -648,7 +649,11 @@ public class TouchBoardActivity extends Activity
 			if (messageReceiver.connected == false) {
 				final IntentFilter messageFilter = new IntentFilter();
 				messageFilter.addAction("GolbalMessage");
-				registerReceiver(messageReceiver, messageFilter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					registerReceiver(messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(messageReceiver, messageFilter);
+				}
 				messageReceiver.connected = true;
 			}
 		}

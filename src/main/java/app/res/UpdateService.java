@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -113,7 +114,11 @@ public class UpdateService extends Service {
 					cancelReceiver = new CancelReceiver();
 					IntentFilter cancelFilter = new IntentFilter();
 					cancelFilter.addAction("canceled");
-					registerReceiver(cancelReceiver, cancelFilter);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+						registerReceiver(cancelReceiver, cancelFilter, Context.RECEIVER_NOT_EXPORTED);
+					} else {
+						registerReceiver(cancelReceiver, cancelFilter);
+					}
 				}
 				notificationManager = ((NotificationManager)getSystemService("notification"));
 				int icon = AppResources.Drawable.ic_launcher;

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -359,7 +360,11 @@ public class UploadActivity extends Activity implements View.OnClickListener,
       	   if(!kickOutReceiver.registered){
       		  IntentFilter filter = new IntentFilter();   
     		   filter.addAction("GolbalMessage");   
-    		   registerReceiver(kickOutReceiver, filter);
+    		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    		   	registerReceiver(kickOutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    		   } else {
+    		   	registerReceiver(kickOutReceiver, filter);
+    		   }
     		   kickOutReceiver.registered=true;
                
       	   }
@@ -367,7 +372,11 @@ public class UploadActivity extends Activity implements View.OnClickListener,
       	   if(!receiveContentReceiver.registered){
       		IntentFilter filter = new IntentFilter();    
  		   filter.addAction("ReciveContent");   
- 		   registerReceiver(receiveContentReceiver, filter);
+ 		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+ 		   	registerReceiver(receiveContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+ 		   } else {
+ 		   	registerReceiver(receiveContentReceiver, filter);
+ 		   }
  		   receiveContentReceiver.registered=true;
  		   
       	   }   

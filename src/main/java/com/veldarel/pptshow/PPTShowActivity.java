@@ -14,6 +14,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1530,7 +1531,11 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 			if (!networkReceiver.registered) {
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("GolbalMessage");
-				registerReceiver(networkReceiver, intentFilter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(networkReceiver, intentFilter);
+				}
 				networkReceiver.registered = true;
 			}
 		}
