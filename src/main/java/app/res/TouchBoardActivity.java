@@ -172,8 +172,7 @@ public class TouchBoardActivity extends Activity
 			 	keyboardPopup.editText.setText("");
 					 
 				if (keyboardView == null)
-					keyboardView = getLayoutInflater().inflate(
-								R.layout.activity_touch_board, null);
+					keyboardView = getWindow().getDecorView();
 				 
 				keyboardView.setFocusableInTouchMode(true);
 				 

@@ -1007,7 +1007,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_pptshow);
 		
-		contentView = getLayoutInflater().inflate(R.layout.activity_pptshow, null);
+		contentView = getWindow().getDecorView();
 		// The teacher's erased rectangle is scaled from the PC's size to this screen's.
 		AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
 		AppConfig.screenHeight = getResources().getDisplayMetrics().heightPixels;
