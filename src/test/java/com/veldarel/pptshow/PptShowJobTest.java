@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -56,6 +57,7 @@ import app.res.Page;
 import app.res.PaintBoxView4;
 import app.res.StartedApp;
 import app.res.TouchBoardActivity;
+import app.res.TransformShape;
 
 /**
  * J8-J11 from the app's start: after a login to the stand-in PC, the home screen's buttons and the
@@ -290,6 +292,23 @@ public class PptShowJobTest {
 		Page picture = view.renderer.currentItem;
 		Bitmap image = IQLruCache.getInstance().loadBitmaps(picture.fontName, picture.alpha, picture.zOrder);
 		assertEquals(GREEN, image.getPixel(image.getWidth() / 2, image.getHeight() / 2)); // the picture it paints
+
+		// The teacher's ink, given in the picture's own size, lands where it was drawn; a rectangle the
+		// teacher erases cuts it there.
+		int w = picture.alpha, h = picture.zOrder;
+		StringBuilder ink = new StringBuilder("#P#ANDROID_PC_S_TeacherDrawData@" + w + "@" + h + "@9");
+		for (int i = 0; i <= 8; i++) ink.append('@').append(w * i / 8).append('@').append(h / 2);
+		app.pc.push(ink.append("@0@0@255@4").toString());
+		RectF line = app.await(() -> picture.getChildren().isEmpty() ? null : new RectF(picture.getChildren().get(0).bounds));
+		assertEquals(h / 2f, line.centerY(), 4);
+		assertTrue(line.toString(), line.left < w / 8f && line.right > w * 7 / 8f);
+		app.pc.push("#P#ANDROID_PC_TS_TeacherErasorRect@0@0@" + w * 5 / 16 + "@" + h + "@" + w + "@" + h);
+		assertNotNull(app.await(() -> {
+			for (TransformShape part : picture.getChildren()) {
+				if (part.bounds.left < w / 4f) return null;
+			}
+			return picture.getChildren().isEmpty() ? null : "";
+		}));
 
 		drag(view, 100, 100, 140, 120); // zoom mode: the picture moves
 		assertEquals("#P#ANDROID_T_PC_PicRect@" + view.getWidth() + "@" + view.getHeight() + "@" + (int) (picture.height + picture.endX)
