@@ -80,6 +80,22 @@ public class TouchBoardJobTest {
 				head + 1 + size + "0@0", head + 1 + size + "0@0", head + 2 + size + "0@0",
 				head + 6 + size + "10@10", head + 5 + size + "10@10"), app.pc.touches);
 
+		// a double tap whose second touch is held past the double-click time: a tap after it still clicks
+		app.pass(Duration.ofMillis(400));
+		app.pc.touches.clear();
+		touch(pad, MotionEvent.ACTION_DOWN, 50, 50);
+		touch(pad, MotionEvent.ACTION_UP, 50, 50);
+		app.pass(Duration.ofMillis(40));
+		touch(pad, MotionEvent.ACTION_DOWN, 50, 50);
+		app.pass(Duration.ofMillis(700));
+		touch(pad, MotionEvent.ACTION_UP, 50, 50);
+		app.pass(Duration.ofMillis(400));
+		touch(pad, MotionEvent.ACTION_DOWN, 100, 90);
+		touch(pad, MotionEvent.ACTION_UP, 100, 90);
+		app.pass(Duration.ofMillis(400));
+		assertNotNull(app.await(() -> app.pc.touches.isEmpty() ? null : ""));
+		assertEquals(Arrays.asList(head + 1 + size + "0@0"), app.pc.touches);
+
 		// the keyboard: typed text with its newline, the two special keys, empty text, text over the cap
 		board.findViewById(R.id.btnKeyBoard_TchBrd).performClick();
 		app.run();
