@@ -50,6 +50,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import app.R;
+import app.res.AppConfig;
 import app.res.AppConfig2;
 import app.res.LocaleStrings;
 import app.res.MarkActivity;
@@ -264,6 +265,12 @@ public class PptShowJobTest {
 		assertNotNull(app.await(() -> inks(page).isEmpty() ? "" : null));
 
 		app.tap(show.findViewById(R.id.imgvPencil_ppt));
+		drag(show.pageView, 20, 30, 80, 30);
+		assertNotNull(app.await(() -> inks(page).isEmpty() ? null : ""));
+		// a rectangle the teacher erases over the whole screen takes the ink away; the pen still draws after it
+		String screen = "@" + AppConfig.screenWidth + "@" + AppConfig.screenHeight;
+		app.pc.push("#P#ANDROID_PC_TS_TeacherErasorRect@0@0" + screen + screen);
+		assertNotNull(app.await(() -> inks(page).isEmpty() ? "" : null));
 		drag(show.pageView, 20, 30, 80, 30);
 		assertNotNull(app.await(() -> inks(page).isEmpty() ? null : ""));
 		app.pc.commands.clear();
