@@ -217,7 +217,7 @@ public class NetworkService extends Service {
 		}
 
 		@Override
-		public final void onBreak() {
+		public final void onAllLinked() {
 			Intent intent = new Intent();
 			intent.setAction("Connect_Message");
 			String result = "Connect_Success";
@@ -237,7 +237,7 @@ public class NetworkService extends Service {
 		}
 
 		@Override
-		public final void onUploadResult(boolean request) {
+		public final void onReceiveLinkResult(boolean request) {
 			Intent intent = new Intent();
 			intent.setAction("Connect_Message");
 			if (!request)
@@ -248,7 +248,7 @@ public class NetworkService extends Service {
 		}
 
 		@Override
-		public final void onDownloadResult(boolean result) {
+		public final void onSendLinkResult(boolean result) {
 			Intent intent = new Intent();
 			intent.setAction("Connect_Message");
 			if (!result)

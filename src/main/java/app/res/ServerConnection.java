@@ -47,7 +47,7 @@ public class ServerConnection extends Service{
 	private CopyOnWriteArrayList<DownloadTask3> pendingTasks=new CopyOnWriteArrayList<DownloadTask3>();
 
 	/**
-	 * Set once all three links (receive, send, FTP) are up, so onBreak fires at most once per
+	 * Set once all three links (receive, send, FTP) are up, so onAllLinked fires at most once per
 	 * connectFtp call.
 	 */
 	volatile boolean started = false;
@@ -351,19 +351,17 @@ public class ServerConnection extends Service{
 		this.ftpLinked=false;
 		Log.i("IQNetWorkServer", "命令接受端口："+CommandPorts.receivePort);
 		// The three connects run at the same time. Whichever finishes last, with all three flags
-		// true, fires callback.onBreak.
+		// true, fires callback.onAllLinked.
 		connectCmdReceiver(ip, CommandPorts.receivePort, new CallbackListener() {
 			@Override
 			public void onConnectResult(boolean flag) {
 				ServerConnection.this.recvLinked = flag;
-				// The receive result is reported through onUploadResult, and the send result below
-				// through onDownloadResult.
-				callback.onUploadResult(flag);
+				callback.onReceiveLinkResult(flag);
 				if (flag) {
 					Log.i("IQNetWorkServer", "命令接受链接成功!");
 					if (!ServerConnection.this.started && ServerConnection.this.cmdLinked && ServerConnection.this.recvLinked&&ServerConnection.this.ftpLinked) {
 						ServerConnection.this.started = true;
-						callback.onBreak();
+						callback.onAllLinked();
 						Log.d("IQNetWorkServer", "命令接受跳转");
 					}
 				} else {
@@ -372,7 +370,7 @@ public class ServerConnection extends Service{
 			}
 
 			@Override
-			public void onUploadResult(boolean flag) {
+			public void onReceiveLinkResult(boolean flag) {
 
 			}
 
@@ -382,12 +380,12 @@ public class ServerConnection extends Service{
 			}
 
 			@Override
-			public void onBreak() {
+			public void onAllLinked() {
 
 			}
 
 			@Override
-			public void onDownloadResult(boolean flag) {
+			public void onSendLinkResult(boolean flag) {
 
 			}
 		});
@@ -395,12 +393,12 @@ public class ServerConnection extends Service{
 			@Override
 			public void onConnectResult(boolean flag) {
 				ServerConnection.this.cmdLinked = flag;
-				callback.onDownloadResult(flag);
+				callback.onSendLinkResult(flag);
 				if (flag) {
 					Log.i("IQNetWorkServer", "命令发送链接成功!");
 					if (!ServerConnection.this.started && ServerConnection.this.cmdLinked && ServerConnection.this.recvLinked&&ServerConnection.this.ftpLinked) {
 						ServerConnection.this.started = true;
-						callback.onBreak();
+						callback.onAllLinked();
 						Log.d("IQNetWorkServer", "命令发送跳转");
 					}
 				} else {
@@ -409,7 +407,7 @@ public class ServerConnection extends Service{
 			}
 
 			@Override
-			public void onUploadResult(boolean flag) {
+			public void onReceiveLinkResult(boolean flag) {
 
 			}
 
@@ -419,12 +417,12 @@ public class ServerConnection extends Service{
 			}
 
 			@Override
-			public void onBreak() {
+			public void onAllLinked() {
 
 			}
 
 			@Override
-			public void onDownloadResult(boolean flag) {
+			public void onSendLinkResult(boolean flag) {
 
 			}
 		});
@@ -434,7 +432,7 @@ public class ServerConnection extends Service{
 			}
 
 			@Override
-			public void onUploadResult(boolean flag) {
+			public void onReceiveLinkResult(boolean flag) {
 
 			}
 
@@ -459,7 +457,7 @@ public class ServerConnection extends Service{
 
 					if (!ServerConnection.this.started && ServerConnection.this.cmdLinked && ServerConnection.this.recvLinked&&ServerConnection.this.ftpLinked) {
 						ServerConnection.this.started = true;
-						callback.onBreak();
+						callback.onAllLinked();
 						Log.d("IQNetWorkServer", "ftp连接跳转");
 					}
 
@@ -469,12 +467,12 @@ public class ServerConnection extends Service{
 			}
 
 			@Override
-			public void onDownloadResult(boolean flag) {
+			public void onSendLinkResult(boolean flag) {
 
 			}
 
 			@Override
-			public void onBreak() {
+			public void onAllLinked() {
 
 			}
 		};
@@ -800,10 +798,10 @@ public class ServerConnection extends Service{
 
 	public interface CallbackListener{
 		void onConnectResult(boolean flag);
-		void onBreak();
+		void onAllLinked();
 		void onFtpResult(boolean flag);
-		void onUploadResult(boolean flag);
-		void onDownloadResult(boolean flag);
+		void onReceiveLinkResult(boolean flag);
+		void onSendLinkResult(boolean flag);
 	}
 
 	MessageListener listener;
