@@ -87,11 +87,11 @@ public final class ImageLayer extends Page {
         this.paint = new PaintStyle();
         File file = new File(path);
         this.text = path;
-        // Only an existing file is put in the image cache; otherwise fontName stays unset and draw
+        // Only an existing file is put in the image cache; otherwise imageKey stays unset and draw
         // skips the image.
         if (file.exists()) {
             String key = IQLruCache.getInstance().addURLToCache(path);
-            this.fontName = key;
+            this.imageKey = key;
         }
 
         this.alpha = areaWidth;
@@ -106,10 +106,10 @@ public final class ImageLayer extends Page {
         }
 
         this.text = value;
-        this.fontName = null;
+        this.imageKey = null;
         if ((new File(this.text)).exists() && cache) {
             String key = IQLruCache.getInstance().addURLToCache(this.text);
-            this.fontName = key;
+            this.imageKey = key;
         }
 
     }
@@ -117,9 +117,9 @@ public final class ImageLayer extends Page {
     @Override
     public final void finish() {
         File file = new File(this.text);
-        if ((this.fontName == null || this.fontName == "") && file.exists()) {
+        if ((this.imageKey == null || this.imageKey == "") && file.exists()) {
             String key = IQLruCache.getInstance().addURLToCache(this.text);
-            this.fontName = key;
+            this.imageKey = key;
         }
 
     }
@@ -139,11 +139,11 @@ public final class ImageLayer extends Page {
             }
         }
 
-        if (this.fontName != null && this.fontName.trim() != "") {
-            Bitmap image = IQLruCache.getInstance().loadBitmaps(this.fontName, this.color, this.order);
+        if (this.imageKey != null && this.imageKey.trim() != "") {
+            Bitmap image = IQLruCache.getInstance().loadBitmaps(this.imageKey, this.color, this.order);
             if (image != null && !image.isRecycled()) {
-                if (this.fontName != null && this.fontName.trim() != "") {
-                    Bitmap sized = IQLruCache.getInstance().loadBitmaps(this.fontName, this.color, this.order);
+                if (this.imageKey != null && this.imageKey.trim() != "") {
+                    Bitmap sized = IQLruCache.getInstance().loadBitmaps(this.imageKey, this.color, this.order);
                     int imageWidth = sized.getWidth();
                     int imageHeight = sized.getHeight();
                     // Centring offsets: in a 1080-wide area a 1000-wide image gives (1080 - 1000)

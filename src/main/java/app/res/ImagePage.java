@@ -30,14 +30,14 @@ public final class ImagePage extends Page {
 	 */
 	public final void setImagePath(String path) {
 		this.text = path == null ? "" : path;
-		this.fontName = null;
+		this.imageKey = null;
 		finish();
 	}
 
 	@Override
 	public final void finish() {
-		if ((this.fontName == null || this.fontName.isEmpty()) && new File(this.text).exists()) {
-			this.fontName = IQLruCache.getInstance().addURLToCache(this.text);
+		if ((this.imageKey == null || this.imageKey.isEmpty()) && new File(this.text).exists()) {
+			this.imageKey = IQLruCache.getInstance().addURLToCache(this.text);
 		}
 	}
 
@@ -97,8 +97,8 @@ public final class ImagePage extends Page {
 	@Override
 	public final void draw(Canvas canvas) {
 		canvas.drawColor(this.style);
-		if (this.fontName != null && !this.fontName.isEmpty()) {
-			Bitmap image = IQLruCache.getInstance().loadBitmaps(this.fontName, this.alpha, this.zOrder);
+		if (this.imageKey != null && !this.imageKey.isEmpty()) {
+			Bitmap image = IQLruCache.getInstance().loadBitmaps(this.imageKey, this.alpha, this.zOrder);
 			if (image != null && !image.isRecycled()) {
 				float left = this.height + this.endX;
 				float top = this.width + this.translateY;

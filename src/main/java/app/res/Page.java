@@ -24,7 +24,7 @@ public abstract class Page implements Cloneable {
 	/** Path of the image file. */
 	public String text = "";
 	/** Image cache key of the image file. */
-	public String fontName;
+	public String imageKey;
 	/** Image cache key of a background picture. */
 	public String tag;
 	/** Width and height of the area the image is drawn in. */

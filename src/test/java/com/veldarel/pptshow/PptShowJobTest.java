@@ -297,7 +297,7 @@ public class PptShowJobTest {
 		final PaintBoxView4 view = (PaintBoxView4) mark.findViewById(R.id.pbMark_mark);
 		assertNotNull(app.await(() -> view.renderer.currentItem.text.endsWith("algebra_2.png") ? "" : null));
 		Page picture = view.renderer.currentItem;
-		Bitmap image = IQLruCache.getInstance().loadBitmaps(picture.fontName, picture.alpha, picture.zOrder);
+		Bitmap image = IQLruCache.getInstance().loadBitmaps(picture.imageKey, picture.alpha, picture.zOrder);
 		assertEquals(GREEN, image.getPixel(image.getWidth() / 2, image.getHeight() / 2)); // the picture it paints
 
 		// The teacher's ink, given in the picture's own size, lands where it was drawn; a rectangle the
