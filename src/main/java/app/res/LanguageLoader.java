@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Xml;
 
 import java.io.BufferedOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -85,7 +84,6 @@ public final class LanguageLoader {
      public final int getSavedLanguage() {
           FileInputStream stream;
           try {
-               new File("Language.xml");
                stream = this.context.openFileInput("Language.xml");
           } catch (FileNotFoundException e) {
                e.printStackTrace();

@@ -57,7 +57,6 @@ public final class LoadHistory {
             classList.append(messageBean.subject);
         }
 
-        loadhistory = activity.getPreferences(Context.MODE_PRIVATE);
         Editor edit = loadhistory.edit();
 
         if (hasip) {

@@ -440,7 +440,6 @@ public final class MaskEditorView extends DrawController {
                 break;
             }
             case 10: {
-                final boolean enabled = AppConfig.connected;
                 // Erasing all is the whole gesture: the moves and the up that follow do nothing.
                 this.editing = false;
                 this.shapes.clear();
@@ -530,12 +529,8 @@ public final class MaskEditorView extends DrawController {
         this.editing = false;
         switch (this.brush.style) {
             case 9: {
-                motionEvent.getX();
-                motionEvent.getY();
-                // The event position is read but not used; the rectangle comes from startPoint and
-                // the last currentPoint.
+                // The rectangle comes from startPoint and the last currentPoint, not the up event.
                 this.selectBetweenPoints();
-                final boolean enabled = AppConfig.connected;
                 break;
             }
             case 8: {

@@ -426,7 +426,6 @@ public final class SelectionTouchController extends DrawController {
                 // With no handle hit, the controller draws a dashed rubber-band rectangle. The
                 // repaint area is the union of the previous and current rectangles, grown by 3 px
                 // so the dashed stroke from the previous rectangle is also cleared.
-                new RectF();
                 RectF rectF3 = new RectF();
                 rectF3.set(Math.min(this.downStartPoint.x, this.currentPoint.x), Math.min(this.downStartPoint.y, this.currentPoint.y), Math.max(this.downStartPoint.x, this.currentPoint.x), Math.max(this.downStartPoint.y, this.currentPoint.y));
                 RectF union2 = PathUtils.union(this.selectionRect, rectF3);
@@ -554,9 +553,7 @@ public final class SelectionTouchController extends DrawController {
                 this.pendingShapes.get(i3).setAllSelected(false);
             }
         }
-        new PointF(motionEvent.getX(), motionEvent.getY());
         this.clock.setToNow();
-        int i4 = this.clock.second;
         this.touching = false;
         // A full invalidate is needed so that the final state replaces the partial surface blits.
         this.toolSettings.setSize(this.toolSettings.width, this.toolSettings.height);

@@ -2062,7 +2062,6 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		int srcWidth = pageView.getWidth();
 		int srcHeight = pageView.getHeight();
-		pageView.getLayoutParams();
 		Point sizes = getPageAreaSize();
 		float zoom = 1;
 		int scaledWidth = 0;
