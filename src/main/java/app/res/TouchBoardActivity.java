@@ -35,6 +35,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 
@@ -805,13 +807,14 @@ public class TouchBoardActivity extends Activity
 	
 	// 发送消息的线程
 	public final class SocketSenderThread extends Thread {
-		private ArrayList<String> pendingMessages;
+		private List<String> pendingMessages;
 		private TouchBoardActivity activity;
 		
 		public SocketSenderThread(){
 			super();
 			
-			pendingMessages = new ArrayList<String>();
+			// The UI thread adds while this thread reads and removes, so every call is synchronized.
+			pendingMessages = Collections.synchronizedList(new ArrayList<String>());
 			activity = TouchBoardActivity.this;
 		}
 		
@@ -832,18 +835,12 @@ public class TouchBoardActivity extends Activity
 				// the send failed, so a bad packet is dropped rather than retried forever. With an
 				// empty queue it blocks in wait() until a notifyAll on this thread object.
 				while (!interrupted()) {
-					boolean hasPending;
-					synchronized (pendingMessages) {
-						hasPending = pendingMessages.size() > 0;
-					}
-					if (hasPending) {
+					if (pendingMessages.size() > 0) {
 						try {
 							// The host is resolved again for every packet, so a change to
 							// AppConfig.serverHost takes effect on the next command.
 							address = InetAddress.getByName(AppConfig.serverHost);
-							synchronized (pendingMessages) {
-								data = pendingMessages.get(0).getBytes();
-							}
+							data = pendingMessages.get(0).getBytes();
 							packet = new DatagramPacket(data, 
 									data.length, address, AppConfig.serverPort);
 							activity.socket.send(packet);
@@ -851,9 +848,7 @@ public class TouchBoardActivity extends Activity
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						synchronized (pendingMessages) {
-							pendingMessages.remove(0);
-						}
+						pendingMessages.remove(0);
 					} else {
 						synchronized (this) {
 							this.wait();
@@ -889,9 +884,7 @@ public class TouchBoardActivity extends Activity
 			// "#L#LINK_C_S_MouseDO@0@720@400@5@-3" for a move of 5 right and 3 up on a 720x400
 			// board. Callers must notifyAll on the thread afterwards or the sender may stay
 			// asleep.
-			synchronized (pendingMessages) {
-				pendingMessages.add(sb.toString());
-			}
+			pendingMessages.add(sb.toString());
 		}
 	}
 
