@@ -60,8 +60,8 @@ public final class FtpDownloadThread extends Thread {
         running = true;
         try {
             // Each pass of the loop handles only the head of tasks (index 0). Every outcome
-            // removes that head, except an interrupt or an IOException thrown from downloadFile,
-            // so the same task would be retried on the next pass.
+            // removes that head, except an interrupt, so the same task would be retried on the
+            // next pass.
             out:
             while (true) {
                 //线程被打断，直接抛异常结束
@@ -147,6 +147,12 @@ public final class FtpDownloadThread extends Thread {
                             downloadFile(task2);
                         } catch (IOException e3) {
                             Log.e("FTPDownloadThread", String.format("线程【%s】下载文件【%s】发生异常：【%s】", getName(), task2.fileName, Log.getStackTraceString(e3)));
+                            task2.result = DownloadResult.Download_From_Break_Failed;
+                            if (tasks.size() > 0) tasks.remove(0);
+                            Message message2 = handler.obtainMessage();
+                            message2.what = -16;
+                            message2.obj = task2;
+                            handler.sendMessage(message2);
                         }
                     }
                 } else {
@@ -155,8 +161,9 @@ public final class FtpDownloadThread extends Thread {
                     message2.what = 31;
                     message2.obj = this;
                     handler.sendMessage(message2);
-                    // This blocks on lock until resumeThread or stopThread calls notifyAll. An
-                    // interrupt during the wait throws InterruptedException and ends run().
+                    // Unless a task came meanwhile, this blocks on lock until resumeThread or
+                    // stopThread calls notifyAll. An interrupt during the wait throws
+                    // InterruptedException and ends run().
                     pauseThread();
                     Log.i("FTPDownloadThread", String.format("线程【%s】被唤醒，开始检查任务列表...", getName()));
                 }
@@ -199,12 +206,12 @@ public final class FtpDownloadThread extends Thread {
             FtpFileEntry ftpFile = fileMap.get(task3.fileName).file;
             foundTargetFile = (ftpFile.size > 0);
         }
-        // interrupted() clears the interrupt flag, so an interrupt seen here makes run() miss it
-        // at its next check.
-        while (!foundTargetFile && waitRetries < 2 && !interrupted()) {
+        // An interrupt is kept set, so run() sees it at its next check.
+        while (!foundTargetFile && waitRetries < 2 && !isInterrupted()) {
             try {//休眠1秒，尝试重新遍历FTP端文件列表中有无相应目标文件
                 Thread.sleep(1000L);
             } catch (InterruptedException ie) {
+                interrupt();
             }
             ++waitRetries;
             Log.e("FTPDownloadThread", String.format("ftp下载线程【%s】在ftp文件列表中找不到目标文件【%s】，开始刷新ftp文件列表 ，重试第【%d】次", getName(), task3.fileName, waitRetries));
@@ -226,7 +233,7 @@ public final class FtpDownloadThread extends Thread {
     private void connectFtp() {
         // At most MAXRETRIES + 1 = 6 login attempts are made. The counter is reset to 0 after a
         // success and by run() before each call.
-        while (!interrupted() && connectRetries <= MAXRETRIES) {
+        while (!isInterrupted() && connectRetries <= MAXRETRIES) {
             if (!isFtpConnected()) {
                 try {
                     ftpClient.login();
@@ -258,6 +265,7 @@ public final class FtpDownloadThread extends Thread {
                 Thread.sleep(1000L);
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
+                interrupt();
             }
         }
     }
@@ -268,7 +276,7 @@ public final class FtpDownloadThread extends Thread {
         int retries = 0;
         // mkdirs is retried up to 10 times, 100 ms apart. While state is PAUSE, the thread waits
         // on lock before each attempt.
-        while (!localDirFile.exists() && retries < 10 && !interrupted()) {
+        while (!localDirFile.exists() && retries < 10 && !isInterrupted()) {
             if (DownloadState.PAUSE.equals(state)) {
                 synchronized (lock) {
                     try {
@@ -278,6 +286,7 @@ public final class FtpDownloadThread extends Thread {
                         Log.i("FTPDownloadThread", String.format("线程【%s】苏醒，文件：【%s】继续创建目录....", getName(), task2.fileName));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        interrupt();
                         Log.i("FTPDownloadThread", String.format("线程【%s】被唤醒，文件：【%s】继续创建目录....", getName(), task2.fileName));
                     }
                 }
@@ -288,10 +297,11 @@ public final class FtpDownloadThread extends Thread {
                 Thread.sleep(100L);
             } catch (InterruptedException e4) {
                 e4.printStackTrace();
+                interrupt();
             }
         }
 
-        if(interrupted())return;
+        if(isInterrupted())return;
 
         //判断本地目录是否存在
         if (retries >= 10 && !localDirFile.exists()) {
@@ -377,89 +387,98 @@ public final class FtpDownloadThread extends Thread {
 
         FtpSession2 session = this.ftpClient.client;
 
-        Socket dataSocket = session.openDataSocket(FTPCommand.getCommand(13), ftpFile);
-        if (dataSocket != null) {
-            InputStream ftpIn = dataSocket.getInputStream();
-            // Buffering and wrapping are applied only when bufferedMode is 0. Otherwise the raw
-            // socket stream is used.
-            if (session.bufferedMode == 0) {
-                ftpIn = new BufferedInputStream(ftpIn, session.bufferSize);
-                ftpIn = new FromNetASCIIInputStream(ftpIn);
-            }
-            ftpInputStream = new SocketInputStream(dataSocket, ftpIn);
-        }
-
-        int bufferSize = 8192;
-        byte[] bytes = new byte[bufferSize];
-        int c;
-
-        // step is 1% of the size, with a floor of 1 byte. For example, 250,000 bytes gives a step
-        // of 2,500 and 10 bytes gives a step of 1. Progress then counts whole percent, and above
-        // 100 it counts bytes.
-        long step = Math.max(totalSize / 100L, 1L);
-        // Starting from the resumed offset means a resume does not resend progress that was
-        // already reported.
-        int progress1 = (int) (existedSize / step);
-
-        //开始下载
-        if (null != ftpInputStream){
-            // The read happens before the interrupt check, so one buffer may be read and then
-            // dropped. An interrupt leaves the loop as if the stream had ended, and success is
-            // then decided by the reply code.
-            while ((c = ftpInputStream.read(bytes)) != -1 && !interrupted()) {
-                // Cancel closes both streams and then reads the server's transfer reply, so the
-                // next command is not answered by a stale reply. The .tmp file is kept on disk.
-                if (DownloadState.CANCEL.equals(state)) {
-                    ftpInputStream.close();
-                    out.close();
-                    FtpConnector connector = this.ftpClient;
-                    connector.client.getReplyCode(); //读取服务端应答
-                    //下载取消通知
-                    task2.result = DownloadResult.DS_Cancel;
-                    task2.message = "停止";
-                    if (tasks.size() > 0) tasks.remove(0);
-                    Message message = handler.obtainMessage();
-                    message.what = 20;
-                    message.obj = task2;
-                    handler.sendMessage(message);
-                    Log.e("FTPDownloadThread", String.format("由于用户取消，线程【%s】停止下载文件【%s】...", getName(), task2.fileName));
-                    return;//结束本次下载
+        Socket dataSocket = null;
+        try {
+            dataSocket = session.openDataSocket(FTPCommand.getCommand(13), ftpFile);
+            if (dataSocket != null) {
+                InputStream ftpIn = dataSocket.getInputStream();
+                // Buffering and wrapping are applied only when bufferedMode is 0. Otherwise the raw
+                // socket stream is used.
+                if (session.bufferedMode == 0) {
+                    ftpIn = new BufferedInputStream(ftpIn, session.bufferSize);
+                    ftpIn = new FromNetASCIIInputStream(ftpIn);
                 }
-                // The chunk that was already read is still written after the pause ends, so no
-                // data is lost across the pause.
-                if (DownloadState.PAUSE.equals(state)) { //如果用户暂停下载，则线程暂停
-                    Log.e("FTPDownloadThread", String.format("由于用户暂停，线程【%s】暂停下载文件【%s】...", getName(), task2.fileName));
-                    synchronized (lock) {
-                        try {
-                            Log.i("FTPDownloadThread", String.format("线程【%s】休眠，文件：【%s】下载暂停....", getName(), task2.fileName));
-                            lock.wait();
-                            Log.i("FTPDownloadThread", String.format("线程【%s】苏醒，文件：【%s】下载继续....", getName(), task2.fileName));
-                        } catch (InterruptedException e2) {
-                            e2.printStackTrace();
-                            Log.i("FTPDownloadThread", String.format("线程【%s】被唤醒，文件：【%s】继续下载....", getName(), task2.fileName));
+                ftpInputStream = new SocketInputStream(dataSocket, ftpIn);
+            }
+
+            int bufferSize = 8192;
+            byte[] bytes = new byte[bufferSize];
+            int c;
+
+            // step is 1% of the size, with a floor of 1 byte. For example, 250,000 bytes gives a step
+            // of 2,500 and 10 bytes gives a step of 1. Progress then counts whole percent, and above
+            // 100 it counts bytes.
+            long step = Math.max(totalSize / 100L, 1L);
+            // Starting from the resumed offset means a resume does not resend progress that was
+            // already reported.
+            int progress1 = (int) (existedSize / step);
+
+            //开始下载
+            if (null != ftpInputStream){
+                // The read happens before the interrupt check, so one buffer may be read and then
+                // dropped. An interrupt leaves the loop as if the stream had ended, and success is
+                // then decided by the reply code.
+                while ((c = ftpInputStream.read(bytes)) != -1 && !isInterrupted()) {
+                    // Cancel closes both streams and then reads the server's transfer reply, so the
+                    // next command is not answered by a stale reply. The .tmp file is kept on disk.
+                    if (DownloadState.CANCEL.equals(state)) {
+                        ftpInputStream.close();
+                        out.close();
+                        FtpConnector connector = this.ftpClient;
+                        connector.client.getReplyCode(); //读取服务端应答
+                        //下载取消通知
+                        task2.result = DownloadResult.DS_Cancel;
+                        task2.message = "停止";
+                        if (tasks.size() > 0) tasks.remove(0);
+                        Message message = handler.obtainMessage();
+                        message.what = 20;
+                        message.obj = task2;
+                        handler.sendMessage(message);
+                        Log.e("FTPDownloadThread", String.format("由于用户取消，线程【%s】停止下载文件【%s】...", getName(), task2.fileName));
+                        return;//结束本次下载
+                    }
+                    // The chunk that was already read is still written after the pause ends, so no
+                    // data is lost across the pause.
+                    if (DownloadState.PAUSE.equals(state)) { //如果用户暂停下载，则线程暂停
+                        Log.e("FTPDownloadThread", String.format("由于用户暂停，线程【%s】暂停下载文件【%s】...", getName(), task2.fileName));
+                        synchronized (lock) {
+                            try {
+                                Log.i("FTPDownloadThread", String.format("线程【%s】休眠，文件：【%s】下载暂停....", getName(), task2.fileName));
+                                lock.wait();
+                                Log.i("FTPDownloadThread", String.format("线程【%s】苏醒，文件：【%s】下载继续....", getName(), task2.fileName));
+                            } catch (InterruptedException e2) {
+                                e2.printStackTrace();
+                                interrupt();
+                                Log.i("FTPDownloadThread", String.format("线程【%s】被唤醒，文件：【%s】继续下载....", getName(), task2.fileName));
+                            }
                         }
                     }
-                }
-                out.write(bytes, 0, c);
-                existedSize += c;
+                    out.write(bytes, 0, c);
+                    existedSize += c;
 
-                //更新已下载的字节数
-                task2.downloaded = existedSize;
-                int progress = (int) (existedSize / step);
-                // A notice is sent only when progress crosses a new whole step, not for every 8 KB
-                // buffer.
-                if (progress > progress1) { //下载进度增加，发送进度通知
-                    progress1 = progress;
-                    task2.progress = progress1;
-                    Message message = handler.obtainMessage();
-                    message.what = 30;
-                    message.obj = task2;
-                    handler.sendMessage(message);
-                }
-                Log.i("FTPDownloadThread", String.format("线程【%s】，文件【%s】下载进度【%d】", getName(), task2.fileName, task2.progress));
+                    //更新已下载的字节数
+                    task2.downloaded = existedSize;
+                    int progress = (int) (existedSize / step);
+                    // A notice is sent only when progress crosses a new whole step, not for every 8 KB
+                    // buffer.
+                    if (progress > progress1) { //下载进度增加，发送进度通知
+                        progress1 = progress;
+                        task2.progress = progress1;
+                        Message message = handler.obtainMessage();
+                        message.what = 30;
+                        message.obj = task2;
+                        handler.sendMessage(message);
+                    }
+                    Log.i("FTPDownloadThread", String.format("线程【%s】，文件【%s】下载进度【%d】", getName(), task2.fileName, task2.progress));
 
-            }
-        }else isSuccess = ((null != ftpInputStream));
+                }
+            }else isSuccess = ((null != ftpInputStream));
+        } catch (IOException e) {
+            // The local file and the data connection are closed before the error is passed on.
+            if (dataSocket != null) dataSocket.close();
+            out.close();
+            throw e;
+        }
 
 
 
@@ -519,7 +538,7 @@ public final class FtpDownloadThread extends Thread {
 
         if (allFiles != null && allFiles.length > 0) {
             for (int i = 0; i < allFiles.length; i++) {
-                if (interrupted()) return;
+                if (isInterrupted()) return;
                 FtpFileEntry ftpFile = allFiles[i];
                 // Type 1 marks a directory. Subdirectories are scanned depth-first, with "." and
                 // ".." skipped to avoid loops.
@@ -553,9 +572,8 @@ public final class FtpDownloadThread extends Thread {
     }
 
     public final void stopThread() {
-        // The interrupt is set first and notifyAll follows. A thread waiting in downloadFile
-        // swallows the InterruptedException and goes on, and only a later interrupted() check
-        // stops it.
+        // The interrupt is set first and notifyAll follows. A thread waiting or sleeping sets it
+        // again where it catches the InterruptedException, so run()'s next check stops it.
         if (!Thread.State.TERMINATED.equals(getState())) {
             interrupt();
             synchronized (lock) {
@@ -573,7 +591,7 @@ public final class FtpDownloadThread extends Thread {
         if (!Thread.State.TERMINATED.equals(getState())) {
             synchronized (lock) {
                 Log.i("FTPDownloadThread", String.format("线程【%s】进入休眠", getName()));
-                lock.wait();
+                if (tasks.isEmpty()) lock.wait();
             }
         }
     }

@@ -36,6 +36,7 @@ import java.io.FileFilter;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -332,6 +333,9 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 			mediaScanThread.interrupt();
 		} 
 		fileSender.stopped=true;
+		synchronized(fileSender) {
+			fileSender.notifyAll();
+		}
 		super.onDestroy();
 	}
 
@@ -513,6 +517,10 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 			case 2:
 				recentActivity.galleyAdapter.notifyDataSetChanged();
 				break;
+			case 7:
+				recentActivity.galleyItems.add((GalleryItem) inputMessage.obj);
+				recentActivity.galleyAdapter.notifyDataSetChanged();
+				break;
 			case 3:
 				recentActivity.refreshFileList(AppConfig.receiveFolder, recentActivity.reciveFilePaths);
 				recentActivity.reciveAdapter.notifyDataSetChanged();
@@ -684,7 +692,7 @@ public  final class MediaScanThread extends Thread{
 	                if(mCursor.getColumnCount()>2) rotate=mCursor.getInt(2);
 	                if(rotate!=0) rotate=180+rotate;
 	                item.rotation=360-rotate;
-	                items.add(item);
+	                if (handler != null) handler.obtainMessage(7, item).sendToTarget();
 	                
 	                cacheThumbnail(item);
                     }
@@ -711,7 +719,7 @@ public  final class MediaScanThread extends Thread{
 		           	 	item.filePath = file.getAbsolutePath();
 		           	 	item.rotation=360;		           	 	
 		           	 	index++;
-		                items.add(item);			                
+		                if (handler != null) handler.obtainMessage(7, item).sendToTarget();			                
 		                cacheThumbnail(item);
 		                if (handler != null && index>5 ) {
 		      	            Message msg = handler.obtainMessage();
@@ -759,7 +767,6 @@ public  final class MediaScanThread extends Thread{
 	
 				String key = IQLruCache.getInstance().addBitmap(changeBitmap);	
 	
-				bitmap.recycle(); 
 				thumbnailCache.put(thumbPath, key);		
 				
 			}
@@ -769,7 +776,7 @@ public  final class MediaScanThread extends Thread{
 }
 
 public  final class FileSendThread extends Thread{
-	ArrayList<String> sendQueue = new ArrayList<String>();
+	List<String> sendQueue = Collections.synchronizedList(new ArrayList<String>());
 	private WeakReference<UploadHandler> handler;
 	private UploadActivity activity = UploadActivity.this;
 	boolean stopped=false;
@@ -788,7 +795,7 @@ public  final class FileSendThread extends Thread{
     			if(sendQueue.size()<=0){
     				if(stopped) return;
     				synchronized(this) {
-        				wait(); 
+        				if(sendQueue.size()<=0&&!stopped) wait(); 
         			}
     				
     			}
@@ -805,8 +812,14 @@ public  final class FileSendThread extends Thread{
 	        				
 	                     	ExecutorService service = Executors.newFixedThreadPool(1);
 	                     	Future<Boolean> future = service.submit(uploadTask);
+	                     	service.shutdown();
 	                     	
-						    Boolean uploadResult = future.get();
+						    Boolean uploadResult = null;
+						    try {
+						    	uploadResult = future.get();
+						    } catch (ExecutionException e) {
+						    	e.printStackTrace();
+						    }
 						    if(uploadResult!=null&&uploadResult) sendResult = true;
 	                     	
 	                     	if(sendResult) {
@@ -840,7 +853,6 @@ public  final class FileSendThread extends Thread{
     			}
     			
     		}   
-		} catch (ExecutionException e) {
 		} catch (InterruptedException e) {
 		} catch (Exception e) {
 

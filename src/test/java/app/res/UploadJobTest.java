@@ -2,12 +2,15 @@ package app.res;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -23,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.veldarel.home.HomeActivity;
+import com.veldarel.imagecache.IQLruCache;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,11 +35,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -75,13 +83,18 @@ public class UploadJobTest {
 		GridView gallery = (GridView) upload.findViewById(R.id.grdvGalley_upload);
 		app.tap(itemOf(gallery, dcim).findViewById(R.id.imgvChoose));
 		app.tap(itemOf(gallery, taken).findViewById(R.id.imgvChoose));
+		PreviewImageAdapter cells = (PreviewImageAdapter) gallery.getAdapter();
+		String thumbnail = app.await(() -> cells.thumbnailPaths.get(taken.getPath()));
+		assertFalse(IQLruCache.getInstance().getBitmapFromMemoryCache(thumbnail).isRecycled());
 		Button commit = (Button) upload.findViewById(R.id.btnCommit_upload);
 		assertEquals(String.format(LocaleStrings.get("btnUpload"), 2), commit.getText().toString());
+		long idleWorkers = idlePoolWorkers();
 		commit.performClick();
 		assertEquals("#P#ANDROID_S_PC_StuPushContent@2@IMG_13", sent("@IMG_13"));
 		assertEquals("#P#ANDROID_S_PC_StuPushContent@2@IMG_13b", sent("@IMG_13b"));
 		assertUploaded(dcim);
 		assertUploaded(taken);
+		assertNotNull(app.await(() -> idlePoolWorkers() <= idleWorkers ? "" : null)); // each upload's executor ends
 
 		app.tap(upload.findViewById(R.id.rltTabLocal_upload));
 		PopupWindow chooser = shadowOf(app.app).getLatestPopupWindow();
@@ -94,6 +107,14 @@ public class UploadJobTest {
 		chooser.getContentView().findViewById(R.id.btnConfirm_FileDlg).performClick();
 		assertEquals("#P#ANDROID_S_PC_StuPushContent@2@报告13", sent("@报告13"));
 		assertUploaded(local);
+		upload.findViewById(R.id.btnBack_upload).performClick();
+		assertNotNull(app.await(() -> upload.isDestroyed() && !upload.fileSender.isAlive() ? "" : null));
+	}
+
+	/** Threads of fixed-size pools waiting for a task that no one will give them. */
+	private static long idlePoolWorkers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+				frame -> "take".equals(frame.getMethodName()) && frame.getClassName().endsWith("LinkedBlockingQueue"))).count();
 	}
 
 	/** An upload the PC refuses is told as not sent, and not announced to the PC. */
@@ -132,6 +153,46 @@ public class UploadJobTest {
 		app.pc.push("#P#ANDROID_PC_S_PushContent@lesson14.pdf@5");
 		assertNotNull(itemOf(receivedList, new File(AppConfig.receiveFolder, lesson.getName())));
 		assertSameFile(lesson, new File(AppConfig.receiveFolder, lesson.getName()));
+	}
+
+	/**
+	 * J14's receives that cannot finish: files that cannot be written (a folder stands in the place
+	 * of each one's temporary file) give way to the next, and a receive waiting for a file the PC
+	 * lacks ends with the other download threads at log out.
+	 */
+	@Test
+	public void receivesThatCannotFinishGiveWayAndEndAtLogOut() throws Exception {
+		app = StartedApp.start(tmp.newFolder("pc"));
+		Set<Thread> earlier = downloadThreads();
+		HomeActivity home = app.logIn().get();
+		for (String name : new String[] {"a14", "b14", "c14"}) { // one for each of the 3 download threads
+			image(app.pc.root.getPath(), name + ".png");
+			new File(AppConfig.pptFolder, name + ".tmp").mkdirs();
+			app.pc.push("#P#ANDROID_PC_S_PushContent@" + name + ".png@9");
+		}
+		File slide = image(app.pc.root.getPath(), "d14.png");
+		app.pc.push("#P#ANDROID_PC_S_PushContent@d14.png@9");
+		assertSameFile(slide, new File(AppConfig.pptFolder, slide.getName()));
+		for (String name : new String[] {"a14", "b14", "c14"}) new File(AppConfig.pptFolder, name + ".tmp").delete();
+
+		app.pc.push("#P#ANDROID_PC_S_PushContent@e14.png@9"); // not on the PC: its thread looks again for 2 s
+		long looking = System.currentTimeMillis() + 500;
+		app.await(() -> System.currentTimeMillis() > looking ? "" : null);
+		Set<Thread> threads = downloadThreads();
+		threads.removeAll(earlier);
+		assertEquals(3, threads.size());
+		home.findViewById(R.id.btnDisconnect).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertNotNull(app.await(() -> threads.stream().noneMatch(Thread::isAlive) ? "" : null));
+	}
+
+	private static Set<Thread> downloadThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof FtpDownloadThread && thread.isAlive()) threads.add(thread);
+		}
+		return threads;
 	}
 
 	private void assertSameFile(File expected, File actual) throws Exception {
