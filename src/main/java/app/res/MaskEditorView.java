@@ -362,6 +362,7 @@ public final class MaskEditorView extends DrawController {
         this.startPoint.y = motionEvent.getY();
         this.lastPoint.x = motionEvent.getX();
         this.lastPoint.y = motionEvent.getY();
+        this.currentPoint.set(motionEvent.getX(), motionEvent.getY());
         this.strokePoints.clear();
         switch (this.brush.style) {
             case 1: {
@@ -469,12 +470,14 @@ public final class MaskEditorView extends DrawController {
             case 1:
             case 2:
             case 3: {
+                PathUtils.splitStroke(this.strokePoints, this.lastPoint, this.currentPoint, this.brushSize);
                 this.drawBrushSegment();
                 break;
             }
             case 4:
             case 5:
             case 6: {
+                PathUtils.splitStroke(this.strokePoints, this.lastPoint, this.currentPoint, this.brushSize);
                 final PointF pointF = new PointF(this.lastPoint.x, this.lastPoint.y);
                 final float n = this.lastPoint.x - this.currentPoint.x;
                 final float n2 = this.lastPoint.y - this.currentPoint.y;
@@ -585,8 +588,8 @@ public final class MaskEditorView extends DrawController {
         this.bitmap = null;
         if (this.brush.style == 4 || this.brush.style == 5 || this.brush.style == 6 || this.brush.style == 1 || this.brush.style == 2 || this.brush.style == 3) {
             if (this.brush.style == 4 || this.brush.style == 5 || this.brush.style == 6 || this.brush.style == 1 || this.brush.style == 2 || this.brush.style == 3) {
-                // The stroke points are built here and then handed to the eraser together with the
-                // size and mode.
+                // The moves built the stroke points; the last point is added here, and they are
+                // handed to the eraser together with the size and mode.
                 PathUtils.splitStroke(this.strokePoints, this.lastPoint, this.currentPoint, this.brushSize);
             }
             if (this.eraser != null) {

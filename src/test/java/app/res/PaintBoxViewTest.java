@@ -106,6 +106,18 @@ public class PaintBoxViewTest {
 	}
 
 	@Test
+	public void brushEraserHandsTheBrushedPathToTheScreen() {
+		AppConfig2.getInstance().mode = 3;
+		AppConfig2.getInstance().style = 1; // the 8 px brush, as PaintController.applyStroke takes it
+		drag(20, 100, 220, 100);
+		assertEquals(20, strokes.erased.get(0).x, 0.01f);
+		assertEquals(220, strokes.erased.get(strokes.erased.size() - 1).x, 0.01f);
+		for (int i = 1; i < strokes.erased.size(); i++) {
+			assertTrue(strokes.erased.toString(), strokes.erased.get(i).x - strokes.erased.get(i - 1).x <= 10);
+		}
+	}
+
+	@Test
 	public void teacherInkDrawsAndTeacherEraseCutsIt() {
 		DrawData ink = new DrawData();
 		ink.page = 0;
@@ -195,6 +207,7 @@ public class PaintBoxViewTest {
 	/** The screen's StrokeListener side: what the tools hand back. */
 	static final class Strokes implements StrokeListener {
 		final ArrayList<Object> finished = new ArrayList<Object>();
+		final ArrayList<PointF> erased = new ArrayList<PointF>();
 		int cleared;
 
 		@Override
@@ -204,6 +217,7 @@ public class PaintBoxViewTest {
 
 		@Override
 		public void onPointsUpdated(ArrayList<PointF> capturedPoints, int width, int mode) {
+			erased.addAll(capturedPoints);
 		}
 
 		@Override
