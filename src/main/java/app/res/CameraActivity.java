@@ -1042,6 +1042,8 @@ public class CameraActivity extends Activity implements OnClickListener, OnTouch
 		if (!(previewRatio - (windowHeight > 0 ? windowWidth / (windowHeight + 1e-08f) : defaultWindowRatio) > 1e-08f)) {
 			fixedHeight = windowHeight;
 			windowWidth = (int) (windowHeight * previewRatio);
+		} else {
+			fixedHeight = (int) (windowWidth / previewRatio);
 		}
 		return new Point(windowWidth, fixedHeight);
 	}
