@@ -162,7 +162,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,
 		reciveTabLayout.performClick();
 		uploadHandler = new UploadHandler(this);
 		
-		mediaScanThread =new MediaScanThread(this,galleyItems,galleyAdapter.thumbnailPaths,uploadHandler,galleyAdapter.itemWidth,galleyAdapter.itemHeight);
+		mediaScanThread =new MediaScanThread(this,galleyAdapter.thumbnailPaths,uploadHandler,galleyAdapter.itemWidth,galleyAdapter.itemHeight);
 		mediaScanThread.start();
 		
 		IqApplication mApp=(IqApplication) this.getApplication();
@@ -613,15 +613,13 @@ public final class ReceiveContentReceiver extends BroadcastReceiver {
 public  final class MediaScanThread extends Thread{
 	private UploadActivity activity = UploadActivity.this;    
 	private Context context;
-	private List<GalleryItem> items;
 	private int thumbWidth;
 	private int thumbHeight;
 	private Map<String, String> thumbnailCache;
 	private WeakReference<Handler> handler;
 	
-	public MediaScanThread(Context context,List<GalleryItem> items, Map<String, String> thumbnailCache, Handler handler, int mThumbWidth,int mThumbHeight) {
+	public MediaScanThread(Context context, Map<String, String> thumbnailCache, Handler handler, int mThumbWidth,int mThumbHeight) {
         this.context = context;
-        this.items = items;
         this.handler = new WeakReference<Handler>(handler);
         this.thumbnailCache = thumbnailCache;
         this.thumbWidth = mThumbWidth;
